@@ -1,0 +1,7 @@
+package app.adid;
+
+/**
+ * Default handler that declares no behaviour of its own.
+ */
+final class NoOpExceptionHandler implements ExceptionHandler {
+}

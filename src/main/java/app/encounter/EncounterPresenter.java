@@ -1,0 +1,198 @@
+package app.encounter;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+import androidx.loader.app.LoaderManager;
+
+import app.torrorix.model.Combatant;
+import app.torrorix.model.Player2;
+import app.torrorix.storage.CachedDataStore;
+import app.torrorix.storage.DataStore;
+import app.torrorix.storage.EncounterQueries;
+
+import loader.Loader;
+import text.StringUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Loads the combatants of one encounter, tracks a per-combatant applied flag for health and
+ * initiative, and closes the view only when all are applied.
+ */
+public class EncounterPresenter  implements LoaderManager.LoaderCallbacks {
+
+  private final EncounterView view;
+  private final CachedDataStore repository;
+  private final EncounterQueries loaderFactory;
+  private final LoaderManager loaderManager;
+  private final String encounterId;
+
+  private ArrayList combatants = new ArrayList<Combatant>();
+  /**
+   * A false value in either flag map makes save show an error instead of closing.
+   */
+  private HashMap healthFlags = new HashMap<Combatant, Boolean>();
+  private HashMap initiativeFlags = new HashMap<Combatant, Boolean>();
+  private HashMap initiativeRecords = new HashMap<Combatant, Player2>();
+
+  private Cursor cursor;
+
+  public EncounterPresenter(
+      CachedDataStore repository,
+      EncounterQueries loaderFactory,
+      LoaderManager loaderManager,
+      String encounterId,
+      EncounterView view) {
+    this.view = view;
+    this.repository = repository;
+    this.loaderFactory = loaderFactory;
+    this.loaderManager = loaderManager;
+    this.encounterId = encounterId;
+  }
+
+  @Override
+  public void onLoadFinished(Loader loader, Object data) {
+    final Cursor cursor = (Cursor) data;
+    loadCombatantsFromCursor(loader, cursor);
+  }
+
+  public void onLoaderReset(Loader loader) {
+  }
+
+  @Override
+  public Loader onCreateLoader(int id, Bundle args) {
+    return loaderFactory.queryPlayersForEncounter(this.encounterId);
+  }
+
+  /**
+   * Async Load from the repository.
+   */
+  public void loadFromRepository() {
+    repository.replyItems(encounterId, new DataStore.ItemListCallback() {
+      @Override
+      public void onItems(List list) {
+        // Loader id 1; onCreateLoader ignores the id and always queries this encounter.
+        loaderManager.d(1, null, EncounterPresenter.this);
+      }
+    });
+  }
+
+
+  public interface PresenterFactory {
+
+    EncounterPresenter create(String encounterId, EncounterView view);
+  }
+
+  /**
+   * Hands the cursor to the view and records every combatant it holds.
+   */
+  public void loadCombatantsFromCursor(Loader loader, Cursor cursor) {
+    // A null or empty cursor shows the empty state and records nothing.
+    if (cursor != null && cursor.moveToFirst()) {
+      this.view.loadCombatants(cursor);
+      this.cursor = cursor;
+      // Rewinds because view.loadCombatants walks the same cursor.
+      cursor.moveToFirst();
+      do {
+        Player2 player = Player2.fromCursor(cursor);
+        Combatant combatant = Combatant.fromCursor(cursor);
+        initiativeRecords.put(combatant, player);
+        // Health starts false and initiative true, so save fails until every combatant has had its
+        // health applied.
+        healthFlags.put(combatant, false);
+        initiativeFlags.put(combatant, true);
+        combatants.add(combatant);
+      } while (cursor.moveToNext());
+    } else {
+      this.view.showEmptyState();
+    }
+  }
+
+  /**
+   * Applies the initiative values.
+   */
+  public void applyInitiatives(String[] initiativeValues) {
+    for (Combatant combatant : (ArrayList<Combatant>) combatants) {
+      // Array index equals list index, which follows cursor order because rows were added in that
+      // order.
+      final String initiative = initiativeValues[combatants.indexOf(combatant)];
+      if (initiative == null) {
+        initiativeFlags.put(combatant, false);
+        // Stops at the first null entry; later combatants are left unchanged.
+        return;
+      } else {
+        Player2 player = (Player2) initiativeRecords.get(combatant);
+        // Create an updated copy of the combatant.
+        final Combatant newCombatant = Combatant.create(
+            combatant.getMobId(),
+            this.encounterId,
+            player.getPlayerId(),
+            player.getGroup(),
+            initiative,
+            combatant.getHealth(),
+            combatant.getPosition());
+
+        // Update storage, then do all the list ops.
+        repository.saveFile(encounterId, newCombatant);
+        // Replaced in place, so list order and the index alignment with the arrays are kept.
+        combatants.set(combatants.indexOf(combatant), newCombatant);
+        initiativeRecords.remove(combatant);
+        initiativeRecords.put(newCombatant, player);
+        initiativeFlags.put(combatant, true);
+      }
+    }
+  }
+
+  /**
+   * Applies the health values.
+   */
+  public void applyHealths(String[] healthValues) {
+    for (Combatant combatant : (ArrayList<Combatant>) combatants) {
+
+      // Stops at the first empty or null entry; later combatants keep their old health.
+      if (StringUtils.isEmpty(healthValues[combatants.indexOf(combatant)])) {
+        healthFlags.put(combatant, false);
+        return;
+      }
+      Player2 player = (Player2) initiativeRecords.get(combatant);
+      Combatant newCombatant = Combatant.create(
+          combatant.getMobId(),
+          this.encounterId,
+          player.getPlayerId(),
+          player.getGroup(),
+          combatant.getInitiative(),
+          healthValues[combatants.indexOf(combatant)],
+          combatant.getPosition());
+
+      // Update storage then do all the array ops.
+      repository.saveFile(encounterId, newCombatant);
+      combatants.set(combatants.indexOf(combatant), newCombatant);
+      initiativeRecords.remove(combatant);
+      initiativeRecords.put(newCombatant, player);
+      healthFlags.put(combatant, true);
+    }
+  }
+
+  /**
+   * Reloads from the repository.
+   */
+  public void refresh() {
+    loadFromRepository();
+  }
+
+  /**
+   * Closes the view if every value was applied, otherwise shows an error.
+   */
+  public void save() {
+    // Any false flag blocks closing.
+    if (healthFlags.containsValue(false) || initiativeFlags.containsValue(false)) {
+      this.view.showError();
+    } else {
+      this.view.close();
+      this.view.finishWithResult(encounterId);
+    }
+  }
+}

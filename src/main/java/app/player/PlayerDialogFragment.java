@@ -1,0 +1,192 @@
+package app.player;
+
+import app.ui.binding.BaseAddressBinding;
+
+import form.AddressModel;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDialogView {
+	public static final String KEY_PLAYER_ID = "playerid";
+	public static final String KEY_GROUP_ID = "groupId";
+	
+	public PlayerPresenter.PlayerPresenterFactory presenterFactory;
+	
+	private BaseAddressBinding binding;
+	private Button       deleteButton;
+	private AddressModel playerFormState = new AddressModel();
+	private PlayerPresenter presenter;
+	private EditText nameField;
+	private Bundle   savedInstanceState;
+	
+	/**
+	 * A null playerId makes the presenter treat the dialog as adding a new player.
+	 */
+	public static PlayerDialogFragment newInstance(String playerId, String groupId) {
+		Bundle args = new Bundle();
+		args.putString(KEY_PLAYER_ID, playerId);
+		args.putString(KEY_GROUP_ID, groupId);
+		PlayerDialogFragment fragment = new PlayerDialogFragment();
+		fragment.l4(args);
+		return fragment;
+	}
+
+	@Override
+	public void close() {
+		A4();
+	}
+
+	// region Requirements
+	@Override
+	public Dialog E4(Bundle savedInstanceState) {
+		// Kept so the setters below leave the form alone when the dialog is recreated from saved
+		// state.
+		this.savedInstanceState = savedInstanceState;
+		
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.U1());
+		LayoutInflater inflater = this.U1().getLayoutInflater();
+		// The presenter is created here; x3 and the button listeners use it afterwards.
+		this.presenter = this.presenterFactory.create(Y1().getString(KEY_PLAYER_ID), Y1().getString(KEY_GROUP_ID), this);
+		this.binding = (BaseAddressBinding) androidx.databinding.g_2.d(inflater, 2131558469, null, false);
+		this.binding.setModel(playerFormState);
+		View rootView = this.binding.o();
+		// Save and delete clicks are handled by listeners set on the buttons in z3()
+		builder.setView(rootView).setTitle(2132017265).setPositiveButton(2132017278, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int id) {
+			}
+		}).setNeutralButton(2132017273, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int id) {
+			}
+		}).setNegativeButton(2132017258, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int id) {
+				C4().cancel();
+			}
+		});
+		this.binding.m();
+		Dialog dialog = builder.create();
+		this.nameField = (EditText) rootView.findViewById(2131362013);
+		this.nameField.requestFocus();
+		Window window = dialog.getWindow();
+		// Mode 5 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens for the focused name field.
+		window.setSoftInputMode(5);
+		return dialog;
+	}
+
+	@Override
+	public void x3() {
+		super.x3();
+		this.presenter.updateTitle();
+	}
+
+	@Override
+	public void z3() {
+		super.z3();
+		AlertDialog dialog = (AlertDialog) C4();
+		if (dialog != null) {
+			// -3 is DialogInterface.BUTTON_NEUTRAL; it stays hidden until showDeleteButton is
+			// called for an existing player.
+			this.deleteButton = dialog.getButton(-3);
+			this.deleteButton.setVisibility(View.GONE);
+			this.deleteButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public final void onClick(View view) {
+					PlayerDialogFragment.this.presenter.deletePlayer2();
+				}
+			});
+			// -1 is BUTTON_POSITIVE; replacing its click listener keeps the dialog open when
+			// validation fails, because the presenter closes it only after a save.
+			dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public final void onClick(View view) {
+					PlayerPresenter presenter = PlayerDialogFragment.this.presenter;
+					// Values are read from the bound model at the moment of the click.
+					String name = (String) PlayerDialogFragment.this.playerFormState.name.e();
+					String position = (String) PlayerDialogFragment.this.playerFormState.position.e();
+					String info = (String) PlayerDialogFragment.this.playerFormState.info.e();
+					String notes = (String) PlayerDialogFragment.this.playerFormState.notes.e();
+					String number = (String) PlayerDialogFragment.this.playerFormState.number.e();
+					presenter.savePlayer(name, position, info, notes, number);
+				}
+			});
+		}
+	}
+
+	// PlayerDialogView implementation
+	@Override
+	public void setTitle(int titleId) {
+		C4().setTitle(titleId);
+	}
+
+	@Override
+	public void setNameText(String name) {
+		// The form is filled from the loaded player only on a fresh creation; the error setters
+		// below follow the same rule.
+		if (this.savedInstanceState == null) {
+			playerFormState.name.f(name);
+			binding.m();
+			// Puts the cursor after the last character of the name.
+			nameField.setSelection(((String) playerFormState.name.e()).length());
+		}
+	}
+
+	@Override
+	public void showDeleteButton() {
+		deleteButton.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void showInvalidNumber() {
+		Toast.makeText(a2(), C2(2132017261), Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void showInvalidPlayer() {
+		Toast.makeText(a2(), C2(2132017262), Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public boolean isShowing() {
+		return N2();
+	}
+
+	@Override
+	public void setInfoError(String error) {
+		if (savedInstanceState == null) {
+			playerFormState.info.f(error);
+		}
+	}
+
+	@Override
+	public void setNotesError(String error) {
+		if (savedInstanceState == null) {
+			playerFormState.notes.f(error);
+		}
+	}
+
+	@Override
+	public void setNumberError(String error) {
+		if (savedInstanceState == null) {
+			playerFormState.number.f(error);
+		}
+	}
+
+	@Override
+	public void setPositionError(String error) {
+		if (savedInstanceState == null) {
+			playerFormState.position.f(error);
+		}
+	}
+	// endregion Requirements
+}

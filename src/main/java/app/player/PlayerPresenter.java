@@ -1,0 +1,150 @@
+package app.player;
+
+import model.Player2;
+
+import app.torrorix.storage.CachedDataStore;
+import app.torrorix.storage.DataStore;
+import app.torrorix.storage.EncounterQueries;
+
+import util.StringUtils;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+/**
+ * Presenter for adding or editing a player; a null playerId means a new player.
+ */
+public class PlayerPresenter implements DataStore.LogCallback, androidx.loader.app.a_2.a_3 {
+	private final CachedDataStore                     repository;
+	private final EncounterQueries                    query;
+	private final PlayerDialogView                    view;
+	private final androidx.loader.app.a_2             loaderManager;
+	private       String                              playerId;
+	private       Player2                             player;
+	private       String                              groupId;
+	
+	// Implementation of the loader callbacks
+	@Override
+	public X.c_2 d(int id, Bundle args) {
+		return query.queryPlayersInGroup(this.playerId, this.groupId);
+	}
+	
+	@Override
+	public void c(X.c_2 cursor) {
+		
+	}
+	
+	@Override
+	public void a(X.c_2 loader, Object cursor) {
+		populateFields(loader, (Cursor) cursor);
+	}
+	
+	@Override
+	public void onLog(Player2 logRecord) {
+		// The record passed in is not used; the player is read through loader 1 instead.
+		loaderManager.d(1, null, this);
+	}
+	
+	// region Methods
+	public void deletePlayer2() {
+		// Only an existing player, one that has a playerId, can be deleted.
+		if (isNewPlayer()) {
+			throw new RuntimeException("deletePlayer() was called but the player is new.");
+		} else {
+			repository.saveSetup(this.player);
+			this.view.close();
+		}
+	}
+	
+	public void populateFields(X.c_2 loader, Cursor cursor) {
+		// A null or empty cursor leaves the player and the form unchanged.
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				this.player = Player2.fromCursor(cursor);
+				// The player is stored either way, but the form is filled only while the dialog is
+				// showing.
+				if (this.view.isShowing()) {
+					this.view.setNameText(this.player.getName());
+					this.view.setPositionError(this.player.getPosition());
+					this.view.setInfoError(this.player.getInfo());
+					this.view.setNotesError(this.player.getNotes());
+					this.view.setNumberError(String.valueOf(this.player.getNumber()));
+					this.view.showDeleteButton();
+				}
+			}
+		}
+	}
+	
+	public void loadPlayer() {
+		if (isNewPlayer()) {
+			throw new RuntimeException("populatePlayer() was called but the player is new.");
+		} else {
+			repository.replyLogs(playerId, this);
+		}
+	}
+	
+	public void savePlayer(String name, String position, String info, String notes, String number) {
+		// Checks run in order: empty number, then value, then the Player2 check; the first failure
+		// stops the rest.
+		if (StringUtils.isEmpty(number)) {
+			view.showInvalidPlayer();
+		} else  if (Integer.parseInt(number) <= 0) {
+			view.showInvalidNumber();
+		} else if (new Player2(groupId, name, position, info, notes, Integer.parseInt(number)).isInvalid()) {
+			view.showInvalidPlayer();
+		} else {
+			if (isNewPlayer()) {
+				insertPlayer(name, position, info, notes, number);
+			} else {
+				updatePlayer2(name, position, info, notes, number);
+			}
+		}
+	}
+	
+	public void updateTitle() {
+		if (!isNewPlayer()) {
+			view.setTitle(2132017279);
+			loadPlayer();
+		} else {
+			view.setTitle(2132017265);
+		}
+	}
+	// endregion Methods
+	
+	// region Interfaces
+	public interface PlayerPresenterFactory {
+		PlayerPresenter create(String playerId, String groupId, PlayerDialogView view);
+	}
+	// endregion Interfaces
+	
+	// region Methods
+	public PlayerPresenter(String playerId, String groupId, PlayerDialogView view, CachedDataStore repository, EncounterQueries query, androidx.loader.app.a_2 loaderManager) {
+		this.playerId = playerId;
+		this.groupId = groupId;
+		this.view = view;
+		this.repository = repository;
+		this.query = query;
+		this.loaderManager = loaderManager;
+	}
+	
+	private void insertPlayer(String name, String position, String info, String notes, String number) {
+		Player2 newPlayer = new Player2(this.groupId, name, position, info, notes, Integer.parseInt(number));
+		this.repository.saveRecord(newPlayer);
+		this.view.close();
+	}
+	
+	private boolean isNewPlayer() {
+		return this.playerId == null;
+	}
+	
+	private void updatePlayer2(String name, String position, String info, String notes, String number) {
+		if (isNewPlayer()) {
+			throw new RuntimeException("updatePlayer() was called but player is new.");
+		}
+		// Unlike insertPlayer, this passes playerId so the record matches the existing player.
+		Player2 updatedPlayer = new Player2(this.playerId, this.groupId, name, position, info, notes, Integer.parseInt(number));
+		repository.saveItem(updatedPlayer);
+		view.close();
+	}
+	// endregion Methods
+}

@@ -1,0 +1,55 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+
+import androidx.databinding.ViewDataBinding;
+
+import model.FormModel;
+
+/**
+ * Holds the form's views and its FormModel; only the four edit fields are bound, the radios and
+ * spinner are exposed for direct use.
+ */
+public abstract class BaseFormBinding extends ViewDataBinding {
+  public final EditText firstEdit;
+
+  public final Spinner choiceSpinner;
+
+  public final EditText secondEdit;
+
+  public final EditText thirdEdit;
+
+  public final EditText fourthEdit;
+
+  public final RadioButton firstRadio;
+
+  public final RadioButton secondRadio;
+
+  public final RadioGroup radioGroup;
+
+  protected FormModel mModel;
+
+  protected BaseFormBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      EditText firstEdit, Spinner choiceSpinner, EditText secondEdit, EditText thirdEdit,
+      EditText fourthEdit, RadioButton firstRadio, RadioButton secondRadio,
+      RadioGroup radioGroup) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.firstEdit = firstEdit;
+    this.choiceSpinner = choiceSpinner;
+    this.secondEdit = secondEdit;
+    this.thirdEdit = thirdEdit;
+    this.fourthEdit = fourthEdit;
+    this.firstRadio = firstRadio;
+    this.secondRadio = secondRadio;
+    this.radioGroup = radioGroup;
+  }
+
+  /**
+   * Implementations register the model for change notifications and schedule a rebind.
+   */
+  public abstract void setModel(FormModel model);
+}

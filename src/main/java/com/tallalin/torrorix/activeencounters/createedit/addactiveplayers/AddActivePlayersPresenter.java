@@ -1,0 +1,299 @@
+package com.tallalin.torrorix.activeencounters.createedit.addactiveplayers;
+
+import app.torrorix.storage.CachedDataStore;
+import app.torrorix.storage.DataStore;
+import app.torrorix.storage.EncounterQueries;
+import app.convert.ChallengeConverter;
+
+import players.AddActivePlayersView;
+
+import model.Combatant;
+import model.Log2;
+import model.Player2;
+
+import X.Loader;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+import androidx.loader.app.LoaderManager;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Tracks players chosen for the encounter. Players are matched by name, stored combatants by
+ * player name, and the edits are written by savePlayers.
+ */
+public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<Cursor> {
+    public interface AddActivePlayersPresenterFactory {
+        AddActivePlayersPresenter create(String encounterId,String groupId, AddActivePlayersView view);
+    };
+
+    private final LoaderManager loaderManager;
+    private final AddActivePlayersView view;
+    private final EncounterQueries dataSource;
+    private final CachedDataStore repository;
+    private String encounterId;
+    private String groupId;
+    private List loadedPlayers = new ArrayList<Combatant>();
+    private ArrayList shownPlayers = new ArrayList<Player2>();
+    private ArrayList originalPlayers = new ArrayList<Player2>();
+    private ArrayList allPlayers = new ArrayList<Player2>();
+    private ArrayList newPlayers = new ArrayList<Player2>();
+    private ArrayList removedPlayers = new ArrayList<Combatant>();
+    private ArrayList unusedPlayers = new ArrayList<Player2>();
+
+    public AddActivePlayersPresenter(AddActivePlayersView view, CachedDataStore repository, EncounterQueries dbHelper, LoaderManager loaderManager, String encounterId, String groupId) {
+        this.view = view;
+        this.repository = repository;
+        this.dataSource = dbHelper;
+        this.loaderManager = loaderManager;
+        this.encounterId = encounterId;
+        this.groupId = groupId;
+    }
+
+    @Override
+    public void onLoadFinished(Loader loader, Cursor data) {
+        handleLoadResult(loader,data);
+    }
+
+    @Override
+    public void onLoaderReset(Loader loader) {}
+
+    // Loader 1 loads all players of the group, loader 2 those in the encounter, loader 3 the group itself
+    @Override
+    public Loader onCreateLoader(int id, Bundle bundle) {
+        switch (id) {
+            case 2: {
+                Loader loader = dataSource.queryPlayersByGroup(this.encounterId,this.groupId);
+                return loader;
+            }
+            case 3: {
+                Loader loader = dataSource.queryPlayerGroup(this.groupId);
+                return loader;
+            }
+            case 1: {
+                Loader loader = dataSource.queryAllPlayers(this.groupId);
+                return loader;
+            }
+        }
+        return null;
+    }
+
+    public void openGroup() {
+        view.showGroup(groupId);
+    }
+
+    public void openNewPlayer() {
+        view.openNewPlayer(encounterId);
+    }
+
+    public void openPlayer(Player2 player) {
+        view.openPlayer(player);
+    }
+
+    /**
+     * Every loaded combatant is queued for removal and the shown list is emptied. A save after
+     * this removes all current players from the encounter.
+     */
+    public void refreshList() {
+        newPlayers.clear();
+        removedPlayers.clear();
+        removedPlayers.addAll(loadedPlayers);
+        shownPlayers.clear();
+        view.showPlayers(shownPlayers);
+    }
+
+    public void initialize() {
+        repository.whenLoaded(new DataStore.LoadedCallback(){
+            @Override
+            public void onLoaded(boolean success) {
+                if(success) {
+                    view.showLoaded();
+                }else{
+                    view.showNotLoaded();
+                }
+            }
+        });
+        loadAllPlayers();
+        loadGroupDetails();
+    }
+
+    public void loadAllPlayers() {
+        repository.replyPlayersNamed(groupId, new DataStore.ResultCallback(){
+            @Override
+            public void onResult(List result) {
+                loaderManager.initLoader(1, null, AddActivePlayersPresenter.this);
+            }
+        });
+    }
+
+    public void loadGroupDetails() {
+        repository.replyNamesList(groupId, new DataStore.SaveCallback(){
+            @Override
+            public void onSave(Log2 log) {
+                loaderManager.initLoader(3, null, AddActivePlayersPresenter.this);
+            }
+        });
+    }
+
+    public void loadPlayerEntries() {
+        repository.replyItemsWith(encounterId, groupId, new DataStore.ItemListCallback(){
+            @Override
+            public void onItems(List list) {
+                if(loaderManager.getLoader(2) == null) {
+                    loaderManager.initLoader(2, null, AddActivePlayersPresenter.this);
+                }else {
+                    loaderManager.restartLoader(2, null, AddActivePlayersPresenter.this);
+                }
+            }
+        });
+    }
+
+    public void handleLoadResult(Loader loader, Cursor data) {
+        int loaderId = loader.getId();
+        switch(loaderId){
+            case 1:
+                allPlayers.clear();
+                if(data != null && data.moveToFirst()) {
+                    do {
+                        Player2 player = Player2.fromCursor(data);
+                        allPlayers.add(player);
+                        // Swaps each pending new player with its freshly loaded copy of the same
+                        // name, so later saves use the current data.
+                        if(newPlayers.size() > 0){
+                            Iterator iterator = newPlayers.iterator();
+                            while(iterator.hasNext()){
+                                Player2 newPlayer = (Player2) iterator.next();
+                                if(player.getName().equals(newPlayer.getName())){
+                                    int index = newPlayers.indexOf(newPlayer);
+                                    newPlayers.set(index,player);
+                                }
+                            }
+                        }
+                    } while(data.moveToNext());
+                    view.showGroupDetails(data);
+                    loadPlayerEntries();
+                }else{
+                    view.showEmptyState();
+                }
+                break;
+            case 2:
+                loadedPlayers.clear();
+                shownPlayers.clear();
+                if(data != null && data.moveToFirst()) {
+                    do {
+                        Player2 player = Player2.fromCursor(data);
+                        Combatant combatant = Combatant.fromCursor(data);
+                        // When the store has no entry for this encounter and the labels differ, a
+                        // copy of the combatant with the player's current label is written back.
+                        if(!repository.hasEntry(encounterId) && !player.getLabel().equals(combatant.getKey())) {
+                            Combatant modifiedCombatant = Combatant.copyWith(combatant.getName(), encounterId, player.getName(), combatant.getLabel(), player.getLabel(), combatant.getInitiative(), combatant.getCategory());
+                            repository.renameFile(encounterId, modifiedCombatant);
+                        }
+                        loadedPlayers.add(combatant);
+                        shownPlayers.add(player);
+                        // originalPlayers is never cleared, so each reload of loader 2 appends the
+                        // same players again.
+                        originalPlayers.add(player);
+                    } while(data.moveToNext());
+                    // Pending new players are shown after the stored ones, and only when loader 2
+                    // returned rows.
+                    shownPlayers.addAll(newPlayers);
+                    view.showPlayers(shownPlayers);
+                }
+                break;
+            case 3:
+                if(data != null && data.moveToFirst()) {
+                    Log2 log = Log2.fromCursor(data);
+                    view.setGroupName(log.getId());
+                }
+                break;
+        }
+    }
+
+    /**
+     * Resets pending edits, then queues every group player whose name is not already in the
+     * encounter. Afterwards the whole group is shown.
+     */
+    public void filterAvailablePlayers() {
+        removedPlayers.clear();
+        newPlayers.clear();
+        boolean alreadyExists = false;
+        Iterator availableIterator = allPlayers.iterator();
+        while(availableIterator.hasNext()){
+            Player2 availablePlayer = (Player2) availableIterator.next();
+            alreadyExists = false;
+            Iterator loadedIterator = originalPlayers.iterator();
+            while(loadedIterator.hasNext()) {
+                Player2 loadedPlayer = (Player2) loadedIterator.next();
+                if(availablePlayer.getName().equals(loadedPlayer.getName())){
+                    alreadyExists = true;
+                }
+            }
+            if(!alreadyExists){
+                newPlayers.add(availablePlayer);
+            }
+        }
+        shownPlayers.clear();
+        shownPlayers.addAll(allPlayers);
+        view.showPlayers(shownPlayers);
+    }
+
+    public void savePlayers() {
+        if(newPlayers.size() > 0){
+            Iterator playerIterator = newPlayers.iterator();
+            while(playerIterator.hasNext()){
+                Player2 player = (Player2) playerIterator.next();
+                Combatant combatant = Combatant.createPlayer(encounterId, player.getName(), player.getClassName(), player.getLabel(), String.valueOf(ChallengeConverter.defaultValue()));
+                repository.deleteTemplate(combatant);
+            }
+        }
+        if(removedPlayers.size() > 0){
+            Iterator removedIterator = removedPlayers.iterator();
+            while(removedIterator.hasNext()){
+                Combatant combatant = (Combatant)removedIterator.next();
+                repository.putString2(combatant.getName(), encounterId);
+            }
+        }
+    }
+
+    /**
+     * A pending new player is just un-queued. Otherwise every stored combatant for that player
+     * name is queued for removal, and repeat calls queue duplicates.
+     */
+    public void toggleExisting(Player2 player) {
+        if(newPlayers.contains(player)){
+            newPlayers.remove(player);
+        }else{
+            Iterator loadedIterator = loadedPlayers.iterator();
+            while(loadedIterator.hasNext()) {
+                Combatant combatant = (Combatant)loadedIterator.next();
+                if(combatant.getPlayerName().equals(player.getName())){
+                    removedPlayers.add(combatant);
+                }
+            }
+        }
+    }
+
+    /**
+     * Players that were stored originally are ignored. Otherwise a queued removal is cancelled
+     * first, and only if none exists is the player added as new, with no duplicates.
+     */
+    public void togglePlayer(Player2 player) {
+        if(originalPlayers.contains(player)) return;
+        Iterator iterator = removedPlayers.iterator();
+        while(iterator.hasNext()){
+            Combatant combatant = (Combatant)iterator.next();
+            if(combatant.getPlayerName().equals(player.getName())){
+                iterator.remove();
+                return;
+            }
+        }
+        if(!newPlayers.contains(player)) {
+            newPlayers.add(player);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.tallalin.torrorix.activeencounters.tracking;
+
+/**
+ * Field injection point for the fragment's presenter factory.
+ */
+public abstract class TrackingFragmentInjector {
+    /**
+     * Overwrites any factory already set on the fragment.
+     */
+    public static void injectListener(TrackingFragment fragment, TrackingPresenter.PresenterFactory presenterFactory) {
+        fragment.presenterFactory = presenterFactory;
+    }
+}

@@ -1,0 +1,364 @@
+package com.tallalin.torrorix.activeencounters.tracking;
+
+import ui.TrackingView;
+
+import model.Combatant;
+import model.Encounter;
+import model.Mob;
+import model.Player2;
+
+import app.torrorix.storage.CachedDataStore;
+import app.torrorix.storage.CombatLogger;
+import app.torrorix.storage.DataStore;
+import app.torrorix.storage.EncounterQueries;
+
+import app.convert.ChallengeConverter;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Drives the turn-by-turn tracker: loader 1 fills the initiative-ordered combatants, loader 2 the
+ * encounter row.
+ */
+public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> {
+    private ArrayList<Combatant> actions = new ArrayList();
+    private Encounter encounter;
+    private String encounterId;
+    private ArrayList<Player2> encounterRows = new ArrayList();
+    private int cycleCount;
+    /**
+     * Index into actions of the combatant whose turn it is; only meaningful while actions is
+     * non-empty.
+     */
+    private int currentIndex = 0;
+    private final CachedDataStore dataSource;
+    private final EncounterQueries loaderFactory;
+    private final LoaderManager loaderManager;
+    private ArrayList<Mob> participants = new ArrayList();
+    private final CombatLogger summaryWriter;
+    private final TrackingView view;
+
+    public interface PresenterFactory {
+        TrackingPresenter create(TrackingView trackingView, String str);
+    }
+
+    public TrackingPresenter(TrackingView view2, CachedDataStore dataSource2, EncounterQueries loaderFactory2, LoaderManager loaderManager2, CombatLogger summaryWriter2, String encounterId2) {
+        this.view = view2;
+        this.dataSource = dataSource2;
+        this.loaderFactory = loaderFactory2;
+        this.loaderManager = loaderManager2;
+        this.summaryWriter = summaryWriter2;
+        this.encounterId = encounterId2;
+    }
+
+    public void loadAll() {
+        loadActions();
+        loadEncounter();
+    }
+
+    public void loadActions() {
+        // The loader starts only after the store has delivered the list, so the query runs on
+        // prepared data.
+        this.dataSource.getTuples(this.encounterId, new DataStore.ListCallback() {
+            @Override
+            public void onList(List list) {
+                TrackingPresenter.this.loaderManager.initLoader(1, null, TrackingPresenter.this);
+            }
+        });
+    }
+
+    public void loadEncounter() {
+        this.dataSource.getOrCreateGroups(this.encounterId, new DataStore.BattleCallback() {
+            @Override
+            public void onBattle(Encounter battle) {
+                TrackingPresenter.this.loaderManager.initLoader(2, null, TrackingPresenter.this);
+            }
+        });
+    }
+
+    @Override // androidx.loader.app.LoaderManager.LoaderCallbacks
+    public Loader onCreateLoader(int id, Bundle args) {
+        if (id == 1) {
+            return this.loaderFactory.queryActiveMobsByInitiative(this.encounterId);
+        }
+        // Only ids 1 and 2 are served; any other id gets no loader.
+        if (id != 2) {
+            return null;
+        }
+        return this.loaderFactory.queryEncounter(this.encounterId);
+    }
+
+    private void markLoading() {
+        this.dataSource.setInteger(this.encounterId, 1);
+    }
+
+    @Override // androidx.loader.app.LoaderManager.LoaderCallbacks
+    public void onLoadFinished(Loader loader, Cursor cursor) {
+        handleLoadResult(loader, cursor);
+    }
+
+    @Override // androidx.loader.app.LoaderManager.LoaderCallbacks
+    public void onLoaderReset(Loader loader) {
+    }
+
+    public void restoreState() {
+        String actionName = this.dataSource.getSelectedAction(this.encounterId);
+        int count = this.dataSource.getCount(this.encounterId);
+        this.cycleCount = count;
+        this.view.setRound(count);
+        // With duplicate names the last match wins; with no match currentIndex keeps its previous
+        // value.
+        if (actionName != null) {
+            Iterator<Combatant> it = this.actions.iterator();
+            while (it.hasNext()) {
+                Combatant next = it.next();
+                if (actionName.equals(next.getName())) {
+                    this.currentIndex = this.actions.indexOf(next);
+                }
+            }
+        }
+        // The current action is only shown when there is at least one combatant, so get never runs
+        // on an empty list.
+        if (this.actions.size() > 0) {
+            this.view.showCurrentAction(this.actions.get(this.currentIndex).getName(), this.actions.get(this.currentIndex).getInitiative(), this.currentIndex);
+        }
+    }
+
+    private void saveCurrentActionId() {
+        // Saves the first combatant, not the current one; throws if actions is empty.
+        this.dataSource.setSelectedAction(this.encounterId, this.actions.get(0).getName());
+    }
+
+    public void saveCurrentAction() {
+        ArrayList<Combatant> arrayList = this.actions;
+        if (arrayList != null && arrayList.size() > 0) {
+            this.dataSource.setSelectedAction(this.encounterId, this.actions.get(this.currentIndex).getName());
+        }
+    }
+
+    public void saveCycleCount() {
+        this.dataSource.setInteger(this.encounterId, this.cycleCount);
+    }
+
+    public void handleLoadResult(Loader loader, Cursor data) {
+        int id = loader.getId();
+        if (id == 1) {
+            // All three lists are rebuilt on each load so rows from earlier cursors never
+            // accumulate.
+            this.actions.clear();
+            this.encounterRows.clear();
+            this.participants.clear();
+            if (data == null || !data.moveToFirst()) {
+                this.view.showEmpty();
+            } else {
+                do {
+                    Combatant action = Combatant.fromCursor(data);
+                    this.actions.add(action);
+                    // Rows with a player id become Player2 entries; others are grouped into Mob
+                    // entries, deduplicated with contains.
+                    if (action.getPlayerId() != null) {
+                        this.encounterRows.add(Player2.fromCursor(data));
+                    } else {
+                        Mob group = Mob.fromCursor(data);
+                        if (!this.participants.contains(group)) {
+                            this.participants.add(group);
+                        }
+                    }
+                } while (data.moveToNext());
+                this.view.showActionRows(data);
+            }
+            // Runs for empty results too, so the round count is shown even with no combatants.
+            restoreState();
+        } else if (id == 2 && data != null && data.moveToFirst()) {
+            Encounter fromCursor = Encounter.fromCursor(data);
+            this.encounter = fromCursor;
+            this.view.showEncounter(fromCursor.getId());
+            // The marked flag is set to true only when the encounter has no replies yet.
+            if (!this.dataSource.hasReplies(this.encounterId)) {
+                this.dataSource.setMarkedAsPlayer(this.encounterId, true);
+            }
+            // The summary is written only for an encounter with no start time.
+            if (this.encounter.getStartedAt() == null) {
+                saveSummary();
+            }
+        }
+    }
+
+    private void saveSummary() {
+        this.summaryWriter.saveSummary(this.encounter);
+    }
+
+    private boolean allActionsDone(List<Combatant> actions2) {
+        Iterator<Combatant> it = actions2.iterator();
+        while (it.hasNext()) {
+            // Any combatant with actions left means the turn order is not finished.
+            if (it.next().getActionCount() > 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void replaceAction(Combatant selectedAction) {
+        saveCurrentAction();
+        saveCycleCount();
+        this.view.updateAction(this.encounterId, this.actions.get(this.currentIndex), selectedAction);
+    }
+
+    public void showActionDetail(Combatant action) {
+        this.view.openActionDetail(this.encounterId, action.getName());
+    }
+
+    public void finishEncounter() {
+        this.dataSource.setMarkedAsPlayer(this.encounterId, false);
+        this.view.showEncounterFinished(this.encounterId);
+    }
+
+    public void saveProgress() {
+        saveCurrentActionId();
+        markLoading();
+        resolveNames();
+    }
+
+    public void showActions() {
+        this.view.openActionList(this.encounterId);
+    }
+
+    public void showSummary() {
+        this.view.openSummary(this.encounterId);
+    }
+
+    public void moveNext() {
+        if (this.actions.size() < 1) {
+            return;
+        }
+        // Moving past the last combatant wraps to 0 and starts a new round; e.g. 3 combatants at
+        // index 2 go to index 0 and round+1.
+        int i = this.currentIndex + 1;
+        this.currentIndex = i;
+        if (i >= this.actions.size()) {
+            this.currentIndex = 0;
+            int i2 = this.cycleCount + 1;
+            this.cycleCount = i2;
+            this.view.setRound(i2);
+        }
+        // Skips non-player combatants with no actions left, unless every combatant is out, which
+        // stops the recursion from looping forever.
+        if (this.actions.get(this.currentIndex).getActionCount() < 1 && this.actions.get(this.currentIndex).getPlayerId() == null && !allActionsDone(this.actions)) {
+            moveNext();
+        }
+        // After a recursive skip this runs once per level, so the view may be told several times,
+        // ending on the final index.
+        this.view.showCurrentAction(this.actions.get(this.currentIndex).getName(), this.actions.get(this.currentIndex).getInitiative(), this.currentIndex);
+    }
+
+    public void movePrevious() {
+        if (this.actions.size() < 1) {
+            return;
+        }
+        int i = this.currentIndex - 1;
+        this.currentIndex = i;
+        // Stepping back before index 0 wraps to the last combatant and lowers the round, which can
+        // go below its starting value.
+        if (i < 0) {
+            this.currentIndex = this.actions.size() - 1;
+            int i2 = this.cycleCount - 1;
+            this.cycleCount = i2;
+            this.view.setRound(i2);
+        }
+        if (this.actions.get(this.currentIndex).getActionCount() < 1 && this.actions.get(this.currentIndex).getPlayerId() == null && !allActionsDone(this.actions)) {
+            movePrevious();
+        }
+        this.view.showCurrentAction(this.actions.get(this.currentIndex).getName(), this.actions.get(this.currentIndex).getInitiative(), this.currentIndex);
+    }
+
+    public void assignStartTimes() {
+        Iterator<Mob> it = this.participants.iterator();
+        while (it.hasNext()) {
+            Mob group = it.next();
+            // For groups marked as player every member gets the one value drawn above; for other
+            // groups each member draws its own.
+            if (this.dataSource.isMarkedAsPlayer(this.encounterId, group.getGroupId())) {
+                // every member of this group shares one value
+                int newStartTime = ChallengeConverter.newStartTime();
+                Iterator<Combatant> it2 = this.actions.iterator();
+                while (it2.hasNext()) {
+                    Combatant action = it2.next();
+                    if (group.getGroupId().equals(action.getGroupId())) {
+                        // Combatant is rebuilt with only the start-time slot replaced; all other
+                        // fields are copied across.
+                        this.dataSource.update(this.encounterId, new Combatant(action.getName(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getInitiative(), action.getLabel(), String.valueOf(newStartTime), action.getNotes()));
+                    }
+                }
+            } else {
+                Iterator<Combatant> it3 = this.actions.iterator();
+                while (it3.hasNext()) {
+                    Combatant action2 = it3.next();
+                    if (group.getGroupId().equals(action2.getGroupId())) {
+                        this.dataSource.update(this.encounterId, new Combatant(action2.getName(), action2.getDescription(), action2.getGroupId(), action2.getPlayerId(), action2.getInitiative(), action2.getLabel(), String.valueOf(ChallengeConverter.newStartTime()), action2.getNotes()));
+                    }
+                }
+            }
+        }
+        Iterator<Player2> it4 = this.encounterRows.iterator();
+        while (it4.hasNext()) {
+            Player2 row = it4.next();
+            Iterator<Combatant> it5 = this.actions.iterator();
+            while (it5.hasNext()) {
+                Combatant action3 = it5.next();
+                // Player combatants each get their own start time, matched by player id.
+                if (row.getId().equals(action3.getPlayerId())) {
+                    this.dataSource.update(this.encounterId, new Combatant(action3.getName(), action3.getDescription(), action3.getGroupId(), action3.getPlayerId(), action3.getInitiative(), action3.getLabel(), String.valueOf(ChallengeConverter.newStartTime()), action3.getNotes()));
+                }
+            }
+        }
+        // The view is told only when at least one player row exists.
+        if (this.encounterRows.size() > 0) {
+            this.view.notifyActionsSaved(this.encounterId);
+        }
+    }
+
+    public void refreshView() {
+        this.view.refreshView();
+    }
+
+    public void resolveNames() {
+        Iterator<Combatant> it = this.actions.iterator();
+        while (it.hasNext()) {
+            Combatant action = it.next();
+            String label = null;
+            // Group id takes priority over player id when picking a label; with several matches
+            // the last one wins.
+            if (action.getGroupId() != null) {
+                Iterator<Mob> it2 = this.participants.iterator();
+                while (it2.hasNext()) {
+                    Mob group = it2.next();
+                    if (group.getGroupId().equals(action.getGroupId())) {
+                        label = group.getLabel();
+                    }
+                }
+            } else if (action.getPlayerId() != null) {
+                Iterator<Player2> it3 = this.encounterRows.iterator();
+                while (it3.hasNext()) {
+                    Player2 row = it3.next();
+                    if (row.getId().equals(action.getPlayerId())) {
+                        label = row.getLabel();
+                    }
+                }
+            }
+            // Combatants with no matching group or player keep their stored label and are not
+            // rewritten.
+            if (label != null) {
+                this.dataSource.update(this.encounterId, new Combatant(action.getName(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getInitiative(), label, action.getSlot(), action.getNotes()));
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.tallalin.torrorix.activeencounters.tracking.encountersummary;
+
+/**
+ * Sets the presenter factory from outside the fragment; this must happen before onCreateView runs.
+ */
+public abstract class PresenterInjector {
+
+  public static void setPresenterFactory$dataBinding(
+      EncounterSummaryFragment fragment, EncounterSummaryPresenter.Factory presenterFactory) {
+    fragment.presenterFactory = presenterFactory;
+  }
+}

@@ -1,0 +1,21 @@
+package com.tallalin.torrorix.encounters;
+
+import androidx.loader.app.LoaderManager;
+
+import app.torrorix.storage.CachedDataStore;
+import app.torrorix.storage.EncounterQueries;
+import ui.EncountersView;
+
+/**
+ * Lets the presenter be built from outside the package even though its constructor is
+ * package-private.
+ */
+public abstract class EncountersPresenterFactory {
+  public static EncountersPresenter create(
+      CachedDataStore battleManager,
+      EncountersView view,
+      EncounterQueries loaderQueryProvider,
+      LoaderManager loaderManager) {
+    return new EncountersPresenter(battleManager, view, loaderQueryProvider, loaderManager);
+  }
+}

@@ -1,0 +1,155 @@
+package com.tallalin.torrorix.playergroups;
+
+import model.Log2;
+
+import loader.Loader;
+
+import app.torrorix.storage.CachedDataStore;
+import app.torrorix.storage.DataStore;
+import app.torrorix.storage.EncounterQueries;
+
+import grouplist.PlayerGroupsView;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.loader.app.LoaderManager;
+
+import java.util.List;
+
+/**
+ * Feeds the player group list: a data store names callback triggers a reload of loader 1, whose
+ * cursor drives the view.
+ */
+public class PlayerGroupsPresenter implements DataStore.NamesCallback, LoaderManager.LoaderCallbacks {
+    private final PlayerGroupsView view;
+    private final CachedDataStore navigator;
+    private final EncounterQueries repository;
+    private final LoaderManager loaderManager;
+    /**
+     * Null means the screen only picks a group; non-null means a chosen group is assigned to this
+     * id.
+     */
+    private String groupId;
+
+    public PlayerGroupsPresenter(
+            CachedDataStore navigator,
+            PlayerGroupsView view,
+            EncounterQueries repository,
+            LoaderManager loaderManager,
+            String groupId
+    ) {
+        this.navigator = navigator;
+        this.view = view;
+        this.repository = repository;
+        this.loaderManager = loaderManager;
+        this.groupId = groupId;
+    }
+
+    private boolean hasGroupId() {
+        return this.groupId != null;
+    }
+
+    @Override
+    public void onLoadFinished(@NonNull  Loader loader, @Nullable Object data) {
+        this.handleCursor(loader, (Cursor) data);
+    }
+
+    @Override
+    public void onLoaderReset(@NonNull Loader loader) {
+        this.clearCursor();
+    }
+
+    @NonNull
+    @Override
+    public Loader onCreateLoader(int id, @Nullable Bundle args) {
+        // Every loader id yields the same all-groups query, since the id is ignored.
+        return this.repository.queryAllPlayerGroups();
+    }
+
+    public void showGroupName() {
+        this.view.showGroupName(this.groupId);
+    }
+
+    @Override
+    public void onNames(List names) {
+        // Restarting rather than initialising forces a fresh query after the names change.
+        this.loaderManager.restartLoader(1, null, this);
+    }
+
+    public void showGroup(Log2 group) {
+        this.view.updateGroup(group, this.groupId);
+    }
+
+    public void registerLoaderCallbacks() {
+        this.navigator.replyFiles(this);
+    }
+
+    public void showEmptyState() {
+        this.view.showEmptyState();
+    }
+
+    public void showCursor(Cursor cursor) {
+        this.view.setCursor(cursor);
+    }
+
+    /**
+     * A null cursor is shown the same way as an empty result.
+     */
+    public void showError() {
+        this.view.showEmptyState();
+    }
+
+    public void clearCursor() {
+        this.view.setCursor(null);
+    }
+
+    public void handleCursor(
+            Loader loader,
+            Cursor cursor
+    ) {
+        if (cursor != null) {
+            // moveToFirst doubles as the empty check; a cursor with no rows shows the empty state
+            // instead of the list.
+            if (cursor.moveToFirst()) {
+                showCursor(cursor);
+            } else {
+                showEmptyState();
+            }
+        } else {
+            showError();
+        }
+    }
+
+    public void onGroupChosen(Log2 group) {
+        if (this.hasGroupId()) {
+            this.view.assignGroup(group.getId(), this.groupId);
+        } else {
+            this.view.selectGroup(group.getId());
+        }
+    }
+
+    /**
+     * Called on each resume; a true canHost hides ads, false shows them. Callbacks are
+     * re-registered afterwards so the list reloads.
+     */
+    public void observeAdConsent() {
+        this.navigator.whenLoaded(new DataStore.LoadedCallback() {
+            @Override
+            public void onLoaded(boolean canHost) {
+                if (canHost) {
+                    PlayerGroupsPresenter.this.view.hideAds();
+                } else {
+                    PlayerGroupsPresenter.this.view.showAds();
+                }
+            }
+        });
+        this.registerLoaderCallbacks();
+    }
+
+    public interface Factory {
+        PlayerGroupsPresenter create(String bundleGroup, PlayerGroupsView view);
+    }
+}

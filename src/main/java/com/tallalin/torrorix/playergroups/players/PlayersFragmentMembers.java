@@ -1,0 +1,22 @@
+package com.tallalin.torrorix.playergroups.players;
+
+import consent.GdprHelper;
+
+public abstract class PlayersFragmentMembers {
+    /**
+     * Injection setters; the targets are public fields on the fragment.
+     */
+    public static void injectPresenterFactory(
+            PlayersFragment instance,
+            PlayersPresenter.Factory presenterFactory
+    ) {
+        instance.presenterFactory = presenterFactory;
+    }
+
+    public static void injectConsentInformation(
+            PlayersFragment instance,
+            GdprHelper consentInformation
+    ) {
+        instance.consentInformation = consentInformation;
+    }
+}

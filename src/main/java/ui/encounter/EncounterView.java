@@ -1,0 +1,26 @@
+package ui.encounter;
+
+/**
+ * Operations the presenter drives on the encounter dialog.
+ */
+public interface EncounterView {
+
+    void hideProgress();
+
+    void showProgress();
+
+    void setSpinnerItems(String[] spinnerItems);
+
+    void close();
+
+    void setTitle2(String title);
+
+    /**
+     * True when no saved state exists, meaning the dialog was not restored.
+     */
+    boolean isNewEncounter();
+
+    void showError();
+
+    void setSpinnerPosition(int position);
+}

@@ -1,0 +1,136 @@
+package ui.mobdialog;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+import androidx.loader.app.LoaderManager;
+
+import app.torrorix.storage.CachedDataStore;
+import app.torrorix.storage.DataStore;
+import app.torrorix.storage.EncounterQueries;
+
+import loader.Loader;
+
+import model.Combatant;
+
+import util.StringUtils;
+
+/**
+ * Loads one mob through loader id 1, fills the FormView, and writes edits or deletes back to the
+ * repository.
+ */
+public class MobPresenter implements LoaderManager.LoaderCallbacks<Cursor> {
+  private final FormView view;
+  private final CachedDataStore repository;
+  private final EncounterQueries loaderFactory;
+  private final LoaderManager loaderManager;
+  private final String encounterId;
+  private final String activeMobId;
+  private Combatant currentMob;
+
+  public interface PresenterFactory {
+    MobPresenter create(
+        FormView view,
+        String encounterId,
+        String activeMobId);
+  }
+
+  public MobPresenter(CachedDataStore repository, EncounterQueries loaderFactory,
+      LoaderManager loaderManager,
+      FormView view, String encounterId, String activeMobId) {
+    this.view = view;
+    this.repository = repository;
+    this.loaderFactory = loaderFactory;
+    this.loaderManager = loaderManager;
+    this.encounterId = encounterId;
+    this.activeMobId = activeMobId;
+  }
+
+  @Override
+  public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+    bindMob(loader, cursor);
+  }
+
+  @Override
+  public void onLoaderReset(Loader<Cursor> loader) {
+
+  }
+
+  @Override
+  public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+    // Only loader id 1 is served; any other id gets null.
+    if (id != 1) {
+      return null;
+    }
+    return loaderFactory.queryActiveMobsForEncounter(activeMobId);
+  }
+
+  /**
+   * Calls putSetting with the encounter and mob ids, then closes the view.
+   */
+  public void deleteMob() {
+    repository.putSetting(encounterId, activeMobId);
+    view.close();
+  }
+
+  /**
+   * Loader 1 starts only once the repository answers for activeMobId.
+   */
+  public void loadMob() {
+    repository.replyEntry(activeMobId, new DataStore.EntryCallback() {
+      @Override
+      public void onEntry(Combatant combatant) {
+        loaderManager.d(1, null, MobPresenter.this);
+      }
+    });
+  }
+
+  /**
+   * Other loader ids, null cursors and empty results are ignored, and only the first row is read.
+   * A quantity of 3 shows "3", while 0 or less leaves the field as it was.
+   */
+  public void bindMob(Loader<Cursor> loader, Cursor cursor) {
+    if (loader.getId() == 1) {
+      if (cursor != null) {
+        if (cursor.moveToFirst()) {
+          currentMob = Combatant.fromCursor(cursor);
+          view.setTitle3(currentMob.getName());
+          view.setName(currentMob.getName());
+          view.setAddress(currentMob.getAddress());
+          view.setPhone(currentMob.getPhone());
+          int quantity = currentMob.getQuantity();
+          if (quantity > 0) {
+            view.setQuantity(String.valueOf(quantity));
+          }
+        }
+      }
+    }
+  }
+
+  public void refresh() {
+    loadMob();
+  }
+
+  /**
+   * Name, address and phone are required, and an empty quantity is stored as 0. currentMob must be
+   * loaded first, because initiative and hit points come from it.
+   */
+  public void saveMob(String name, String address, String phone, String quantity) {
+    if (StringUtils.isEmpty(name) || StringUtils.isEmpty(address) || StringUtils.isEmpty(phone)) {
+      view.showToast();
+    } else {
+      int mobQuantity = 0;
+      if (!StringUtils.isEmpty(quantity)) {
+        // A non-numeric quantity throws NumberFormatException.
+        mobQuantity = Integer.parseInt(quantity);
+      }
+      Combatant updatedCombatant =
+          new Combatant(activeMobId, encounterId, currentMob.getInitiative(),
+          currentMob.getHitPoints(),
+          name, phone, address, mobQuantity);
+      repository.saveFile(encounterId, updatedCombatant);
+      view.close();
+    }
+  }
+
+}
