@@ -1,6 +1,6 @@
 package app.config;
 
-import X0.h_2;
+import com.google.android.gms.ads.AdSize;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,9 +14,9 @@ public class ScreenConfig {
 	private final Context                             context;
 	private final List                                items;
 	private final Bundle                              extras;
-	private final h_2                                 options;
+	private final AdSize                                options;
 	
-	public ScreenConfig(Context context, List items, Bundle extras, h_2 options) {
+	public ScreenConfig(Context context, List items, Bundle extras, AdSize options) {
 		this.context = context;
 		this.items = items;
 		this.extras = extras;

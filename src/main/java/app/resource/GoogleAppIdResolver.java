@@ -1,6 +1,6 @@
 package app.resource;
 
-import startup.AppInitializer;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -16,7 +16,7 @@ public abstract class GoogleAppIdResolver {
             Context context, String appId, String packageName) {
 
         // Runs before any resource lookup, so a failing check stops resolution.
-        AppInitializer.check(context);
+        Preconditions.checkNotNull(context);
 
         Resources resources = context.getResources();
 

@@ -3,7 +3,7 @@ package app.resource;
 import android.content.Context;
 import android.content.res.Resources;
 
-import resources.ResourceIds;
+import com.google.android.gms.common.R;
 
 /**
  * Looks up named resources at runtime by name instead of through generated ids.
@@ -15,7 +15,7 @@ public abstract class ResourceHelper {
         try {
             // Uses the package that owns a known resource, which can differ from the application
             // id; falls back to the context's package when that resource is absent.
-            appPackageName = context.getResources().getResourcePackageName(ResourceIds.packageMarker);
+            appPackageName = context.getResources().getResourcePackageName(R.string.common_google_play_services_unknown_issue);
         } catch (Resources.NotFoundException e) {
             appPackageName = context.getPackageName();
         }

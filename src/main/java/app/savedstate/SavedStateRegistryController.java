@@ -1,12 +1,15 @@
 package app.savedstate;
 
-import P3.j_2;
-import P3.r_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.Recreator;
+import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.internal.SavedStateRegistryImpl;
 
 /**
 	* Controls the saved state registry of a {@link SavedStateRegistryOwner}.
@@ -14,7 +17,9 @@ import androidx.savedstate.Recreator;
 	*/
 public final class SavedStateRegistryController {
 	private final SavedStateRegistryOwner                                    owner;
-	private final androidx.savedstate.a_2                                    registry;
+	private final SavedStateRegistry                                         registry;
+	// savedstate 1.3 keeps attach/restore/save on the registry's implementation object.
+	private final SavedStateRegistryImpl                                     registryImpl;
 	private       boolean                                                    restored;
 	// region Companion
 	public static final Factory Companion = new Factory(null);
@@ -22,7 +27,7 @@ public final class SavedStateRegistryController {
 	/**
 	 * The marker argument is ignored; it only keeps this constructor apart from the private one.
 	 */
-	public SavedStateRegistryController(SavedStateRegistryOwner owner, j_2 marker) {
+	public SavedStateRegistryController(SavedStateRegistryOwner owner, DefaultConstructorMarker marker) {
 		this(owner);
 	}
 	
@@ -37,7 +42,7 @@ public final class SavedStateRegistryController {
 	}
 	// endregion
 	
-	public androidx.savedstate.a_2 getRegistry() {
+	public SavedStateRegistry getRegistry() {
 		return registry;
 	}
 	// region Methods
@@ -46,17 +51,17 @@ public final class SavedStateRegistryController {
 		* Only allowed while the owner's lifecycle is still in its initial state.
 		*/
 	public void performAttach() {
-		i_2 lifecycle = this.owner.A1();
+		Lifecycle lifecycle = this.owner.getLifecycle();
 		// Attaching is allowed only while the lifecycle is still INITIALIZED; any later call
 		// throws.
-		if (lifecycle.b() != i_2.b_2.INITIALIZED) {
+		if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
 			throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
 		}
 		
 		// The Recreator observer is added to the lifecycle before the registry is attached to that
 		// same lifecycle.
-		lifecycle.a(new Recreator(this.owner));
-		this.registry.e(lifecycle);
+		lifecycle.addObserver(new Recreator(this.owner));
+		this.registryImpl.performAttach();
 		// Records that attaching is done so performRestore does not attach a second time.
 		this.restored = true;
 	}
@@ -74,14 +79,14 @@ public final class SavedStateRegistryController {
 			performAttach();
 		}
 		
-		i_2 lifecycle = this.owner.A1();
+		Lifecycle lifecycle = this.owner.getLifecycle();
 		// Checked after the possible attach, so a started owner fails here even when it was
 		// attached just before.
-		if (lifecycle.b().c(i_2.b_2.STARTED)) {
-			String message = "performRestore cannot be called when owner is " + (lifecycle.b());
+		if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+			String message = "performRestore cannot be called when owner is " + (lifecycle.getCurrentState());
 			throw new IllegalStateException(message.toString());
 		}
-		registry.f(savedState);
+		registryImpl.performRestore$savedstate_release(savedState);
 	}
 	
 	/**
@@ -90,18 +95,19 @@ public final class SavedStateRegistryController {
 		* @param outBundle bundle for saving state
 		*/
 	public void performSave(Bundle outBundle) {
-		r_2.f(outBundle, "outBundle");
-		this.registry.g(outBundle);
+		Intrinsics.checkNotNullParameter(outBundle, "outBundle");
+		this.registryImpl.performSave$savedstate_release(outBundle);
 	}
 	// endregion
 	
 	private SavedStateRegistryController(SavedStateRegistryOwner owner) {
 		this.owner = owner;
-		this.registry = new androidx.savedstate.a_2();
+		this.registryImpl = new SavedStateRegistryImpl(owner, () -> Unit.INSTANCE);
+		this.registry = new SavedStateRegistry(this.registryImpl);
 	}
 	// region Others
 	public static final class Factory {
-		public Factory(j_2 marker) {
+		public Factory(DefaultConstructorMarker marker) {
 			this();
 		}
 		
@@ -109,7 +115,7 @@ public final class SavedStateRegistryController {
 		
 		// region Methods
 		public SavedStateRegistryController create(SavedStateRegistryOwner owner) {
-			r_2.f(owner, "owner");
+			Intrinsics.checkNotNullParameter(owner, "owner");
 			return new SavedStateRegistryController(owner, null);
 		}
 		// endregion

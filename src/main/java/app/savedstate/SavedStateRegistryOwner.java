@@ -1,13 +1,13 @@
 package app.savedstate;
 
-import androidx.lifecycle.q_2;
+import androidx.savedstate.SavedStateRegistry;
 
 /**
 	* An owner with a lifecycle that also provides a saved state registry.
 	*/
-public interface SavedStateRegistryOwner extends q_2 {
+public interface SavedStateRegistryOwner extends androidx.savedstate.SavedStateRegistryOwner {
 	/**
 	 * Registry through which this owner's state is saved and restored.
 	 */
-	public androidx.savedstate.a_2 getSavedStateRegistry();
+	public SavedStateRegistry getSavedStateRegistry();
 }

@@ -1,6 +1,6 @@
 package app.savedstate;
 
-import P3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -8,7 +8,7 @@ public abstract class ViewTreeSavedStateRegistryOwner {
 	
 	// region Methods
 	public static final void setViewTreeOwner(View view, SavedStateRegistryOwner owner) {
-		r_2.f(view, "<this>");
+		Intrinsics.checkNotNullParameter(view, "<this>");
 		// Stores the owner as a tag on the view; passing null clears the tag.
 		view.setTag(SavedStateTagIds.savedStateRegistryTagId, owner);
 	}

@@ -10,6 +10,8 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
+import androidx.core.graphics.ColorUtils;
+
 public class ShadowRenderer {
 	private static final float[] linearPositions = {0.0F, 0.5F, 1.0F};
 	/**
@@ -122,9 +124,9 @@ public class ShadowRenderer {
 	}
 	
 	public void setColors(int color) {
-		this.startColor = androidx.core.graphics.a_2.k(color, 68);
-		this.middleColor = androidx.core.graphics.a_2.k(color, 20);
-		this.endColor = androidx.core.graphics.a_2.k(color, 0);
+		this.startColor = ColorUtils.setAlphaComponent(color, 68);
+		this.middleColor = ColorUtils.setAlphaComponent(color, 20);
+		this.endColor = ColorUtils.setAlphaComponent(color, 0);
 		this.edgePaint.setColor(this.startColor);
 	}
 	// endregion

@@ -1,16 +1,16 @@
 package transport.runtime;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.NullChecks;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
 
-import jobs.SchedulerConfig;
-import jobs.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 import android.content.Context;
 
@@ -49,7 +49,7 @@ public final class EventStoreFactory implements Factory {
 
   /**
    * Parameter order must match EventStoreModule.newEventStore: Context, EventStore,
-   * SchedulerConfig, then Clock. The result goes through NullChecks.checkNotNull.
+   * SchedulerConfig, then Clock. The result goes through Preconditions.checkNotNull.
    */
   public static WorkScheduler provideEventStore(
       Context context,
@@ -57,7 +57,7 @@ public final class EventStoreFactory implements Factory {
       SchedulerConfig schemaManager,
       Clock config) {
     return (WorkScheduler)
-        NullChecks.checkNotNull(
+        Preconditions.checkNotNull(
             EventStoreModule.newEventStore(context, clock, schemaManager,
                                            config),
             "Cannot return null from a non-@Nullable @Provides method");

@@ -2,8 +2,8 @@ package transport.runtime;
 
 import app.event.ErrorCallback;
 
-import runtime.EventInternal;
-import runtime.TransportContext;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * Accepts an event for a transport context; the outcome goes to errorCallback.

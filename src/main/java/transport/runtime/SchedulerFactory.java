@@ -1,16 +1,16 @@
 package transport.runtime;
 
-import backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
 
-import jobs.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.concurrent.Executor;
 

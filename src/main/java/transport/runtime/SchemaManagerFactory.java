@@ -1,13 +1,13 @@
 package transport.runtime;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.NullChecks;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
 
-import jobs.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public final class SchemaManagerFactory implements Factory {
 
@@ -19,7 +19,7 @@ public final class SchemaManagerFactory implements Factory {
 
   public static SchedulerConfig provideSchemaManager(Clock config) {
     return (SchedulerConfig)
-        NullChecks.checkNotNull(
+        Preconditions.checkNotNull(
             SchemaModule.createSchemaManager(config),
             "Cannot return null from a non-@Nullable @Provides method"
         );

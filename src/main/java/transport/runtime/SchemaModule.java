@@ -1,8 +1,8 @@
 package transport.runtime;
 
-import jobs.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public abstract class SchemaModule {
 

@@ -8,8 +8,10 @@ import android.os.Bundle
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
-import layout.OpenableLayout
-import nav.ExcludedDestination
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.R
+import androidx.customview.widget.Openable as OpenableLayout
+import androidx.navigation.FloatingWindow as ExcludedDestination
 import java.lang.ref.WeakReference
 
 abstract class AbstractAppBarOnDestinationChangedListener(
@@ -20,7 +22,7 @@ abstract class AbstractAppBarOnDestinationChangedListener(
     /**
      * Held weakly so this listener does not keep the drawer layout alive.
      */
-    private val drawerLayoutRef: WeakReference<OpenableLayout>? = configuration.drawerLayout?.let { WeakReference(it) }
+    private val drawerLayoutRef: WeakReference<OpenableLayout>? = configuration.openableLayout?.let { WeakReference(it) }
 
     private var progressDrawable: DrawerArrowDrawable? = null
     private var animator: ValueAnimator? = null
@@ -33,7 +35,7 @@ abstract class AbstractAppBarOnDestinationChangedListener(
         // progress.
         val haveDrawable = progressDrawable != null
         val drawerArrow = progressDrawable ?: DrawerArrowDrawable(context).also { progressDrawable = it }
-        setNavigationIcon(drawerArrow, if (openDrawer) DrawerIconDescriptions.OPEN else DrawerIconDescriptions.CLOSE)
+        setNavigationIcon(drawerArrow, if (openDrawer) R.string.nav_app_bar_open_drawer_description else R.string.nav_app_bar_navigate_up_description)
         // Progress 0 shows the hamburger, 1 the back arrow.
         val toProgress = if (openDrawer) 0.0f else 1.0f
         if (haveDrawable) {
@@ -63,7 +65,7 @@ abstract class AbstractAppBarOnDestinationChangedListener(
             return
         }
         destination.fillInLabel(context, arguments)?.let { label -> setTitle(label) }
-        val isTopLevel = configuration.isTopLevel(destination)
+        val isTopLevel = configuration.isTopLevelDestination(destination)
         // A top-level destination without a drawer shows no navigation icon.
         if (drawerLayout == null && isTopLevel) {
             setNavigationIcon(null, 0)

@@ -1,7 +1,5 @@
 package app.ui.binding;
 
-import adapters.BindingAdapters;
-
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +8,7 @@ import android.widget.ScrollView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import model.AddressModel;
 
@@ -25,7 +24,7 @@ public class AddressBinding extends BaseAddressBinding  {
     private InverseBindingListener firstListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String firstValue = BindingAdapters.getTextString(firstEdit);
+            String firstValue = TextViewBindingAdapter.getTextString(firstEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.firstText;
@@ -38,7 +37,7 @@ public class AddressBinding extends BaseAddressBinding  {
     private InverseBindingListener secondListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String secondValue = BindingAdapters.getTextString(secondEdit);
+            String secondValue = TextViewBindingAdapter.getTextString(secondEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.secondText;
@@ -51,7 +50,7 @@ public class AddressBinding extends BaseAddressBinding  {
     private InverseBindingListener thirdListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String thirdValue = BindingAdapters.getTextString(thirdEdit);
+            String thirdValue = TextViewBindingAdapter.getTextString(thirdEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.thirdText;
@@ -64,7 +63,7 @@ public class AddressBinding extends BaseAddressBinding  {
     private InverseBindingListener fourthListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String fourthValue = BindingAdapters.getTextString(fourthEdit);
+            String fourthValue = TextViewBindingAdapter.getTextString(fourthEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.fourthText;
@@ -77,7 +76,7 @@ public class AddressBinding extends BaseAddressBinding  {
     private InverseBindingListener fifthListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String fifthValue = BindingAdapters.getTextString(fifthEdit);
+            String fifthValue = TextViewBindingAdapter.getTextString(fifthEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.fifthText;
@@ -110,18 +109,29 @@ public class AddressBinding extends BaseAddressBinding  {
         this.rootScroll =  (ScrollView) bindings[0];
         this.rootScroll.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Bit 0x40 is the full rebind; with 0x20 for a new model it forms the 0x60 part of every field
      * mask.
      */
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x40L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 10 is the id setModel notifies.
+        if (variableId == 10) {
+            setModel((AddressModel) variable);
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -288,26 +298,26 @@ public class AddressBinding extends BaseAddressBinding  {
             }
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            BindingAdapters.setText(this.firstEdit, modelFirstGet);
+            TextViewBindingAdapter.setText(this.firstEdit, modelFirstGet);
         }
         if ((dirtyFlags & 0x40L) != 0) {
-            BindingAdapters.setTextWatcher(this.firstEdit, null, null, null, firstListener);
-            BindingAdapters.setTextWatcher(this.secondEdit, null, null, null, secondListener);
-            BindingAdapters.setTextWatcher(this.thirdEdit, null, null, null, thirdListener);
-            BindingAdapters.setTextWatcher(this.fourthEdit, null, null, null, fourthListener);
-            BindingAdapters.setTextWatcher(this.fifthEdit, null, null, null, fifthListener);
+            TextViewBindingAdapter.setTextWatcher(this.firstEdit, null, null, null, firstListener);
+            TextViewBindingAdapter.setTextWatcher(this.secondEdit, null, null, null, secondListener);
+            TextViewBindingAdapter.setTextWatcher(this.thirdEdit, null, null, null, thirdListener);
+            TextViewBindingAdapter.setTextWatcher(this.fourthEdit, null, null, null, fourthListener);
+            TextViewBindingAdapter.setTextWatcher(this.fifthEdit, null, null, null, fifthListener);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            BindingAdapters.setText(this.secondEdit, modelSecondGet);
+            TextViewBindingAdapter.setText(this.secondEdit, modelSecondGet);
         }
         if ((dirtyFlags & 0x68L) != 0) {
-            BindingAdapters.setText(this.thirdEdit, modelThirdGet);
+            TextViewBindingAdapter.setText(this.thirdEdit, modelThirdGet);
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            BindingAdapters.setText(this.fourthEdit, modelFourthGet);
+            TextViewBindingAdapter.setText(this.fourthEdit, modelFourthGet);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            BindingAdapters.setText(this.fifthEdit, modelFifthGet);
+            TextViewBindingAdapter.setText(this.fifthEdit, modelFifthGet);
         }
     }
 }

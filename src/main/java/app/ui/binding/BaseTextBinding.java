@@ -5,15 +5,15 @@ import android.widget.EditText;
 
 import androidx.databinding.ViewDataBinding;
 
-import model.InputModel;
+import viewmodel.FirstViewModel;
 
 /**
- * Holds one edit field and the InputModel given to it through setModel.
+ * Holds one edit field and the FirstViewModel given to it through setModel.
  */
 public abstract class BaseTextBinding extends ViewDataBinding {
   public final EditText textEdit;
 
-  protected InputModel mModel;
+  protected FirstViewModel model;
 
   protected BaseTextBinding(Object _bindingComponent, View _root, int _localFieldCount,
       EditText textEdit) {
@@ -24,5 +24,5 @@ public abstract class BaseTextBinding extends ViewDataBinding {
   /**
    * Implementations are expected to store the model and schedule a rebind.
    */
-  public abstract void setModel(InputModel model);
+  public abstract void setModel(FirstViewModel model);
 }

@@ -9,8 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import com.tallalin.torrorix.R;
 
 /**
  * Binding for a ConstraintLayout holding a frame, an included app bar, a CoordinatorLayout and a
@@ -40,7 +43,7 @@ public final class CoordinatorFabBinding {
     public static CoordinatorFabBinding bind(@NonNull View root) {
         int id = R.id.frameContainer;
 
-        FrameLayout frameContainer = t0.a_2.a(root, R.id.frameContainer);
+        FrameLayout frameContainer = ViewBindings.findChildViewById(root, R.id.frameContainer);
         if (frameContainer == null) {
             return throwMissingField(root, id);
         }
@@ -48,7 +51,7 @@ public final class CoordinatorFabBinding {
         id = R.id.includeToolbar;
 
         // The app bar is found under the includeToolbar id, then bound with AppBarIncludeBinding.
-        View appBarView = t0.a_2.a(root, R.id.includeToolbar);
+        View appBarView = ViewBindings.findChildViewById(root, R.id.includeToolbar);
         if (appBarView == null) {
             return throwMissingField(root, id);
         }
@@ -57,7 +60,7 @@ public final class CoordinatorFabBinding {
 
         id = R.id.coordinatorLayout;
 
-        CoordinatorLayout coordinatorLayout = t0.a_2.a(root, R.id.coordinatorLayout);
+        CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(root, R.id.coordinatorLayout);
         if (coordinatorLayout == null) {
             return throwMissingField(root, id);
         }
@@ -67,7 +70,7 @@ public final class CoordinatorFabBinding {
         ConstraintLayout container = (ConstraintLayout) root;
 
         id = R.id.floatButton;
-        FloatingActionButton floatButton = t0.a_2.a(root, R.id.floatButton);
+        FloatingActionButton floatButton = ViewBindings.findChildViewById(root, R.id.floatButton);
         if (floatButton == null) {
             return throwMissingField(root, id);
         }

@@ -1,7 +1,5 @@
 package app.ui.binding;
 
-import adapters.BindingAdapters;
-
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import model.TextModel;
 
@@ -29,7 +28,7 @@ public class EditWithModelBinding extends BaseEditWithModelBinding  {
     private InverseBindingListener textListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textValue = BindingAdapters.getTextString(textEdit);
+            String textValue = TextViewBindingAdapter.getTextString(textEdit);
             TextModel model = EditWithModelBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.text;
@@ -56,17 +55,28 @@ public class EditWithModelBinding extends BaseEditWithModelBinding  {
         this.rootLayout =  (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Bit 0x4 means a full rebind including the watcher; 0x1 is a text change and 0x2 a new model.
      */
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 4 is the id setModel notifies.
+        if (variableId == 4) {
+            setModel((TextModel) variable);
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -137,10 +147,10 @@ public class EditWithModelBinding extends BaseEditWithModelBinding  {
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            BindingAdapters.setText(this.textEdit, modelTextGet);
+            TextViewBindingAdapter.setText(this.textEdit, modelTextGet);
         }
         if ((dirtyFlags & 0x4L) != 0) {
-            BindingAdapters.setTextWatcher(this.textEdit, null, null, null, textListener);
+            TextViewBindingAdapter.setTextWatcher(this.textEdit, null, null, null, textListener);
         }
     }
 }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import viewmodel.FirstViewModel;
 
@@ -42,6 +43,16 @@ public class FirstEditBindingImpl extends BaseTextBinding {
         container.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 11 is the id setModel notifies.
+        if (variableId == 11) {
+            setModel((FirstViewModel) variable);
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -114,12 +125,12 @@ public class FirstEditBindingImpl extends BaseTextBinding {
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            K.b_2.c(this.textEdit, textFieldValue);
+            TextViewBindingAdapter.setText(this.textEdit, textFieldValue);
         }
         // Attaches the inverse listener only on a full rebind, which includes the first bind; text
         // or model changes alone do not re-attach it.
         if ((dirtyFlags & 0x4L) != 0) {
-            K.b_2.d(this.textEdit, null, null, null, textAttrListener);
+            TextViewBindingAdapter.setTextWatcher(this.textEdit, null, null, null, textAttrListener);
         }
     }
 
@@ -140,7 +151,7 @@ public class FirstEditBindingImpl extends BaseTextBinding {
         public void onChange() {
             // Returns early with a null model or field, so typed text is dropped until a model
             // with a field is set.
-            String textFieldValue = K.b_2.a(textEdit);
+            String textFieldValue = TextViewBindingAdapter.getTextString(textEdit);
             FirstViewModel model = FirstEditBindingImpl.this.model;
             if (model == null) {
                 return;

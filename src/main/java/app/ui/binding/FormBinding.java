@@ -1,7 +1,5 @@
 package app.ui.binding;
 
-import adapters.BindingAdapters;
-
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +10,7 @@ import android.widget.Spinner;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.tallalin.torrorix.R;
 
@@ -39,7 +38,7 @@ public class FormBinding extends BaseFormBinding  {
     private InverseBindingListener firstListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String text = BindingAdapters.getTextString(firstEdit);
+            String text = TextViewBindingAdapter.getTextString(firstEdit);
             FormModel model = FormBinding.this.mModel;
             if (model != null) {
                     model.setFirstText(text);
@@ -49,7 +48,7 @@ public class FormBinding extends BaseFormBinding  {
     private InverseBindingListener secondListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String text1Value = BindingAdapters.getTextString(secondEdit);
+            String text1Value = TextViewBindingAdapter.getTextString(secondEdit);
             FormModel model = FormBinding.this.mModel;
             if (model != null) {
                     model.setSecondText(text1Value);
@@ -59,7 +58,7 @@ public class FormBinding extends BaseFormBinding  {
     private InverseBindingListener thirdListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String thirdValue = BindingAdapters.getTextString(thirdEdit);
+            String thirdValue = TextViewBindingAdapter.getTextString(thirdEdit);
             FormModel model = FormBinding.this.mModel;
             if (model != null) {
                     model.setThirdText(thirdValue);
@@ -69,7 +68,7 @@ public class FormBinding extends BaseFormBinding  {
     private InverseBindingListener fourthListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String fourthValue = BindingAdapters.getTextString(fourthEdit);
+            String fourthValue = TextViewBindingAdapter.getTextString(fourthEdit);
             FormModel model = FormBinding.this.mModel;
             if (model != null) {
                     model.setFourthText(fourthValue);
@@ -99,17 +98,28 @@ public class FormBinding extends BaseFormBinding  {
         this.rootScroll =  (ScrollView) bindings[0];
         this.rootScroll.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Bit 0x20 is the full rebind; it is in every read mask below, so all four fields refresh.
      */
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x20L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 8 is the id setModel notifies.
+        if (variableId == 8) {
+            setModel((FormModel) variable);
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -219,24 +229,24 @@ public class FormBinding extends BaseFormBinding  {
             }
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            BindingAdapters.setText(this.firstEdit, modelText1Get);
+            TextViewBindingAdapter.setText(this.firstEdit, modelText1Get);
         }
         // Watchers are attached only on a full rebind, between text updates; attaching them before
         // the texts are set would not change which values are shown here.
         if ((dirtyFlags & 0x20L) != 0) {
-            BindingAdapters.setTextWatcher(this.firstEdit, null, null, null, firstListener);
-            BindingAdapters.setTextWatcher(this.secondEdit, null, null, null, secondListener);
-            BindingAdapters.setTextWatcher(this.thirdEdit, null, null, null, thirdListener);
-            BindingAdapters.setTextWatcher(this.fourthEdit, null, null, null, fourthListener);
+            TextViewBindingAdapter.setTextWatcher(this.firstEdit, null, null, null, firstListener);
+            TextViewBindingAdapter.setTextWatcher(this.secondEdit, null, null, null, secondListener);
+            TextViewBindingAdapter.setTextWatcher(this.thirdEdit, null, null, null, thirdListener);
+            TextViewBindingAdapter.setTextWatcher(this.fourthEdit, null, null, null, fourthListener);
         }
         if ((dirtyFlags & 0x25L) != 0) {
-            BindingAdapters.setText(this.secondEdit, modelText2Get);
+            TextViewBindingAdapter.setText(this.secondEdit, modelText2Get);
         }
         if ((dirtyFlags & 0x29L) != 0) {
-            BindingAdapters.setText(this.thirdEdit, modelText3Get);
+            TextViewBindingAdapter.setText(this.thirdEdit, modelText3Get);
         }
         if ((dirtyFlags & 0x23L) != 0) {
-            BindingAdapters.setText(this.fourthEdit, modelText4Get);
+            TextViewBindingAdapter.setText(this.fourthEdit, modelText4Get);
         }
     }
 }

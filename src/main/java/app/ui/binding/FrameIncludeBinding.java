@@ -8,6 +8,9 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
+
+import com.tallalin.torrorix.R;
 
 /**
  * Binding for a layout whose root is a ConstraintLayout holding a frame container and an included
@@ -41,14 +44,14 @@ public final class FrameIncludeBinding {
         // missing.
         int id = R.id.frameContainer;
 
-        FrameLayout frameContainer = t0.a_2.a(root, R.id.frameContainer);
+        FrameLayout frameContainer = ViewBindings.findChildViewById(root, R.id.frameContainer);
         if (frameContainer == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.includeToolbar;
 
-        View toolbarView = t0.a_2.a(root, R.id.includeToolbar);
+        View toolbarView = ViewBindings.findChildViewById(root, R.id.includeToolbar);
         if (toolbarView == null) {
             return throwMissingField(root, id);
         }

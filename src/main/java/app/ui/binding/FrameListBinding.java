@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
+
+import com.tallalin.torrorix.R;
 
 /**
  * Binding for a ConstraintLayout with a frame, a header, a two-text footer and a list.
@@ -40,42 +43,42 @@ public final class FrameListBinding {
         int id = R.id.frameContainer;
 
         // Views are checked in this order, and the first missing one is the one reported.
-        FrameLayout frameContainer = t0.a_2.a(root, R.id.frameContainer);
+        FrameLayout frameContainer = ViewBindings.findChildViewById(root, R.id.frameContainer);
         if (frameContainer == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.headerTextView;
 
-        TextView textView = t0.a_2.a(root, R.id.headerTextView);
+        TextView textView = ViewBindings.findChildViewById(root, R.id.headerTextView);
         if (textView == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.footerLayout;
 
-        LinearLayout footerLayout = t0.a_2.a(root, R.id.footerLayout);
+        LinearLayout footerLayout = ViewBindings.findChildViewById(root, R.id.footerLayout);
         if (footerLayout == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.footerText1;
 
-        TextView footerText1 = t0.a_2.a(root, R.id.footerText1);
+        TextView footerText1 = ViewBindings.findChildViewById(root, R.id.footerText1);
         if (footerText1 == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.footerText2;
 
-        TextView footerText2 = t0.a_2.a(root, R.id.footerText2);
+        TextView footerText2 = ViewBindings.findChildViewById(root, R.id.footerText2);
         if (footerText2 == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.mainListView;
 
-        ListView listView = t0.a_2.a(root, R.id.mainListView);
+        ListView listView = ViewBindings.findChildViewById(root, R.id.mainListView);
         if (listView == null) {
             return throwMissingField(root, id);
         }

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+
+import com.tallalin.torrorix.R;
 
 /**
  * Binding for a list with an empty-state hint, two buttons and an optional message text.
@@ -39,7 +42,7 @@ public final class ListButtonsBinding {
     public static ListButtonsBinding bind(@NonNull View root) {
         int id = R.id.listView;
 
-        ListView listView = t0.a_2.a(root, R.id.listView);
+        ListView listView = ViewBindings.findChildViewById(root, R.id.listView);
 
         if (listView == null) {
             return throwMissingField(root, id);
@@ -47,27 +50,27 @@ public final class ListButtonsBinding {
 
         id = R.id.nodataHintTextView;
 
-        TextView nodataHintTextView = t0.a_2.a(root, R.id.nodataHintTextView);
+        TextView nodataHintTextView = ViewBindings.findChildViewById(root, R.id.nodataHintTextView);
         if (nodataHintTextView == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.okayButton;
 
-        Button okayButton = t0.a_2.a(root, R.id.okayButton);
+        Button okayButton = ViewBindings.findChildViewById(root, R.id.okayButton);
         if (okayButton == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.cancelButton;
 
-        Button cancelButton = t0.a_2.a(root, R.id.cancelButton);
+        Button cancelButton = ViewBindings.findChildViewById(root, R.id.cancelButton);
         if (cancelButton == null) {
             return throwMissingField(root, id);
         }
 
         // Optional view: may be absent from some layout variants
-        TextView messageTextView = t0.a_2.a(root, R.id.messageTextView);
+        TextView messageTextView = ViewBindings.findChildViewById(root, R.id.messageTextView);
 
         // The root must be a LinearLayout.
         LinearLayout linearLayout = (LinearLayout) root;

@@ -1,7 +1,5 @@
 package app.ui.binding;
 
-import adapters.BindingAdapters;
-
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -9,12 +7,13 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.tallalin.torrorix.data.bindings.Player;
 
 /**
  * Binds three edit fields two-way to a Player's group, notes and name; the player itself is not
- * observed, so changes made to it elsewhere reach the views only after markDirty.
+ * observed, so changes made to it elsewhere reach the views only after invalidateAll.
  */
 public class PlayerBinding extends BasePlayerBinding  {
 
@@ -28,7 +27,7 @@ public class PlayerBinding extends BasePlayerBinding  {
     private InverseBindingListener firstListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String firstValue = BindingAdapters.getTextString(firstEdit);
+            String firstValue = TextViewBindingAdapter.getTextString(firstEdit);
             Player player = PlayerBinding.this.mPlayer;
             if (player != null) {
                 player.setGroup(firstValue);
@@ -39,7 +38,7 @@ public class PlayerBinding extends BasePlayerBinding  {
     private InverseBindingListener secondListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String secondValue = BindingAdapters.getTextString(secondEdit);
+            String secondValue = TextViewBindingAdapter.getTextString(secondEdit);
             Player player = PlayerBinding.this.mPlayer;
             if (player != null) {
                 player.setNotes(secondValue);
@@ -49,7 +48,7 @@ public class PlayerBinding extends BasePlayerBinding  {
     private InverseBindingListener thirdListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String thirdValue = BindingAdapters.getTextString(thirdEdit);
+            String thirdValue = TextViewBindingAdapter.getTextString(thirdEdit);
             Player player = PlayerBinding.this.mPlayer;
             if (player != null) {
                 player.setName(thirdValue);
@@ -58,7 +57,7 @@ public class PlayerBinding extends BasePlayerBinding  {
     };
     /**
      * Starts with every bit set so the first executeBindings does a full pass even before
-     * markDirty runs.
+     * invalidateAll runs.
      */
     private long mDirtyFlags = -1L;
 
@@ -79,18 +78,25 @@ public class PlayerBinding extends BasePlayerBinding  {
         this.thirdEdit.setTag(null);
         setRootTag(root);
         // Schedules the first bind, which fills the fields and attaches the text watchers.
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Resets the flags to 0x2 only, which both pushes the player's values (mask 0x3) and
      * reattaches the watchers.
      */
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // Nothing here is settable as a variable.
+        return false;
     }
 
     @Override
@@ -131,15 +137,15 @@ public class PlayerBinding extends BasePlayerBinding  {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            BindingAdapters.setText(this.firstEdit, playerGroupGet);
-            BindingAdapters.setText(this.secondEdit, playerNotesGet);
-            BindingAdapters.setText(this.thirdEdit, playerNameGet);
+            TextViewBindingAdapter.setText(this.firstEdit, playerGroupGet);
+            TextViewBindingAdapter.setText(this.secondEdit, playerNotesGet);
+            TextViewBindingAdapter.setText(this.thirdEdit, playerNameGet);
         }
-        // Bit 0x2 is set only by markDirty, so watchers are attached again only on that path.
+        // Bit 0x2 is set only by invalidateAll, so watchers are attached again only on that path.
         if ((dirtyFlags & 0x2L) != 0) {
-            BindingAdapters.setTextWatcher(this.firstEdit, null, null, null, firstListener);
-            BindingAdapters.setTextWatcher(this.secondEdit, null, null, null, secondListener);
-            BindingAdapters.setTextWatcher(this.thirdEdit, null, null, null, thirdListener);
+            TextViewBindingAdapter.setTextWatcher(this.firstEdit, null, null, null, firstListener);
+            TextViewBindingAdapter.setTextWatcher(this.secondEdit, null, null, null, secondListener);
+            TextViewBindingAdapter.setTextWatcher(this.thirdEdit, null, null, null, thirdListener);
         }
     }
 

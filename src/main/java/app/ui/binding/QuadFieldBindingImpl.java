@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import viewmodel.QuadViewModel;
 
@@ -54,6 +55,16 @@ public class QuadFieldBindingImpl extends QuadFieldBinding {
 
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the id setViewModel notifies.
+        if (variableId == 1) {
+            setViewModel((QuadViewModel) variable);
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -205,25 +216,25 @@ public class QuadFieldBindingImpl extends QuadFieldBinding {
         }
 
         if ((dirtyFlags & 0x34L) != 0) {
-            K.b_2.c(firstInput, firstTextValue);
+            TextViewBindingAdapter.setText(firstInput, firstTextValue);
         }
         // Inverse listeners for all four inputs are attached only on a full rebind.
         if ((dirtyFlags & 0x20L) != 0) {
-            K.b_2.d(firstInput, null, null, null, firstTextListener);
-            K.b_2.d(secondInput, null, null, null, secondTextListener);
-            K.b_2.d(thirdInput, null, null, null, thirdTextListener);
-            K.b_2.d(fourthInput, null, null, null, fourthTextListener);
+            TextViewBindingAdapter.setTextWatcher(firstInput, null, null, null, firstTextListener);
+            TextViewBindingAdapter.setTextWatcher(secondInput, null, null, null, secondTextListener);
+            TextViewBindingAdapter.setTextWatcher(thirdInput, null, null, null, thirdTextListener);
+            TextViewBindingAdapter.setTextWatcher(fourthInput, null, null, null, fourthTextListener);
         }
         // These writes use the same masks as the reads above, so a value is never pushed to a view
         // unless it was just read.
         if ((dirtyFlags & 0x31L) != 0) {
-            K.b_2.c(secondInput, secondTextValue);
+            TextViewBindingAdapter.setText(secondInput, secondTextValue);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            K.b_2.c(thirdInput, thirdTextValue);
+            TextViewBindingAdapter.setText(thirdInput, thirdTextValue);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            K.b_2.c(fourthInput, fourthTextValue);
+            TextViewBindingAdapter.setText(fourthInput, fourthTextValue);
         }
     }
 
@@ -245,7 +256,7 @@ public class QuadFieldBindingImpl extends QuadFieldBinding {
     private androidx.databinding.InverseBindingListener firstTextListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String firstTextValue = K.b_2.a(firstInput);
+            String firstTextValue = TextViewBindingAdapter.getTextString(firstInput);
             QuadViewModel model = viewModel;
             if (model == null) {
                 return;
@@ -261,7 +272,7 @@ public class QuadFieldBindingImpl extends QuadFieldBinding {
     private androidx.databinding.InverseBindingListener secondTextListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String secondTextValue = K.b_2.a(secondInput);
+            String secondTextValue = TextViewBindingAdapter.getTextString(secondInput);
             QuadViewModel model = viewModel;
             if (model == null) {
                 return;
@@ -277,7 +288,7 @@ public class QuadFieldBindingImpl extends QuadFieldBinding {
     private androidx.databinding.InverseBindingListener thirdTextListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String thirdTextValue = K.b_2.a(thirdInput);
+            String thirdTextValue = TextViewBindingAdapter.getTextString(thirdInput);
             QuadViewModel model = viewModel;
             if (model == null) {
                 return;
@@ -293,7 +304,7 @@ public class QuadFieldBindingImpl extends QuadFieldBinding {
     private androidx.databinding.InverseBindingListener fourthTextListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String fourthTextValue = K.b_2.a(fourthInput);
+            String fourthTextValue = TextViewBindingAdapter.getTextString(fourthInput);
             QuadViewModel model = viewModel;
             if (model == null) {
                 return;

@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+
+import com.tallalin.torrorix.R;
 
 /**
  * Binding for a ScrollView wrapping one required TextView.
@@ -38,7 +41,7 @@ public final class ScrollSingleTextBinding {
     public static ScrollSingleTextBinding bind(@NonNull View view) {
         int id = R.id.textView;
 
-        TextView textView = t0.a_2.a(view, R.id.textView);
+        TextView textView = ViewBindings.findChildViewById(view, R.id.textView);
         // A missing textView throws a NullPointerException naming its resource rather than
         // returning a partial binding.
         if (textView == null) {

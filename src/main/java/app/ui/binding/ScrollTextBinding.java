@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+
+import com.tallalin.torrorix.R;
 
 /**
  * Binding for a ScrollView layout with thirteen required TextViews.
@@ -40,91 +43,91 @@ public final class ScrollTextBinding {
         // first missing view.
         int id = R.id.text1;
 
-        TextView text1 = t0.a_2.a(root, R.id.text1);
+        TextView text1 = ViewBindings.findChildViewById(root, R.id.text1);
         if (text1 == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.text2;
 
-        TextView text2 = t0.a_2.a(root, R.id.text2);
+        TextView text2 = ViewBindings.findChildViewById(root, R.id.text2);
         if (text2 == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.text3;
 
-        TextView text3 = t0.a_2.a(root, R.id.text3);
+        TextView text3 = ViewBindings.findChildViewById(root, R.id.text3);
         if (text3 == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.text4;
 
-        TextView text4 = t0.a_2.a(root, R.id.text4);
+        TextView text4 = ViewBindings.findChildViewById(root, R.id.text4);
         if (text4 == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.text5;
 
-        TextView text5 = t0.a_2.a(root, R.id.text5);
+        TextView text5 = ViewBindings.findChildViewById(root, R.id.text5);
         if (text5 == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.text6;
 
-        TextView text6 = t0.a_2.a(root, R.id.text6);
+        TextView text6 = ViewBindings.findChildViewById(root, R.id.text6);
         if (text6 == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.text7;
 
-        TextView text7 = t0.a_2.a(root, R.id.text7);
+        TextView text7 = ViewBindings.findChildViewById(root, R.id.text7);
         if (text7 == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.text8;
 
-        TextView text8 = t0.a_2.a(root, R.id.text8);
+        TextView text8 = ViewBindings.findChildViewById(root, R.id.text8);
         if (text8 == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.text9;
 
-        TextView text9 = t0.a_2.a(root, R.id.text9);
+        TextView text9 = ViewBindings.findChildViewById(root, R.id.text9);
         if (text9 == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.text10;
 
-        TextView text10 = t0.a_2.a(root, R.id.text10);
+        TextView text10 = ViewBindings.findChildViewById(root, R.id.text10);
         if (text10 == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.text11;
 
-        TextView text11 = t0.a_2.a(root, R.id.text11);
+        TextView text11 = ViewBindings.findChildViewById(root, R.id.text11);
         if (text11 == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.text12;
 
-        TextView text12 = t0.a_2.a(root, R.id.text12);
+        TextView text12 = ViewBindings.findChildViewById(root, R.id.text12);
         if (text12 == null) {
             return throwMissingField(root, id);
         }
 
         id = R.id.text13;
 
-        TextView text13 = t0.a_2.a(root, R.id.text13);
+        TextView text13 = ViewBindings.findChildViewById(root, R.id.text13);
         if (text13 == null) {
             return throwMissingField(root, id);
         }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import viewmodel.SecondViewModel;
 
@@ -39,6 +40,16 @@ public class SecondEditBindingImpl extends SecondEditBinding {
         this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 7 is the id setViewModel notifies.
+        if (variableId == 7) {
+            setViewModel((SecondViewModel) variable);
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -108,11 +119,11 @@ public class SecondEditBindingImpl extends SecondEditBinding {
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            K.b_2.c(this.input, textString);
+            TextViewBindingAdapter.setText(this.input, textString);
         }
         // The inverse listener is attached only on a full rebind.
         if ((dirtyFlags & 0x4L) != 0) {
-            K.b_2.d(this.input, null, null, null, textAttrListener);
+            TextViewBindingAdapter.setTextWatcher(this.input, null, null, null, textAttrListener);
         }
     }
 
@@ -131,7 +142,7 @@ public class SecondEditBindingImpl extends SecondEditBinding {
         @Override
         public void onChange() {
             // Typed text is discarded while the model or its text field is null.
-            String textString = K.b_2.a(input);
+            String textString = TextViewBindingAdapter.getTextString(input);
             SecondViewModel model = viewModel;
             if (model == null) {
                 return;

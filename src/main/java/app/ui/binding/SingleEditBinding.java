@@ -1,7 +1,5 @@
 package app.ui.binding;
 
-import adapters.BindingAdapters;
-
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a single edit field with no backing variable; the field is cleared and given a watcher but
@@ -24,7 +23,7 @@ public class SingleEditBinding extends BaseBinding  {
         @Override
         public void onChange() {
             // No variable is bound to this field, so the read value is unused.
-            BindingAdapters.getTextString(textEdit);
+            TextViewBindingAdapter.getTextString(textEdit);
         }
     };
     /**
@@ -46,17 +45,24 @@ public class SingleEditBinding extends BaseBinding  {
         this.textEdit =  (EditText) bindings[1];
         this.textEdit.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Sets only 0x2, which covers both the clear (mask 0x3) and the watcher step.
      */
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // Nothing here is settable as a variable.
+        return false;
     }
 
     @Override
@@ -83,10 +89,10 @@ public class SingleEditBinding extends BaseBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // Every rebind that passes this mask empties whatever the user typed.
-            BindingAdapters.setText(this.textEdit, null);
+            TextViewBindingAdapter.setText(this.textEdit, null);
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            BindingAdapters.setTextWatcher(this.textEdit, null, null, null, editListener);
+            TextViewBindingAdapter.setTextWatcher(this.textEdit, null, null, null, editListener);
         }
     }
 

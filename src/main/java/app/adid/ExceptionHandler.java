@@ -1,0 +1,7 @@
+package app.adid;
+
+/**
+ * Type of CrashReporter's handler; NoOpExceptionHandler is the default.
+ */
+interface ExceptionHandler {
+}
