@@ -1,7 +1,7 @@
 package app.difficulty;
 
-import app.model.Mob;
-import app.model.Player2;
+import model.Mob;
+import model.Player2;
 
 import android.util.SparseIntArray;
 

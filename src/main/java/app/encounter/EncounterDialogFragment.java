@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.torrorix.model.Combatant;
+import model.Combatant;
 import cursoradapter.CursorAdapter;
 
 import java.util.HashMap;

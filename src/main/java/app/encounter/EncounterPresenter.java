@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import androidx.loader.app.LoaderManager;
 
-import app.torrorix.model.Combatant;
-import app.torrorix.model.Player2;
+import model.Combatant;
+import model.Player2;
 import app.torrorix.storage.CachedDataStore;
 import app.torrorix.storage.DataStore;
 import app.torrorix.storage.EncounterQueries;

@@ -7,7 +7,7 @@ import model.Encounter;
 import model.Group;
 import model.Log2;
 import model.Mob;
-import model.Player;
+import model.Player2;
 
 /**
  * Storage facade that sends writes and most reads to the delegate and load state to the fallback.
@@ -111,7 +111,7 @@ public class CachedDataStore implements DataStore {
     }
 
     @Override
-    public void saveSetup(Player player) {
+    public void saveSetup(Player2 player) {
         C3.b_2.b(player);
         this.delegate.saveSetup(player);
     }
@@ -145,7 +145,7 @@ public class CachedDataStore implements DataStore {
     }
 
     @Override
-    public void saveRecord(Player record) {
+    public void saveRecord(Player2 record) {
         C3.b_2.b(record);
         this.delegate.saveRecord(record);
     }
@@ -409,7 +409,7 @@ public class CachedDataStore implements DataStore {
     }
 
     @Override
-    public void saveItem(Player player) {
+    public void saveItem(Player2 player) {
         C3.b_2.b(player);
         this.delegate.saveItem(player);
     }

@@ -10,7 +10,7 @@ import model.Encounter;
 import model.Group;
 import model.Log2;
 import model.Mob;
-import model.Player;
+import model.Player2;
 
 /**
  * Data access operations, several of which report their results asynchronously through callbacks.
@@ -202,18 +202,18 @@ public interface DataStore {
      */
     long insertLog(Encounter log);
 
-    void saveItem(Player form);
+    void saveItem(Player2 form);
 
     void deleteFile(String statsPath);
 
-    void saveRecord(Player character);
+    void saveRecord(Player2 character);
 
     interface LogCallback {
 
-        void onLog(Player entry);
+        void onLog(Player2 entry);
     }
 
-    void saveSetup(Player character);
+    void saveSetup(Player2 character);
 
     interface NamesCallback {
 

@@ -3,7 +3,7 @@ package com.tallalin.torrorix.logsofencounters
 import X0.AdView
 import X0.AdRequest
 import X0.AdSize
-import U2.Group
+import model.Group
 import app.ui.binding.FrameListBinding
 import I.CursorAdapter
 import androidx.navigation.fragment.findNavController

@@ -22,7 +22,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.tallalin.torrorix.R
 import dialogs.GroupNameDialog
 import gdpr.GdprHelper
-import model.PlayerGroup
+import model.Log2 as PlayerGroup
 import ui.BaseFragment
 import ui.PlayerGroupsFragmentArgs
 import ui.PlayerGroupsView

@@ -20,9 +20,9 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.tallalin.torrorix.R
 import com.tallalin.torrorix.activeencounters.createedit.CreateEditActiveEncounterFragment
-import combatants.Combatant
-import combatants.Mob
-import combatants.Player2
+import model.Combatant
+import model.Mob
+import model.Player2
 import app.convert.ChallengeConverter
 import app.ui.binding.ListButtonsBinding
 import encounteroptions.EncounterOptionsDialog

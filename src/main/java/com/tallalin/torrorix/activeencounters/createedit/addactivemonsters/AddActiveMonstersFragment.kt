@@ -6,7 +6,7 @@ import common.AddNewItem
 import common.BaseFragment
 import common.ListItem
 import model.Mob
-import model.MonsterQuantityItem
+import model.MobCount as MonsterQuantityItem
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView

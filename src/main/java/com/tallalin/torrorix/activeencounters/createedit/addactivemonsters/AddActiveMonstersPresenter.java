@@ -289,7 +289,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                     index = ((Integer)existingCounts.get(mob)).intValue();
                 }
                 boolean multiple = repository.matches(this.encounterId, mob.getName());
-                int defaultInitiative = ChallengeConverter.defaultValue();
+                int defaultInitiative = ChallengeConverter.newStartTime();
                 for(int i = 1; i <= ((Integer)pendingAdds.get(mob)).intValue(); i++){
                     // The plain display name is used only for a single addition when none of this
                     // type are stored yet. Otherwise " n" is appended with a 1-based number.
@@ -297,7 +297,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                     index = index + 1;
                     Combatant combatant = multiple ?
                             Combatant.createMob(this.encounterId, mob.getName(), label, mob.getType(), String.valueOf(defaultInitiative)) :
-                            Combatant.createMob(this.encounterId, mob.getName(), label, mob.getType(), String.valueOf(ChallengeConverter.defaultValue()));
+                            Combatant.createMob(this.encounterId, mob.getName(), label, mob.getType(), String.valueOf(ChallengeConverter.newStartTime()));
                     repository.deleteTemplate(combatant);
                 }
             }

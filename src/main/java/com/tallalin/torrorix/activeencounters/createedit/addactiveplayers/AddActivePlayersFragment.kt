@@ -28,7 +28,7 @@ import editplayer.EditPlayerFragment
 import gdpr.GdprHelper
 import encounters.AddActivePlayersView
 import encounters.AddActivePlayersViewModel
-import model.Player
+import model.Player2 as Player
 import java.util.Locale
 import javax.inject.Inject
 

@@ -247,7 +247,7 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
             Iterator playerIterator = newPlayers.iterator();
             while(playerIterator.hasNext()){
                 Player2 player = (Player2) playerIterator.next();
-                Combatant combatant = Combatant.createPlayer(encounterId, player.getName(), player.getClassName(), player.getLabel(), String.valueOf(ChallengeConverter.defaultValue()));
+                Combatant combatant = Combatant.createPlayer(encounterId, player.getName(), player.getClassName(), player.getLabel(), String.valueOf(ChallengeConverter.newStartTime()));
                 repository.deleteTemplate(combatant);
             }
         }

@@ -109,9 +109,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // Ids are the 1-based array position, so the first monster gets _id 1; reordering
                 // the asset changes every seeded id that active_mobs rows reference.
                 Mob monster = new Mob(String.valueOf(i + 1), mob.getString("name"), mob.getString("hit_points"),
-                        mob.getString("armor_class"), ChallengeConverter.getInitiativeModifier(mob.getInt("dexterity")),
-                        ChallengeConverter.parseChallengeRating(mob.getString("challenge_rating")),
-                        ChallengeConverter.isFriendly(mob.getString("alignment")));
+                        mob.getString("armor_class"), ChallengeConverter.dexterityModifier(mob.getInt("dexterity")),
+                        ChallengeConverter.challengeRating(mob.getString("challenge_rating")),
+                        ChallengeConverter.friendlyFromAlignment(mob.getString("alignment")));
                 // Values are bound as strings; SQLite's INTEGER column affinity stores numeric
                 // text as integers. Binding rather than concatenating keeps quotes in monster
                 // names from breaking the statement.

@@ -33,9 +33,9 @@ import mapper.RelationMapper;
 import model.Combatant;
 import model.Encounter;
 import model.Group;
-import model.LogEntry;
+import model.Log2;
 import model.Mob;
-import model.Player;
+import model.Player2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -208,7 +208,7 @@ public class TorroRixLocalDataSource implements DataStore {
         Cursor cursor = resolver.query(queryPlayers, groupPlayerColumns, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                Player player = Player.fromCursor(cursor);
+                Player2 player = Player2.fromCursor(cursor);
                 // Active-mob rows are matched on player_id, one delete per player.
                 resolver.delete(ActiveMobsContract.getContentUri(), "player_id = ?", new String[] { player.getId() });
             } while (cursor.moveToNext());
@@ -245,7 +245,7 @@ public class TorroRixLocalDataSource implements DataStore {
     }
 
     @Override
-    public void saveItem(Player player) {
+    public void saveItem(Player2 player) {
         checkNotNull(player);
 
         ContentValues values = PlayerMapper.toValues(player);
@@ -468,7 +468,7 @@ public class TorroRixLocalDataSource implements DataStore {
      * The log entry's id addresses a row in the player-groups table.
      */
     @Override
-    public void saveBattle(LogEntry log) {
+    public void saveBattle(Log2 log) {
         ContentValues values = LogMapper.toValues(log);
         Uri updateUri = PlayerGroupsContract.buildUriWithId(Long.parseLong(log.getId()));
 
@@ -480,7 +480,7 @@ public class TorroRixLocalDataSource implements DataStore {
      * URI.
      */
     @Override
-    public long countBattles(LogEntry log) {
+    public long countBattles(Log2 log) {
         ContentValues values = LogMapper.toValues(log);
         Uri insertUri = PlayerGroupsContract.getContentUri();
 
@@ -623,7 +623,7 @@ public class TorroRixLocalDataSource implements DataStore {
     }
 
     @Override
-    public void saveRecord(Player player) {
+    public void saveRecord(Player2 player) {
         checkNotNull(player);
 
         ContentValues values = PlayerMapper.toValues(player);
@@ -661,7 +661,7 @@ public class TorroRixLocalDataSource implements DataStore {
      * Deletes the player from its group and then every active-mob row that references its id.
      */
     @Override
-    public void saveSetup(Player player) {
+    public void saveSetup(Player2 player) {
         checkNotNull(player);
 
         Uri deletePlayer = PlayersContract.buildPlayerGroupPlayerUri(player.getGroupId(), player.getId());

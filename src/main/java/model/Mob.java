@@ -1,0 +1,140 @@
+package model;
+
+import android.database.Cursor;
+
+import java.util.Objects;
+
+/**
+ * A row of the mobs table (a monster type). fromCursor reads the id from the "mobs_id" alias that
+ * every mob projection selects, so it works on joined active-mob cursors too.
+ *
+ * The screens read the same columns under several names: name = getName/name/getDisplayName;
+ * total hit points = getTotalHitPoints/getType/type/getLabel/getInitModifier/getMaxHealth;
+ * armour class = getArmourClass/getArmor/getRegion/xp; initiative modifier =
+ * getInitiativeModifier/getInitiative/getLevel/modifier; challenge rating = getChallengeRating/
+ * getWeight (number), getChallenge/challengeRating (text); friendly = isFriendly/isAlly/isExcluded/
+ * hasIcon, hostile = isBoss; id = getId/id/getGroupId.
+ */
+public class Mob {
+
+    private final String id;
+    private final String name;
+    private final String totalHitPoints;
+    private final String armourClass;
+    private final int initiativeModifier;
+    private final float challengeRating;
+    private final boolean friendly;
+
+    public Mob(String id, String name, String totalHitPoints, String armourClass,
+               int initiativeModifier, float challengeRating, boolean friendly) {
+        this.id = id;
+        this.name = name;
+        this.totalHitPoints = totalHitPoints;
+        this.armourClass = armourClass;
+        this.initiativeModifier = initiativeModifier;
+        this.challengeRating = challengeRating;
+        this.friendly = friendly;
+    }
+
+    /**
+     * A mob that has no row yet.
+     */
+    public Mob(String name, String totalHitPoints, String armourClass,
+               int initiativeModifier, float challengeRating, boolean friendly) {
+        this(null, name, totalHitPoints, armourClass, initiativeModifier, challengeRating, friendly);
+    }
+
+    public static Mob fromCursor(Cursor cursor) {
+        return new Mob(
+                cursor.getString(cursor.getColumnIndexOrThrow("mobs_id")),
+                cursor.getString(cursor.getColumnIndexOrThrow("mob_name")),
+                cursor.getString(cursor.getColumnIndexOrThrow("mob_total_hit_points")),
+                cursor.getString(cursor.getColumnIndexOrThrow("mob_armour_class")),
+                cursor.getInt(cursor.getColumnIndexOrThrow("mob_initiative_modifier")),
+                cursor.getFloat(cursor.getColumnIndexOrThrow("mob_challenge_rating")),
+                cursor.getInt(cursor.getColumnIndexOrThrow("mob_friendly")) == 1);
+    }
+
+    public String getId() { return id; }
+
+    public String id() { return id; }
+
+    public String getGroupId() { return id; }
+
+    public String getName() { return name; }
+
+    public String name() { return name; }
+
+    public String getDisplayName() { return name; }
+
+    public String getTotalHitPoints() { return totalHitPoints; }
+
+    public String getType() { return totalHitPoints; }
+
+    public String type() { return totalHitPoints; }
+
+    public String getLabel() { return totalHitPoints; }
+
+    public String getInitModifier() { return totalHitPoints; }
+
+    public int getMaxHealth() { return Integer.parseInt(totalHitPoints); }
+
+    public String getArmourClass() { return armourClass; }
+
+    public String getArmor() { return armourClass; }
+
+    public String getRegion() { return armourClass; }
+
+    public String xp() { return armourClass; }
+
+    public int getInitiativeModifier() { return initiativeModifier; }
+
+    public int getInitiative() { return initiativeModifier; }
+
+    public int getLevel() { return initiativeModifier; }
+
+    public int modifier() { return initiativeModifier; }
+
+    public float getChallengeRating() { return challengeRating; }
+
+    public Float getWeight() { return challengeRating; }
+
+    /**
+     * Whole ratings without a decimal part ("5"), fractions as decimals ("0.125").
+     */
+    public String getChallenge() {
+        return challengeRating == (int) challengeRating
+                ? String.valueOf((int) challengeRating) : String.valueOf(challengeRating);
+    }
+
+    public String challengeRating() { return getChallenge(); }
+
+    public boolean isFriendly() { return friendly; }
+
+    public boolean isAlly() { return friendly; }
+
+    public boolean isExcluded() { return friendly; }
+
+    public boolean hasIcon() { return friendly; }
+
+    public boolean isBoss() { return !friendly; }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Mob)) return false;
+        Mob mob = (Mob) o;
+        return initiativeModifier == mob.initiativeModifier
+                && Float.compare(challengeRating, mob.challengeRating) == 0
+                && friendly == mob.friendly
+                && Objects.equals(id, mob.id)
+                && Objects.equals(name, mob.name)
+                && Objects.equals(totalHitPoints, mob.totalHitPoints)
+                && Objects.equals(armourClass, mob.armourClass);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, name, totalHitPoints, armourClass, initiativeModifier, challengeRating, friendly);
+    }
+}
