@@ -162,7 +162,7 @@ public abstract class DifficultyCalculator {
         pointsTable.append(16, 4800);
         pointsTable.append(17, 5900);
         pointsTable.append(18, 6300);
-        pointsTable.append(19, 7900);
+        pointsTable.append(19, 7300);
         pointsTable.append(20, 8500);
 
         return pointsTable;
@@ -171,7 +171,7 @@ public abstract class DifficultyCalculator {
     //Umbral progresivo por nivel para Medium
     private static SparseIntArray escalatingCosts = buildEscalatingCosts();
     /**
-     * Cumulative from 50: level 1 is 50, level 2 is 100, and level 5 is 250.
+     * Cumulative from 50: level 1 is 50, level 2 is 100, level 4 is 250 and level 5 is 500.
      */
     private static SparseIntArray buildEscalatingCosts(){
         SparseIntArray pointsTable = new SparseIntArray();
@@ -180,8 +180,12 @@ public abstract class DifficultyCalculator {
             int addNext = 0;
             if( i < 2){
                 addNext = 0;
-            }else if(i<6){
+            }else if(i<4){
                 addNext = 50;
+            }else if(i == 4){
+                addNext = 100;
+            }else if(i<6){
+                addNext = 250;
             }else if(!(i < 7) && i != 10) {
                 if (i < 9) {
                     addNext = 150;

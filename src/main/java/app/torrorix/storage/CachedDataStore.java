@@ -1,5 +1,7 @@
 package app.torrorix.storage;
 
+import static com.google.common.base.Preconditions.checkNotNull;
+
 import android.app.Activity;
 
 import model.Combatant;
@@ -27,8 +29,8 @@ public class CachedDataStore implements DataStore {
     private boolean loadSucceeded;
 
     public CachedDataStore(DataStore delegate, DataStore fallback) {
-        C3.b_2.b(delegate);
-        C3.b_2.b(fallback);
+        checkNotNull(delegate);
+        checkNotNull(fallback);
         this.delegate = delegate;
         this.fallback = fallback;
         this.isLoaded = false;
@@ -37,7 +39,7 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void whenLoaded(LoadedCallback callback) {
-        C3.b_2.b(callback);
+        checkNotNull(callback);
 
         // Before the first completed load, each call asks the fallback again. Two calls made
         // before it answers each register a callback, and each of them runs finishLoad.
@@ -70,13 +72,13 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void deleteEncounter(Mob encounter) {
-        C3.b_2.b(encounter);
+        checkNotNull(encounter);
         this.delegate.deleteEncounter(encounter);
     }
 
     @Override
     public void saveEncounter(Mob encounter) {
-        C3.b_2.b(encounter);
+        checkNotNull(encounter);
         this.delegate.saveEncounter(encounter);
     }
 
@@ -101,8 +103,8 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void renameEntry(String key, String value) {
-        C3.b_2.b(key);
-        C3.b_2.b(value);
+        checkNotNull(key);
+        checkNotNull(value);
         this.delegate.renameEntry(key, value);
     }
 
@@ -112,14 +114,14 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void saveSetup(Player2 player) {
-        C3.b_2.b(player);
+        checkNotNull(player);
         this.delegate.saveSetup(player);
     }
 
     @Override
     public void renameFile(String title, Combatant combatant) {
-        C3.b_2.b(title);
-        C3.b_2.b(combatant);
+        checkNotNull(title);
+        checkNotNull(combatant);
         this.delegate.renameFile(title, combatant);
     }
 
@@ -139,14 +141,14 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void putSetting(String key, String value) {
-        C3.b_2.b(key);
-        C3.b_2.b(value);
+        checkNotNull(key);
+        checkNotNull(value);
         this.delegate.putSetting(key, value);
     }
 
     @Override
     public void saveRecord(Player2 record) {
-        C3.b_2.b(record);
+        checkNotNull(record);
         this.delegate.saveRecord(record);
     }
 
@@ -156,7 +158,7 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void updateRecord(Group log) {
-        C3.b_2.b(log);
+        checkNotNull(log);
         this.delegate.updateRecord(log);
     }
 
@@ -184,7 +186,7 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void deleteFile(String saveFileName) {
-        C3.b_2.b(saveFileName);
+        checkNotNull(saveFileName);
         this.delegate.deleteFile(saveFileName);
     }
 
@@ -195,8 +197,8 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void saveFile(String saveFileName, Combatant combatant) {
-        C3.b_2.b(saveFileName);
-        C3.b_2.b(combatant);
+        checkNotNull(saveFileName);
+        checkNotNull(combatant);
         this.delegate.saveFile(saveFileName, combatant);
     }
 
@@ -211,23 +213,23 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void appendLog(String path, String text, LogWriteCallback callback) {
-        C3.b_2.b(path);
-        C3.b_2.b(text);
-        C3.b_2.b(callback);
+        checkNotNull(path);
+        checkNotNull(text);
+        checkNotNull(callback);
         this.delegate.appendLog(path, text, callback);
     }
 
     @Override
     public void readLog(String path, TextCallback callback) {
-        C3.b_2.b(path);
-        C3.b_2.b(callback);
+        checkNotNull(path);
+        checkNotNull(callback);
         this.delegate.readLog(path, callback);
     }
 
     @Override
     public void createLogFile(String path, IoCallback callback) {
-        C3.b_2.b(path);
-        C3.b_2.b(callback);
+        checkNotNull(path);
+        checkNotNull(callback);
         this.delegate.createLogFile(path, callback);
     }
 
@@ -241,8 +243,8 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void fetchNames(String directory, NameCallback callback) {
-        C3.b_2.b(directory);
-        C3.b_2.b(callback);
+        checkNotNull(directory);
+        checkNotNull(callback);
         this.delegate.fetchNames(directory, callback);
     }
 
@@ -280,14 +282,14 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void readFile(String saveFileName, ValueCallback callback) {
-        C3.b_2.b(saveFileName);
-        C3.b_2.b(callback);
+        checkNotNull(saveFileName);
+        checkNotNull(callback);
         this.delegate.readFile(saveFileName, callback);
     }
 
     @Override
     public void deleteRecords(String title) {
-        C3.b_2.b(title);
+        checkNotNull(title);
         this.delegate.deleteRecords(title);
     }
 
@@ -302,14 +304,14 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void exportFile(String id, ActionCallback callback) {
-        C3.b_2.b(id);
-        C3.b_2.b(callback);
+        checkNotNull(id);
+        checkNotNull(callback);
         this.delegate.exportFile(id, callback);
     }
 
     @Override
     public void removeLog(String name) {
-        C3.b_2.b(name);
+        checkNotNull(name);
         this.delegate.removeLog(name);
     }
 
@@ -320,25 +322,25 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void saveLog(Encounter record) {
-        C3.b_2.b(record);
+        checkNotNull(record);
         this.delegate.saveLog(record);
     }
 
     @Override
     public long insertLog(Encounter log) {
-        C3.b_2.b(log);
+        checkNotNull(log);
         return this.delegate.insertLog(log);
     }
 
     @Override
     public void saveBattle(Log2 battle) {
-        C3.b_2.b(battle);
+        checkNotNull(battle);
         this.delegate.saveBattle(battle);
     }
 
     @Override
     public long insertRecord(Group record) {
-        C3.b_2.b(record);
+        checkNotNull(record);
         return this.delegate.insertRecord(record);
     }
 
@@ -349,13 +351,13 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void removeKey(String key) {
-        C3.b_2.b(key);
+        checkNotNull(key);
         this.delegate.removeKey(key);
     }
 
     @Override
     public void deleteTemplate(Combatant item) {
-        C3.b_2.b(item);
+        checkNotNull(item);
         this.delegate.deleteTemplate(item);
     }
 
@@ -366,7 +368,7 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void saveTemplate(Combatant player) {
-        C3.b_2.b(player);
+        checkNotNull(player);
         this.delegate.saveTemplate(player);
     }
 
@@ -376,7 +378,7 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public long countBattles(Log2 battle) {
-        C3.b_2.b(battle);
+        checkNotNull(battle);
         return this.delegate.countBattles(battle);
     }
 
@@ -387,8 +389,8 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void putString2(String key, String value) {
-        C3.b_2.b(key);
-        C3.b_2.b(value);
+        checkNotNull(key);
+        checkNotNull(value);
         this.delegate.putString2(key, value);
     }
 
@@ -399,7 +401,7 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void deleteEntry(String key) {
-        C3.b_2.b(key);
+        checkNotNull(key);
         this.delegate.deleteEntry(key);
     }
 
@@ -410,7 +412,7 @@ public class CachedDataStore implements DataStore {
 
     @Override
     public void saveItem(Player2 player) {
-        C3.b_2.b(player);
+        checkNotNull(player);
         this.delegate.saveItem(player);
     }
 
@@ -420,7 +422,7 @@ public class CachedDataStore implements DataStore {
      */
     @Override
     public void clearAll(String title) {
-        C3.b_2.b(title);
+        checkNotNull(title);
         // The steps run in the order the interface documents for clearAll. If one step throws, the
         // steps after it do not run.
         this.deleteRecords(title);

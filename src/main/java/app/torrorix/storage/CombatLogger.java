@@ -9,7 +9,6 @@ import java.io.IOException;
 
 import model.Encounter;
 import model.Group;
-import util.TimeUtils;
 
 /**
  * Writes encounter log entries through the data store. All file work is asynchronous, and failures
@@ -34,7 +33,7 @@ public class CombatLogger {
         Group encounterLog =
                 new Group(
                         encounter.getName(),
-                        TimeUtils.currentTimeMillis());
+                        System.currentTimeMillis());
 
         // Add the encounter log and use the returned row ID as the log ID.
         String logId = Long.toString(this.repository.insertRecord(encounterLog));

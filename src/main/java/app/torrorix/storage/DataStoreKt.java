@@ -1,16 +1,17 @@
 package app.torrorix.storage;
 
-import O3.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapter that lets a single-argument function value serve as a LoadedCallback.
  */
 public abstract class DataStoreKt {
-    public static final void whenLoaded(CachedDataStore $this$whenLoaded, final l_2 onDataLoaded) {
+    public static final void whenLoaded(CachedDataStore $this$whenLoaded, final Function1<? super Boolean, Unit> onDataLoaded) {
         $this$whenLoaded.whenLoaded(new DataStore.LoadedCallback() {
             public void onLoaded(boolean success) {
                 // The boolean is boxed because the function takes an object argument.
-                onDataLoaded.f(Boolean.valueOf(success));
+                onDataLoaded.invoke(Boolean.valueOf(success));
             }
         });
     }

@@ -1,7 +1,13 @@
 package app.torrorix.storage;
 
+import static com.google.common.base.Preconditions.checkNotNull;
+
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.tallalin.torrorix.data.source.local.TorroRixContract;
 
@@ -108,7 +114,7 @@ public class EncounterQueries {
     private final Context context;
 
     public EncounterQueries(Context context) {
-        this.context = (Context) t2.e_2.g(context);
+        this.context = checkNotNull(context);
     }
 
     /**
@@ -117,11 +123,11 @@ public class EncounterQueries {
      * @param encounterId The encounter id for which to query active mobs.
      * @return A cursor loader containing mobs associated with that encounter.
      */
-    public X.c_2 queryActiveMobsForEncounter(String encounterId) {
+    public Loader<Cursor> queryActiveMobsForEncounter(String encounterId) {
         // Passes null as the sort order, so the provider's default order applies.
         Uri mobQueryUri = TorroRixContract.ActiveMobsContract.buildUriWithIdString(encounterId);
 
-        return new X.b_2(context,
+        return new CursorLoader(context,
                 mobQueryUri,
                 activeJoinColumns,
                 null,
@@ -135,10 +141,10 @@ public class EncounterQueries {
      * @param encounterId The encounter in which to query mobs.
      * @return A cursor loader containing mobs in that encounter.
      */
-    public X.c_2 queryActiveMobsSorted(String encounterId) {
+    public Loader<Cursor> queryActiveMobsSorted(String encounterId) {
         Uri mobQueryUri = TorroRixContract.ActiveMobsContract.buildEncounterUri(encounterId);
 
-        return new X.b_2(context,
+        return new CursorLoader(context,
                 mobQueryUri,
                 activeJoinColumns,
                 null,
@@ -153,12 +159,12 @@ public class EncounterQueries {
      * @param mobId       The mob that is part of the encounter.
      * @return A cursor to a specific mob in an encounter.
      */
-    public X.c_2 queryActiveMobsFiltered(String encounterId, String mobId) {
+    public Loader<Cursor> queryActiveMobsFiltered(String encounterId, String mobId) {
         Uri mobQueryUri = TorroRixContract.ActiveMobsContract.buildEncounterMobUri(
                 encounterId,
                 mobId);
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 mobQueryUri,
                 activeJoinColumns,
@@ -173,10 +179,10 @@ public class EncounterQueries {
      * @param encounterId The encounterId in which to query mobs.
      * @return A cursor to the conclusion of the mob query.
      */
-    public X.c_2 queryActiveMobsByInitiative(String encounterId) {
+    public Loader<Cursor> queryActiveMobsByInitiative(String encounterId) {
         Uri mobQueryUri = TorroRixContract.ActiveMobsContract.buildEncounterUri(encounterId);
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 mobQueryUri,
                 activeJoinColumns,
@@ -192,7 +198,7 @@ public class EncounterQueries {
      * @param encounterId The encounter associated with the mobs.
      * @return A cursor to the mobs belonging to an encounter.
      */
-    public X.c_2 queryMobsForEncounter(String encounterId) {
+    public Loader<Cursor> queryMobsForEncounter(String encounterId) {
         Uri mobQueryUri = TorroRixContract.ActiveMobsContract
                 .buildEncounterMobsUri(encounterId);
 
@@ -216,7 +222,7 @@ public class EncounterQueries {
                 "mobs.mob_friendly"
         };
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 mobQueryUri,
                 projection,
@@ -231,7 +237,7 @@ public class EncounterQueries {
      * @param encounterId The encounter associated with the players.
      * @return A cursor to the players belonging to an encounter.
      */
-    public X.c_2 queryPlayersForEncounter(String encounterId) {
+    public Loader<Cursor> queryPlayersForEncounter(String encounterId) {
         Uri mobQueryUri = TorroRixContract.ActiveMobsContract
                 .buildEncounterPlayersUri(encounterId);
 
@@ -253,7 +259,7 @@ public class EncounterQueries {
                 "players.player_level"
         };
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 mobQueryUri,
                 projection,
@@ -270,7 +276,7 @@ public class EncounterQueries {
      * @param playerGroups The player group for which to query player records.
      * @return A cursor to the records associated with a player group.
      */
-    public X.c_2 queryPlayersByGroup(String encounterId, String playerGroups) {
+    public Loader<Cursor> queryPlayersByGroup(String encounterId, String playerGroups) {
         Uri playerQueryUri =
                 TorroRixContract.ActiveMobsContract.buildEncounterPlayerGroupUri(
                         encounterId,
@@ -295,7 +301,7 @@ public class EncounterQueries {
                 "players.player_level"
         };
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 playerQueryUri,
                 projection,
@@ -310,11 +316,11 @@ public class EncounterQueries {
      * @param encounterId The encounter id for an encounter that should be fetched.
      * @return A cursor loader query to that single encounter.
      */
-    public X.c_2 queryEncounter(String encounterId) {
+    public Loader<Cursor> queryEncounter(String encounterId) {
         Uri encounterQueryUri = TorroRixContract.EncountersContract
                 .buildUriWithIdString(encounterId);
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 encounterQueryUri,
                 encounterColumns,
@@ -329,10 +335,10 @@ public class EncounterQueries {
      *
      * @return A query of all the encounters.
      */
-    public X.c_2 queryAllEncounters() {
-        Uri encounterQueryUri = TorroRixContract.EncountersContract.buildContentUri();
+    public Loader<Cursor> queryAllEncounters() {
+        Uri encounterQueryUri = TorroRixContract.EncountersContract.getContentUri();
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 encounterQueryUri,
                 encounterColumns,
@@ -348,11 +354,11 @@ public class EncounterQueries {
      * @param logId The id of the log that should be fetched.
      * @return A cursor load query for that log.
      */
-    public X.c_2 queryLog(String logId) {
+    public Loader<Cursor> queryLog(String logId) {
         // Throws NumberFormatException if logId is not a decimal number that fits in a long.
         Uri logQueryUri = TorroRixContract.LogsContract.buildUriWithId(Long.parseLong(logId));
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 logQueryUri,
                 logColumns,
@@ -366,10 +372,10 @@ public class EncounterQueries {
      *
      * @return A query of all the logs.
      */
-    public X.c_2 queryAllLogs() {
-        Uri logQueryUri = TorroRixContract.LogsContract.buildContentUri();
+    public Loader<Cursor> queryAllLogs() {
+        Uri logQueryUri = TorroRixContract.LogsContract.getContentUri();
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 logQueryUri,
                 logColumns,
@@ -385,10 +391,10 @@ public class EncounterQueries {
      * @param mobId The unique identifier for a monster.
      * @return A cursor load query for that monster.
      */
-    public X.c_2 queryMobsInGroup(String mobId) {
+    public Loader<Cursor> queryMobsInGroup(String mobId) {
         Uri mobQueryUri = TorroRixContract.MobsContract.buildUriWithIdString(mobId);
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 mobQueryUri,
                 mobColumns,
@@ -402,10 +408,10 @@ public class EncounterQueries {
      *
      * @return A query of all the monsters.
      */
-    public X.c_2 queryAllMobs() {
-        Uri mobQueryUri = TorroRixContract.MobsContract.buildContentUri();
+    public Loader<Cursor> queryAllMobs() {
+        Uri mobQueryUri = TorroRixContract.MobsContract.getContentUri();
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 mobQueryUri,
                 mobColumns,
@@ -421,11 +427,11 @@ public class EncounterQueries {
      * @param mobId The unique identifier for a player group.
      * @return A cursor load query for that player group.
      */
-    public X.c_2 queryPlayerGroup(String mobId) {
+    public Loader<Cursor> queryPlayerGroup(String mobId) {
         Uri playerGroupQueryUri =
                 TorroRixContract.PlayerGroupsContract.buildUriWithIdString(mobId);
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 playerGroupQueryUri,
                 playerGroupColumns,
@@ -439,10 +445,10 @@ public class EncounterQueries {
      *
      * @return A query of all the player groups.
      */
-    public X.c_2 queryAllPlayerGroups() {
-        Uri playerGroupQueryUri = TorroRixContract.PlayerGroupsContract.buildContentUri();
+    public Loader<Cursor> queryAllPlayerGroups() {
+        Uri playerGroupQueryUri = TorroRixContract.PlayerGroupsContract.getContentUri();
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 playerGroupQueryUri,
                 playerGroupColumns,
@@ -459,12 +465,12 @@ public class EncounterQueries {
      * @param currentPlayer The player to query.
      * @return A cursor query for that particular player.
      */
-    public X.c_2 queryPlayersInGroup(String mobId, String currentPlayer) {
+    public Loader<Cursor> queryPlayersInGroup(String mobId, String currentPlayer) {
         // The builder takes the player first and the group second, which is the reverse of this
         // method's parameter order.
         Uri playerQueryUri = TorroRixContract.PlayersContract.buildPlayerGroupPlayerUri(currentPlayer, mobId);
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 playerQueryUri,
                 playerColumns,
@@ -479,10 +485,10 @@ public class EncounterQueries {
      * @param mobId The unique identifier for a player group.
      * @return A cursor query for all the players belonging to that player group.
      */
-    public X.c_2 queryAllPlayers(String mobId) {
+    public Loader<Cursor> queryAllPlayers(String mobId) {
         Uri playerQueryUri = TorroRixContract.PlayersContract.buildPlayerGroupUri(mobId);
 
-        return new X.b_2(
+        return new CursorLoader(
                 context,
                 playerQueryUri,
                 playerColumns,

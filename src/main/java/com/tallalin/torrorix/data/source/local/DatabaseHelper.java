@@ -153,9 +153,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if(oldVersion < 4){
             final String SQL_ALTER_ADD_ARMOUR_COLUMN_MOBS =
-                    "ALTER TABLE mobs ADD COLUMN mob_armour_class INTEGER;";
+                    "ALTER TABLE mobs ADD COLUMN armour_class INTEGER;";
             final String SQL_ADD_ARMOUR_COLUMN_PLAYERS =
-                    "ALTER TABLE players ADD COLUMN player_armour_class INTEGER;";
+                    "ALTER TABLE players ADD COLUMN armour_class INTEGER;";
 
             db.execSQL(SQL_ALTER_ADD_ARMOUR_COLUMN_MOBS);
             db.execSQL(SQL_ADD_ARMOUR_COLUMN_PLAYERS);
@@ -171,8 +171,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             try {
                 final String SQL_RENAME_ARMOUR_COLUMN_MOBS = "ALTER TABLE mobs RENAME TO mobs_temp";
                 // This mobs layout lacks mob_friendly and this players layout lacks player_level,
-                // both present in onCreate; upgraded databases keep that shape, since no later
-                // step adds them.
+                // both present in onCreate; the version 6 step adds them.
                 final String SQL_DROP_ARMOUR_COLUMN_MOBS =
                         "CREATE TABLE mobs (_id INTEGER PRIMARY KEY, mob_name TEXT NOT NULL, mob_armour_class INTEGER, mob_total_hit_points INTEGER NOT NULL, mob_initiative_modifier INTEGER NOT NULL, mob_challenge_rating INTEGER NOT NULL  );";
                 final String SQL_INSERT_ARMOUR_COLUMN_MOBS =
@@ -198,12 +197,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
-        // Adds the nullable temp hit points column; existing active_mobs rows get NULL.
+        // Adds the nullable temp hit points column; existing active_mobs rows get NULL. Existing
+        // mobs count as hostile and existing players as level 1.
         if(oldVersion < 6){
             final String SQL_ADD_ACTIVEMOB_TEMP_HP =
                     "ALTER TABLE active_mobs ADD COLUMN active_temp_hit_points INTEGER;";
 
             db.execSQL(SQL_ADD_ACTIVEMOB_TEMP_HP);
+            db.execSQL("ALTER TABLE mobs ADD COLUMN mob_friendly INTEGER NOT NULL DEFAULT 0;");
+            db.execSQL("ALTER TABLE players ADD COLUMN player_level INTEGER NOT NULL DEFAULT 1;");
         }
     }
 

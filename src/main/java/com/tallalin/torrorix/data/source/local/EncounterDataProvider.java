@@ -770,7 +770,7 @@ public class EncounterDataProvider extends ContentProvider {
                 count = db.delete(
                         "active_mobs",
                         "_id = ?",
-                        new String[] { ActiveMobsContract.parseEncounterSubType(uri) }
+                        new String[] { ActiveMobsContract.parseActiveMobId(uri) }
                         );
                 break;
             case ACTIVE_MOB_PLAYERS_BY_ACTIVE_MOB_ID:

@@ -1,6 +1,6 @@
 package com.tallalin.torrorix.data.source.local;
 
-import static util.Checks.checkNotNull;
+import static com.google.common.base.Preconditions.checkNotNull;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -302,7 +302,7 @@ public class TorroRixLocalDataSource implements DataStore {
     }
 
     @Override
-    public void readTextFile(String filename, TextCallback callback) {
+    public void readLog(String filename, TextCallback callback) {
         new FileReadTask(filename, callback).execute();
     }
 
@@ -596,7 +596,7 @@ public class TorroRixLocalDataSource implements DataStore {
                             // notifies active-mob observers.
                             deleteEncounter(updatedEncounter);
                         } catch (JSONException e) {
-                            callback.onSuccess();
+                            callback.onFailure();
                         }
                     }
 
@@ -608,9 +608,9 @@ public class TorroRixLocalDataSource implements DataStore {
                 });
             }
 
-            callback.onFailure();
-        } catch (Exception e) {
             callback.onSuccess();
+        } catch (Exception e) {
+            callback.onFailure();
         }
     }
 
@@ -618,7 +618,7 @@ public class TorroRixLocalDataSource implements DataStore {
     public void renameEntry(String encounterId, String log) {
         checkNotNull(encounterId);
 
-        Uri deleteEncounterMobs = ActiveMobsContract.buildEncounterMobsUri(encounterId, log);
+        Uri deleteEncounterMobs = ActiveMobsContract.buildEncounterMobItemUri(encounterId, log);
         resolver.delete(deleteEncounterMobs, null, null);
     }
 
@@ -753,7 +753,7 @@ public class TorroRixLocalDataSource implements DataStore {
 
         private void deliverResult(String data) {
             if (readError == null) {
-                callback.onValue(data);
+                callback.onText(data);
             } else {
                 callback.onFailure(readError);
             }
