@@ -19,15 +19,15 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 
-import appcontext.AppModule;
-import appcontext.ContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 
+import billing.InAppBillingHelper;
 import billing.InAppBillingManager;
-import billinghelper.InAppBillingHelper;
 
-import builders.ActivityComponentBuilder;
-import builders.ActivityRetainedComponentBuilder;
-import builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 
 import combatantdialog.CombatantDialogFragment;
 import combatantdialog.CombatantDialogInjector;
@@ -50,7 +50,7 @@ import com.tallalin.torrorix.activeencounters.tracking.TrackingPresenter;
 import com.tallalin.torrorix.activeencounters.tracking.encountersummary.EncounterSummaryFragment;
 import com.tallalin.torrorix.activeencounters.tracking.encountersummary.EncounterSummaryFragmentInjector;
 import com.tallalin.torrorix.activeencounters.tracking.encountersummary.EncounterSummaryPresenter;
-import com.tallalin.torrorix.data.source.local.LocalDataSource;
+import com.tallalin.torrorix.data.source.local.TorroRixLocalDataSource;
 import com.tallalin.torrorix.encounters.EncountersFragment;
 import com.tallalin.torrorix.encounters.EncountersFragmentInjector;
 import com.tallalin.torrorix.encounters.EncountersPresenter;
@@ -96,10 +96,10 @@ import createeditview.CreateEditActiveEncounterView;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import di.DoubleCheck;
-import di.Preconditions;
-import di.Provider;
-import di.SingleCheck;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import dagger.internal.SingleCheck;
 
 import encounterdialog.EncounterDialogFragment;
 import encounterdialog.EncounterDialogInjector;
@@ -121,7 +121,7 @@ import inputdialog.InputDialogInjector;
 import inputdialog.InputDialogPresenter;
 import inputdialog.InputDialogView;
 
-import lifecycle.ActivityRetainedLifecycle;
+import dagger.hilt.android.ActivityRetainedLifecycle;
 
 import logdialog.LogDialogFragment;
 import logdialog.LogDialogInjector;
@@ -152,9 +152,9 @@ import playergroupsview.PlayerGroupsView;
 import playersview.PlayersView;
 import premiumview.UpgradePremiumView;
 
-import repository.ActivityHolder;
 import app.torrorix.storage.CachedDataStore;
-import repository.ContextDataHelper;
+import app.torrorix.storage.CombatLogger;
+import app.torrorix.storage.EncounterQueries;
 
 import settingsview.SettingsView;
 import summaryview.EncounterSummaryView;
@@ -173,7 +173,7 @@ import java.util.Set;
 public abstract class AppComponents {
 
   /**
-   * Entry point for the app-wide graph. The returned builder must get an AppModule before build()
+   * Entry point for the app-wide graph. The returned builder must get an ApplicationContextModule before build()
    * succeeds.
    */
   public static AppComponentBuilder builder() {
@@ -182,10 +182,10 @@ public abstract class AppComponents {
 
   /**
    * Collects the one input the singleton graph needs. Every service in SingletonCImpl reaches the
-   * application context through this AppModule.
+   * application context through this ApplicationContextModule.
    */
   public static final class AppComponentBuilder {
-    private AppModule appModule;
+    private ApplicationContextModule appModule;
 
     private AppComponentBuilder() {
     }
@@ -193,7 +193,7 @@ public abstract class AppComponents {
     /**
      * Rejects null at once, so a missing module shows up here rather than later inside build().
      */
-    public AppComponentBuilder setAppModule(AppModule appModule) {
+    public AppComponentBuilder setAppModule(ApplicationContextModule appModule) {
       this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
@@ -203,7 +203,7 @@ public abstract class AppComponents {
      * own set of providers, so the app should build this only once.
      */
     public SingletonComponent build() {
-      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
       return new SingletonCImpl(appModule);
     }
   }
@@ -215,7 +215,7 @@ public abstract class AppComponents {
    */
   private static final class SingletonCImpl extends SingletonComponent {
 
-    private final AppModule appModule;
+    private final ApplicationContextModule appModule;
 
     /**
      * Every nested provider and builder gets this reference instead of "this", so one graph
@@ -223,7 +223,7 @@ public abstract class AppComponents {
      */
     private final SingletonCImpl selfReference;
 
-    private Provider<LocalDataSource> localDataSourceProvider;
+    private Provider<TorroRixLocalDataSource> localDataSourceProvider;
 
     private Provider<InAppBillingHelper> helperProvider;
 
@@ -237,7 +237,7 @@ public abstract class AppComponents {
      * initialize runs last so that appModule is already set. SwitchingProvider case 1 and case 2
      * read singletonImpl.appModule when they are resolved.
      */
-    private SingletonCImpl(AppModule appModuleParam) {
+    private SingletonCImpl(ApplicationContextModule appModuleParam) {
       this.selfReference = this;
       this.appModule = appModuleParam;
       initialize(appModuleParam);
@@ -253,10 +253,10 @@ public abstract class AppComponents {
      * every field is set.
      */
     @SuppressWarnings("unchecked")
-    private void initialize(final AppModule appModuleParam) {
+    private void initialize(final ApplicationContextModule appModuleParam) {
       // The local data source and the billing manager are both inputs to the store built by id 0.
       // Keep their providers assigned before anything can call storeProvider.get().
-      this.localDataSourceProvider = DoubleCheck.provider(new SwitchingProvider<LocalDataSource>(selfReference, 1));
+      this.localDataSourceProvider = DoubleCheck.provider(new SwitchingProvider<TorroRixLocalDataSource>(selfReference, 1));
       // Id 3 has no dependencies. The billing manager (id 2) and TorroRixActivity both take the
       // helper from this field.
       this.helperProvider = DoubleCheck.provider(new SwitchingProvider<InAppBillingHelper>(selfReference, 3));
@@ -285,7 +285,7 @@ public abstract class AppComponents {
      * Returns an empty set; this graph declares no flags.
      */
     @Override
-    public Set getFlags() {
+    public Set getDisableFragmentGetContextFix() {
       return ImmutableSet.of(
 )      ;
     }
@@ -326,13 +326,13 @@ public abstract class AppComponents {
           return (T) new CachedDataStore(singletonImpl.localDataSourceProvider.get(), singletonImpl.repositoryProvider.get());
 
           case 1:
-          // Uses the application context from AppModule, never an activity, so the data source
+          // Uses the application context from ApplicationContextModule, never an activity, so the data source
           // does not hold on to any activity.
-          return (T) new LocalDataSource(ContextModule.provideContext(singletonImpl.appModule));
+          return (T) new TorroRixLocalDataSource(ApplicationContextModule_ProvideContextFactory.provideContext(singletonImpl.appModule));
 
           case 2:
           // Uses the application context and the billing helper from provider 3.
-          return (T) new InAppBillingManager(ContextModule.provideContext(singletonImpl.appModule), singletonImpl.helperProvider.get());
+          return (T) new InAppBillingManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonImpl.appModule), singletonImpl.helperProvider.get());
 
           case 3:
           return (T) new InAppBillingHelper();
@@ -421,7 +421,7 @@ public abstract class AppComponents {
 
   /**
    * Per-activity scope. It keeps the activity so that fragment components can wrap it in an
-   * ActivityHolder.
+   * EncounterQueries.
    */
   private static final class ActivityCImpl extends ActivityComponent {
 
@@ -734,19 +734,19 @@ public abstract class AppComponents {
     }
 
     /**
-     * Each call wraps the activity in a new ActivityHolder. Two presenters from this component get
+     * Each call wraps the activity in a new EncounterQueries. Two presenters from this component get
      * different holders for the same activity.
      */
-    private ActivityHolder activityHolder() {
-      return new ActivityHolder(activityImpl.activity);
+    private EncounterQueries activityHolder() {
+      return new EncounterQueries(activityImpl.activity);
     }
 
     /**
      * Each call builds a new helper from the application context and the singleton data store. It
      * is used by the tracking, summary, combatant, log and view-log presenters.
      */
-    private ContextDataHelper contextDataHelper() {
-      return new ContextDataHelper(ContextModule.provideContext(singletonImpl.appModule), singletonImpl.storeProvider.get());
+    private CombatLogger contextDataHelper() {
+      return new CombatLogger(ApplicationContextModule_ProvideContextFactory.provideContext(singletonImpl.appModule), singletonImpl.storeProvider.get());
     }
 
     @Override
@@ -876,7 +876,7 @@ public abstract class AppComponents {
 
     /**
      * Builds presenter factories for this fragment component. Each factory builds its presenter on
-     * each create() call and fetches its store, ActivityHolder and LoaderManager at that moment,
+     * each create() call and fetches its store, EncounterQueries and LoaderManager at that moment,
      * not when the factory was made.
      */
     private static final class SwitchingProvider<T> implements Provider<T> {
@@ -973,7 +973,7 @@ public abstract class AppComponents {
           return (T) new TrackingPresenter.Factory() {
             @Override
             public TrackingPresenter create(TrackingView view, String id) {
-              // Tracking also gets a new ContextDataHelper, and the id goes last.
+              // Tracking also gets a new CombatLogger, and the id goes last.
               return new TrackingPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
                   SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   SwitchingProvider.this.fragmentImpl.contextDataHelper(), id);
@@ -994,7 +994,7 @@ public abstract class AppComponents {
           return (T) new EncounterSummaryPresenter.Factory() {
             @Override
             public EncounterSummaryPresenter create(EncounterSummaryView view, String id) {
-              // The id comes before the ContextDataHelper here, the reverse of the tracking
+              // The id comes before the CombatLogger here, the reverse of the tracking
               // presenter.
               return new EncounterSummaryPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
                   SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
@@ -1007,7 +1007,7 @@ public abstract class AppComponents {
             @Override
             public CombatantDialogPresenter create(CombatantDialogView view, String firstId, String secondId,
                 String thirdId) {
-              // Three ids go through in the order received, after the ContextDataHelper.
+              // Three ids go through in the order received, after the CombatLogger.
               return new CombatantDialogPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
                   SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   SwitchingProvider.this.fragmentImpl.contextDataHelper(), firstId, secondId, thirdId);
@@ -1057,7 +1057,7 @@ public abstract class AppComponents {
             @Override
             public ViewLogPresenter create(ViewLogView view, String id) {
               // This presenter needs no store or LoaderManager of its own. It reads only through
-              // the ContextDataHelper.
+              // the CombatLogger.
               return new ViewLogPresenter(view, SwitchingProvider.this.fragmentImpl.contextDataHelper(), id);
             }
           };
@@ -1066,7 +1066,7 @@ public abstract class AppComponents {
           return (T) new MobsPresenter.Factory() {
             @Override
             public MobsPresenter create(MobsView view) {
-              // The LoaderManager comes before the ActivityHolder here, the reverse of the other
+              // The LoaderManager comes before the EncounterQueries here, the reverse of the other
               // cases.
               return new MobsPresenter(SwitchingProvider.this.singletonImpl.storeProvider.get(), view,
                   SwitchingProvider.this.fragmentImpl.loaderManager(), SwitchingProvider.this.fragmentImpl.activityHolder());
@@ -1202,7 +1202,7 @@ public abstract class AppComponents {
   }
 
   /**
-   * Collects the activity for one ActivityCImpl. The activity becomes what every ActivityHolder in
+   * Collects the activity for one ActivityCImpl. The activity becomes what every EncounterQueries in
    * its fragments wraps.
    */
   private static final class ActivityCBuilder implements ActivityComponentBuilder {

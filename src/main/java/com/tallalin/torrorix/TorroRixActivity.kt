@@ -9,7 +9,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupWithNavController
 import billing.InAppBillingHelper
-import billingstate.BillingStateListener
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import app.ui.binding.ActivityTorroRixBinding
 import gdpr.GdprHelper
@@ -17,10 +17,9 @@ import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.torrorix.storage.CachedDataStore
-import storage.observeBoolean
-import util.hideKeyboard
+import app.convert.hideKeyboard
 
-class TorroRixActivity : DatabaseHelper() {
+class TorroRixActivity : Hilt_TorroRixActivity() {
     @Inject
     lateinit var inAppBillingHelper: InAppBillingHelper
 
@@ -33,10 +32,9 @@ class TorroRixActivity : DatabaseHelper() {
     private lateinit var binding: ActivityTorroRixBinding
 
     /**
-     * Each stored value change re-runs handleConsent, so the consent form can be gathered more
-     * than once.
+     * Asks once whether premium was bought; the answer decides how consent is handled.
      */
-    private fun observeConsent() = dataRepository.observeBoolean {
+    private fun observeConsent() = dataRepository.whenLoaded {
         handleConsent(it)
     }
 
@@ -61,7 +59,7 @@ class TorroRixActivity : DatabaseHelper() {
     private fun onConsentFormDismissed() = (application as RPGEncounterTrackerApp).onConsentResolved()
 
     private fun initBilling() {
-        inAppBillingHelper.startConnection(applicationContext, object : BillingStateListener {
+        inAppBillingHelper.startConnection(applicationContext, object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 onBillingReady()
             }
@@ -96,7 +94,7 @@ class TorroRixActivity : DatabaseHelper() {
                 // The drawer opens only on these top-level screens; every other destination locks
                 // it closed.
                 binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
-                hideKeyboard(this)
+                hideKeyboard()
             }
             else -> binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         }
