@@ -17,7 +17,7 @@ import model.Encounter;
 import model.Group;
 import model.Log2;
 import model.Mob;
-import model.Player;
+import model.Player2;
 
 /**
  * The DataStore that answers whether premium was bought (CachedDataStore's fallback): whenLoaded
@@ -229,7 +229,7 @@ public class InAppBillingManager implements DataStore {
     }
 
     @Override
-    public void saveItem(Player form) {
+    public void saveItem(Player2 form) {
         throw new UnsupportedOperationException();
     }
 
@@ -239,12 +239,12 @@ public class InAppBillingManager implements DataStore {
     }
 
     @Override
-    public void saveRecord(Player character) {
+    public void saveRecord(Player2 character) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void saveSetup(Player character) {
+    public void saveSetup(Player2 character) {
         throw new UnsupportedOperationException();
     }
 
