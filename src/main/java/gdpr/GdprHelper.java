@@ -30,6 +30,11 @@ public class GdprHelper {
         return consentInformation;
     }
 
+    /** Shows the form where the user reviews or changes the consent given. */
+    public void showPrivacyOptionsForm(Activity activity) {
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, formError -> { });
+    }
+
     /**
      * Personalised ads only where consent was obtained or is not required; before consent was
      * gathered, never.
