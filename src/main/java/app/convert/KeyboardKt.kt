@@ -16,7 +16,7 @@ fun Activity.hideKeyboard() {
  * Returns null when either argument is null, so a null result can also mean the block itself
  * returned null.
  */
-fun runIfBothNonNull(first: Any?, second: Any?, block: (Any?, Any?) -> Any?): Any? {
+fun <A : Any, B : Any, R> runIfBothNonNull(first: A?, second: B?, block: (A, B) -> R): R? {
     if (first != null && second != null) {
         return block(first, second)
     }

@@ -18,9 +18,9 @@ import com.tallalin.torrorix.R;
 import com.tallalin.torrorix.activeencounters.createedit.CreateEditActiveEncounterFragment;
 
 import app.convert.ChallengeConverter;
-import dialogs.EncounterNameDialog;
+import encounterdialog.EncounterDialogFragment;
+import encountersview.EncountersView;
 import model.Encounter;
-import ui.EncountersView;
 
 /** Displays a list of created encounters for user selection. */
 public class EncountersFragment
@@ -37,7 +37,7 @@ public class EncountersFragment
   }
 
   private EncounterCursorAdapter adapter;
-  public EncountersPresenter.PresenterFactory presenterFactory;
+  public EncountersPresenter.Factory presenterFactory;
   private EncounterClickListener clickListener = new EncounterClickListener() {
     @Override public void onEncounterClicked(Encounter encounter) {
       presenter.onEncounterSelected(encounter);
@@ -56,7 +56,7 @@ public class EncountersFragment
     TextView emptyView = (TextView)ui.findViewById(R.id.visibility_controller);
     // The adapter starts with no cursor, so the list shows the empty view until the presenter
     // supplies rows.
-    adapter = new EncounterCursorAdapter(U1());
+    adapter = new EncounterCursorAdapter(requireActivity());
     ListView encountersList = ui.findViewById(R.id.encounters_list);
     encountersList.setAdapter(adapter);
     encountersList.setEmptyView(emptyView);
@@ -106,8 +106,8 @@ public class EncountersFragment
    * Reloads the list each time this callback runs, so edits made on other screens show when
    * returning here.
    */
-  @Override public void x3() {
-    super.x3();
+  @Override public void onResume() {
+    super.onResume();
     presenter.refresh();
   }
 
@@ -123,18 +123,17 @@ public class EncountersFragment
 
   @Override public void showCreateDialog() {
     // A null argument asks the dialog for a new name rather than editing an existing encounter.
-    EncounterNameDialog createDialog = EncounterNameDialog.newInstance(null);
-    createDialog.setListener(new EncounterNameDialog.OnNameEnteredListener() {
+    EncounterDialogFragment createDialog = EncounterDialogFragment.newInstance(null);
+    createDialog.setListener(new EncounterDialogFragment.OnNameEnteredListener() {
       @Override
-      public void onNameEntered(String name) {
-        // The entered name is passed where the action expects an encounter id; it must not be null
-        // or the action throws.
+      public void onNameEntered(String encounterId) {
+        // The dialog hands on the id of the encounter it created under the entered name.
         NavHostFragment
             .findNavController(EncountersFragment.this)
-            .navigate(EncountersDirections.actionToCreateEdit(name, CreateEditActiveEncounterFragment.Purpose.Create));
+            .navigate(EncountersDirections.actionToCreateEdit(encounterId, CreateEditActiveEncounterFragment.Purpose.Create));
       }
     });
-    createDialog.show(f4(), null);
+    createDialog.show(getParentFragmentManager(), null);
   }
 
   @Override public void navigateToTracking(Encounter encounter) {
@@ -155,8 +154,8 @@ public class EncountersFragment
   @Override public void showEditDialog(Encounter toEdit) {
     // Unlike the create dialog, no listener is set, so nothing here reacts when the edit dialog
     // closes.
-    EncounterNameDialog editDialog = EncounterNameDialog.newInstance(toEdit.getId());
-    editDialog.show(f4(), null);
+    EncounterDialogFragment editDialog = EncounterDialogFragment.newInstance(toEdit.getId());
+    editDialog.show(getParentFragmentManager(), null);
   }
 
   /**

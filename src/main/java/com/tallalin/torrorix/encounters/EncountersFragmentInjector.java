@@ -7,7 +7,7 @@ public abstract class EncountersFragmentInjector {
    * view is created.
    */
   public static void injectPresenterFactory(
-      EncountersFragment fragment, EncountersPresenter.PresenterFactory presenterFactory) {
+      EncountersFragment fragment, EncountersPresenter.Factory presenterFactory) {
     fragment.presenterFactory = presenterFactory;
   }
 }

@@ -10,7 +10,7 @@ import model.Encounter;
 import app.torrorix.storage.CachedDataStore;
 import app.torrorix.storage.DataStore;
 import app.torrorix.storage.EncounterQueries;
-import ui.EncountersView;
+import encountersview.EncountersView;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public final class EncountersPresenter
   @Override
   public void onPlayers(List ps) {
     // Start the cursor loader
-    loaderManager.d(1, null, this);
+    loaderManager.initLoader(1, null, this);
   }
 
   @Override
@@ -136,7 +136,7 @@ public final class EncountersPresenter
     }
   }
 
-  public static interface PresenterFactory {
+  public static interface Factory {
     EncountersPresenter create(EncountersView view);
   }
 }

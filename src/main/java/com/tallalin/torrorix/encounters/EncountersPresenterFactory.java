@@ -4,7 +4,7 @@ import androidx.loader.app.LoaderManager;
 
 import app.torrorix.storage.CachedDataStore;
 import app.torrorix.storage.EncounterQueries;
-import ui.EncountersView;
+import encountersview.EncountersView;
 
 /**
  * Lets the presenter be built from outside the package even though its constructor is

@@ -6,18 +6,19 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import base.BaseFragment;
-import checks.ContextChecks;
+import androidx.fragment.app.Fragment;
+
+import components.FragmentComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
-import ui.EncountersFragmentComponent;
 
 /**
  * Gives the fragment a Hilt context wrapper and injects its fields once on attach.
  */
-abstract class HiltEncountersFragmentBase extends BaseFragment implements GeneratedComponentManager {
+abstract class HiltEncountersFragmentBase extends Fragment implements GeneratedComponentManager {
   private volatile FragmentComponentManager componentManager;
   private final Object componentLock = new Object();
   private boolean injected = false;
@@ -27,8 +28,8 @@ abstract class HiltEncountersFragmentBase extends BaseFragment implements Genera
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
       // The wrapper is made only once, so the fragment keeps the context it first attached to.
-      contextWrapper = FragmentComponentManager.createContextWrapper(super.a2(), this);
-      hasParentContext = ContextChecks.isHiltContext(super.a2());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -38,7 +39,7 @@ abstract class HiltEncountersFragmentBase extends BaseFragment implements Genera
     ContextWrapper wrapper = contextWrapper;
     // Reattaching to a different activity would leave the wrapper pointing at the old one, so that
     // case is rejected.
-    Preconditions.c(
+    Preconditions.checkState(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments "
             + "should not be retained.");
@@ -54,10 +55,10 @@ abstract class HiltEncountersFragmentBase extends BaseFragment implements Genera
   }
 
   @Override
-  public Context a2() {
+  public Context getContext() {
     // With no host context and no Hilt parent, returns null rather than building a wrapper around
     // nothing.
-    if (super.a2() == null && !hasParentContext) {
+    if (super.getContext() == null && !hasParentContext) {
       return null;
     }
     ensureContextWrapper();
@@ -65,8 +66,8 @@ abstract class HiltEncountersFragmentBase extends BaseFragment implements Genera
   }
 
   @Override
-  public LayoutInflater l3(Bundle savedInstanceState) {
-    LayoutInflater baseLayoutInflater = super.l3(savedInstanceState);
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflaters from this fragment use the Hilt wrapper, so inflated views can be injected too.
     return baseLayoutInflater.cloneInContext(
         FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
@@ -77,7 +78,7 @@ abstract class HiltEncountersFragmentBase extends BaseFragment implements Genera
     if (!injected) {
       // The flag is set before injecting so that repeated onAttach calls inject only once.
       injected = true;
-      ((EncountersFragmentComponent) generatedComponent())
+      ((FragmentComponent) generatedComponent())
         .injectEncountersFragment(UnsafeCasts.unsafeCast(this));
     }
   }

@@ -31,13 +31,14 @@ import com.tallalin.torrorix.R
 import app.ui.binding.FrameIncludeBinding
 import databinding.MonsterItemBinding
 import app.ui.binding.ToolbarIncludeBinding
+import activeplayerdialog.ActivePlayerDialogFragment
+import components.FragmentComponent
+import createeditview.CreateEditActiveEncounterView
 import encounterstart.StartEncounterDialog
 import gdpr.GdprHelper
-import mobdetails.MobDetailsDialog
 import model.Mob
 import model.Player2
-import mvp.BaseFragment
-import mvp.CreateEditActiveEncounterView
+import ui.BaseFragment
 import java.util.Locale
 
 class CreateEditActiveEncounterFragment : BaseFragment(),
@@ -63,6 +64,9 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
         }
 
     private val monsterListener: MonsterClickListener = MonsterClickHandler()
+
+    override fun inject(component: FragmentComponent) =
+        component.injectCreateEditActiveEncounterFragment(this)
 
     @Suppress("MoveVariableDeclarationIntoWhen")
     override fun updateDifficulty(difficulty: String?) {
@@ -230,7 +234,7 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
         // Same capture as before the start-encounter dialog, so returning from monster details can
         // restore the position.
         scrollState = intArrayOf(binding.scrollView.scrollX, binding.scrollView.scrollY)
-        MobDetailsDialog.newInstance(encounterId, mobId)
+        ActivePlayerDialogFragment.newInstance(encounterId, mobId)
             .show(parentFragmentManager, null)
     }
 
@@ -352,9 +356,8 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
             // toFloat throws NumberFormatException if the challenge string is not numeric, which
             // would abort binding of this row.
             val crFloat = cr.toFloat()
-            // Challenge values of 1 or more, and 0, are never written here, so a recycled row
-            // keeps the text its previous monster had; only fractions below 1 are rewritten, and a
-            // fraction other than 1/8, 1/4 or 1/2 shows the raw challenge string.
+            // Fractions below 1 are shown as 1/8, 1/4 or 1/2; any other rating shows the raw
+            // challenge string.
             if (crFloat < 1 && crFloat > 0.0f) {
                 holder.binding.monsterCr.text = when (crFloat) {
                     0.125f -> "1/8"
@@ -362,6 +365,8 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
                     0.5f -> "1/2"
                     else -> monster.challenge
                 }
+            } else {
+                holder.binding.monsterCr.text = monster.challenge
             }
             if (monster.isExcluded) {
                 holder.binding.monsterExcluded.contentDescription =

@@ -1,0 +1,17 @@
+package encounterdialog;
+
+import androidx.loader.app.LoaderManager;
+
+import app.torrorix.storage.CachedDataStore;
+import app.torrorix.storage.EncounterQueries;
+
+/**
+ * Lets the presenter be built from outside the package even though its constructor is
+ * package-private.
+ */
+public abstract class EncounterDialogPresenterFactory {
+  public static EncounterDialogPresenter create(String id, EncounterDialogView view,
+      CachedDataStore dataStore, EncounterQueries queries, LoaderManager loaderManager) {
+    return new EncounterDialogPresenter(id, view, dataStore, queries, loaderManager);
+  }
+}
