@@ -31,7 +31,7 @@ import com.tallalin.torrorix.R
 import app.ui.binding.FrameIncludeBinding
 import databinding.MonsterItemBinding
 import app.ui.binding.ToolbarIncludeBinding
-import encounterstart.StartEncounterDialog
+import activemonsterdialog.ActiveMonsterDialogFragment as StartEncounterDialog
 import gdpr.GdprHelper
 import mobdetails.MobDetailsDialog
 import model.Mob

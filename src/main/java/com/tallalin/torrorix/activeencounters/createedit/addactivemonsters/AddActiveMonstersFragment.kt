@@ -1,16 +1,16 @@
 package com.tallalin.torrorix.activeencounters.createedit.addactivemonsters
 
-import common.AddActiveMonstersView
+import addmonstersview.AddActiveMonstersView
 import common.AddActiveMonstersViewModel
 import common.AddNewItem
-import common.BaseFragment
+import components.FragmentComponent
+import ui.BaseFragment
 import common.ListItem
 import model.Mob
 import model.MobCount as MonsterQuantityItem
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.ads.BaseAdView
 import databinding.MonsterRowBinding
 import gdpr.GdprHelper
 import dialog.EditMonsterDialog
@@ -62,7 +62,7 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
     }
 
     @Inject
-    lateinit var presenterFactory: AddActiveMonstersPresenter.AddActiveMonstersPresenterFactory
+    lateinit var presenterFactory: AddActiveMonstersPresenter.Factory
 
     lateinit var presenter: AddActiveMonstersPresenter
 
@@ -128,10 +128,12 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(requireContext(), (width / displayMetrics.density).toInt())
     }
 
-    override fun A3() {
+    override fun inject(component: FragmentComponent) = component.injectAddActiveMonstersFragment(this)
+
+    override fun onPause() {
         // Pending changes are saved through the presenter before the base class handling runs.
         presenter.saveChanges()
-        super.A3()
+        super.onPause()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -171,14 +173,14 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
         // The listeners dereference the lateinit presenter. It must be assigned here, before any
         // row click can reach them.
         presenter = presenterFactory.create(viewModel.encounterId(), this)
-        n4(true)
+        setHasOptionsMenu(true)
 
         return root
     }
 
     override fun onSaved(encounterId: String) {
         // The saved encounter id is not used. The view only navigates back.
-        findNavController().W()
+        findNavController().navigateUp()
     }
 
     override fun hideAd() {
@@ -187,7 +189,7 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
 
     override fun showAd() {
         adContainer?.also { parent ->
-            val adView: BaseAdView = AdView(requireContext())
+            val adView: AdView = AdView(requireContext())
             adView.setAdSize(adSize())
             adView.setAdUnitId("YOUR_AD_UNIT_ID")
 
@@ -220,13 +222,13 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
     override fun showEditMonsterDialog(monsterToEdit: Mob) {
         EditMonsterDialog
             .newInstance(monsterToEdit.id())
-            .L4(q2(), null)
+            .show(parentFragmentManager, null)
     }
 
     override fun showNewMonsterDialog() {
         EditMonsterDialog
             .newInstance(null)
-            .L4(q2(), null)
+            .show(parentFragmentManager, null)
     }
 
     override fun showMonsters(monsters: List<MonsterQuantityItem>) {
@@ -248,7 +250,7 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
      */
     override fun showFilteredMonsters(monsters: List<MonsterQuantityItem>) {
         adapter?.setItems(monsters)
-        recyclerView.k1(0)
+        recyclerView.scrollToPosition(0)
     }
 
     override fun onQueryTextChange(newText: String): Boolean {
@@ -262,15 +264,15 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
      */
     override fun onQueryTextSubmit(query: String): Boolean = false
 
-    override fun W2(savedInstanceState: Bundle?) {
-        super.W2(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         savedInstanceState?.also {
             listState = it.getParcelable(LIST_STATE_KEY)
         }
     }
 
-    override fun x3() {
-        super.x3()
+    override fun onResume() {
+        super.onResume()
         presenter.initialize()
     }
 
@@ -299,16 +301,16 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
         }
 
         private val items: SortedList<ListItem> = SortedList(ListItem::class.java, object : SortedList.Callback<ListItem>() {
-            override fun a(position: Int, count: Int) {
-                o(position, count)
+            override fun onInserted(position: Int, count: Int) {
+                notifyItemRangeInserted(position, count)
             }
 
-            override fun b(position: Int, count: Int) {
-                l(position, count)
+            override fun onRemoved(position: Int, count: Int) {
+                notifyItemRangeRemoved(position, count)
             }
 
-            override fun c(fromPosition: Int, toPosition: Int) {
-                n(fromPosition, toPosition)
+            override fun onMoved(fromPosition: Int, toPosition: Int) {
+                notifyItemMoved(fromPosition, toPosition)
             }
 
             override fun compare(left: ListItem, right: ListItem): Int {
@@ -326,8 +328,8 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
                         && item1.mob().id() == item2.mob().id()
             }
 
-            override fun h(position: Int, count: Int) {
-                m(position, count)
+            override fun onChanged(position: Int, count: Int) {
+                notifyItemRangeChanged(position, count)
             }
         })
 

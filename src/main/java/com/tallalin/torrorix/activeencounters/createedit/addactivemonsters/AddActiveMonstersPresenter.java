@@ -5,9 +5,9 @@ import app.torrorix.storage.DataStore;
 import app.torrorix.storage.EncounterQueries;
 import app.convert.ChallengeConverter;
 
-import monsters.AddActiveMonstersView;
+import addmonstersview.AddActiveMonstersView;
 
-import X.Loader;
+import androidx.loader.content.Loader;
 
 import model.Combatant;
 import model.Mob;
@@ -28,7 +28,7 @@ import java.util.List;
  * pending maps key on Mob, so Mob equality decides which counts merge.
  */
 public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks<Cursor> {
-    public interface AddActiveMonstersPresenterFactory {
+    public interface Factory {
         AddActiveMonstersPresenter create(String encounterId, AddActiveMonstersView view);
     };
 
@@ -85,9 +85,9 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
             @Override
             public void onLoaded(boolean success) {
                 if(success) {
-                    view.showLoaded();
+                    view.hideAd();
                 }else{
-                    view.showNotLoaded();
+                    view.showAd();
                 }
             }
         });
@@ -128,7 +128,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                     } while(data.moveToNext());
                     loadMonsters();
                 }else{
-                    view.showEmpty();
+                    view.clearMonsters();
                 }
                 break;
             case 2:
@@ -161,7 +161,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                         rows.add(row);
                     }
                 }
-                view.showRows(rows);
+                view.showMonsters(rows);
                 break;
         }
     }
@@ -183,19 +183,19 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                 filteredRows.add(row);
             }
         }
-        view.showFilteredRows(filteredRows);
+        view.showFilteredMonsters(filteredRows);
     }
 
     public void openNewMonster() {
-        view.openNewMonster(this.encounterId);
+        view.showNewMonsterDialog();
     }
 
     public void openMonster(Mob mob) {
-        view.openMonster(mob);
+        view.showEditMonsterDialog(mob);
     }
 
     public void finish() {
-        view.close();
+        view.onSaved(encounterId);
     }
 
     /**
@@ -209,7 +209,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
         int newCount = currentCount + 1;
         MobCount newRow = new MobCount(definition, newCount);
         rows.set(mobIndex, newRow);
-        view.updateRows(rows);
+        view.updateQuantities(rows);
         // An increment first undoes a pending removal before it queues an addition, so removing
         // and then re-adding the same type leaves storage untouched.
         if(pendingRemovals.containsKey(definition)){
@@ -224,7 +224,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
             Iterator entryIterator = removedEntries.iterator();
             while(entryIterator.hasNext()){
                 Combatant combatant = (Combatant)entryIterator.next();
-                if(combatant.getMobName().equals(definition.getName())){
+                if(combatant.getMobName().equals(definition.getId())){
                     entryIterator.remove();
                     return;
                 }
@@ -248,7 +248,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
         int newCount = row.count() - 1;
         MobCount newRow = new MobCount(mob, newCount);
         rows.set(mobIndex, newRow);
-        view.updateRows(rows);
+        view.updateQuantities(rows);
         if(pendingAdds.containsKey(mob)){
             int additions = ((Integer)pendingAdds.get(mob)).intValue();
             if(additions == 1){
@@ -262,7 +262,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
             int index = 0;
             for(int i = loadedMonsters.size() - 1; i >= 0; i--){
                 Combatant combatant = (Combatant)loadedMonsters.get(i);
-                if(combatant.getMobName().equals(mob.getName())){
+                if(combatant.getMobName().equals(mob.getId())){
                     if(index == removals){
                         pendingRemovals.put(mob, index + 1);
                         removedEntries.add(combatant);
@@ -274,8 +274,8 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
     }
 
     /**
-     * Additions are written first, then removals. Both lists stay filled afterwards, so calling
-     * this twice repeats the writes.
+     * Additions are written first, then removals. The pending changes are emptied afterwards, so
+     * a later call writes only what changed since.
      */
     public void saveChanges() {
         if(pendingAdds.size() > 0){
@@ -288,7 +288,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                 if(existingCounts.containsKey(mob)){
                     index = ((Integer)existingCounts.get(mob)).intValue();
                 }
-                boolean multiple = repository.matches(this.encounterId, mob.getName());
+                boolean multiple = repository.matches(this.encounterId, mob.getId());
                 int defaultInitiative = ChallengeConverter.newStartTime();
                 for(int i = 1; i <= ((Integer)pendingAdds.get(mob)).intValue(); i++){
                     // The plain display name is used only for a single addition when none of this
@@ -296,8 +296,8 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                     String label = index != 0 || ((Integer)pendingAdds.get(mob)).intValue() != 1 ? String.format("" + mob.getDisplayName() + " %1$d", new Object[]{Integer.valueOf(index + 1)}) : mob.getDisplayName();
                     index = index + 1;
                     Combatant combatant = multiple ?
-                            Combatant.createMob(this.encounterId, mob.getName(), label, mob.getType(), String.valueOf(defaultInitiative)) :
-                            Combatant.createMob(this.encounterId, mob.getName(), label, mob.getType(), String.valueOf(ChallengeConverter.newStartTime()));
+                            Combatant.createMob(this.encounterId, mob.getId(), label, mob.getType(), String.valueOf(defaultInitiative)) :
+                            Combatant.createMob(this.encounterId, mob.getId(), label, mob.getType(), String.valueOf(ChallengeConverter.newStartTime()));
                     repository.deleteTemplate(combatant);
                 }
             }
@@ -306,8 +306,11 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
             Iterator entryIterator = removedEntries.iterator();
             while(entryIterator.hasNext()){
                 Combatant combatant = (Combatant)entryIterator.next();
-                repository.renameEntry(combatant.getName(), encounterId);
+                repository.renameEntry(combatant.getId(), encounterId);
             }
         }
+        pendingAdds.clear();
+        pendingRemovals.clear();
+        removedEntries.clear();
     }
 }

@@ -1,6 +1,7 @@
 package com.tallalin.torrorix.activeencounters.createedit.addactiveplayers
 
-import encounters.BaseFragment
+import components.FragmentComponent
+import ui.BaseFragment
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -26,7 +27,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.tallalin.torrorix.R
 import editplayer.EditPlayerFragment
 import gdpr.GdprHelper
-import encounters.AddActivePlayersView
+import addplayersview.AddActivePlayersView
 import encounters.AddActivePlayersViewModel
 import model.Player2 as Player
 import java.util.Locale
@@ -69,7 +70,7 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
     lateinit var gdprHelper: GdprHelper
 
     @Inject
-    lateinit var presenterFactory: AddActivePlayersPresenter.AddActivePlayersPresenterFactory
+    lateinit var presenterFactory: AddActivePlayersPresenter.Factory
 
     lateinit var presenter: AddActivePlayersPresenter
 
@@ -89,6 +90,8 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
         val adWidth = (widthPixels / display.density).toInt()
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(requireContext(), adWidth)
     }
+
+    override fun inject(component: FragmentComponent) = component.injectAddActivePlayersFragment(this)
 
     override fun onPause() {
         presenter.savePlayers()
@@ -179,7 +182,7 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
 
         this.adContainer = view.findViewById(R.id.ad_container)
 
-        this.presenter = presenterFactory.create(viewModel.groupId, viewModel.encounterId, this)
+        this.presenter = presenterFactory.create(viewModel.encounterId, viewModel.groupId, this)
         return view
     }
 
@@ -198,7 +201,7 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
             container.addView(bannerView)
             container.visibility = View.VISIBLE
 
-            val adRequest = if (this.gdprHelper.hasPersonalizedAdsConsent()) {
+            val adRequest = if (this.gdprHelper.canShowPersonalizedAds()) {
                 AdRequest.Builder().build()
             } else {
                 val bundle = Bundle().apply { putString("npa", "1") }
@@ -210,7 +213,7 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
     }
 
     override fun setTitle(title: String) {
-        val toolbar = requireActivity().findViewById<Toolbar>(R.id.main_toolbar)
+        val toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = title
     }
 
@@ -225,7 +228,7 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
     }
 
     override fun navigateBack(encounterId: String) {
-        findNavController().popBackStack(R.id.action_addactiveplayersfragment_to_activeencounterfragment, false)
+        findNavController().popBackStack(R.id.createEditActiveEncounterFragment, false)
     }
 
     override fun showPlayers(players: Cursor) {

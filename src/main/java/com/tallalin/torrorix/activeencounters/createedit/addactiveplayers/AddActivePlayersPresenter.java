@@ -5,13 +5,13 @@ import app.torrorix.storage.DataStore;
 import app.torrorix.storage.EncounterQueries;
 import app.convert.ChallengeConverter;
 
-import players.AddActivePlayersView;
+import addplayersview.AddActivePlayersView;
 
 import model.Combatant;
 import model.Log2;
 import model.Player2;
 
-import X.Loader;
+import androidx.loader.content.Loader;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import java.util.List;
  * player name, and the edits are written by savePlayers.
  */
 public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<Cursor> {
-    public interface AddActivePlayersPresenterFactory {
+    public interface Factory {
         AddActivePlayersPresenter create(String encounterId,String groupId, AddActivePlayersView view);
     };
 
@@ -83,15 +83,15 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
     }
 
     public void openGroup() {
-        view.showGroup(groupId);
+        view.navigateBack(encounterId);
     }
 
     public void openNewPlayer() {
-        view.openNewPlayer(encounterId);
+        view.navigateToGroup(groupId);
     }
 
     public void openPlayer(Player2 player) {
-        view.openPlayer(player);
+        view.editPlayer(player);
     }
 
     /**
@@ -103,7 +103,7 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
         removedPlayers.clear();
         removedPlayers.addAll(loadedPlayers);
         shownPlayers.clear();
-        view.showPlayers(shownPlayers);
+        view.setAddedPlayers(shownPlayers);
     }
 
     public void initialize() {
@@ -111,9 +111,9 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
             @Override
             public void onLoaded(boolean success) {
                 if(success) {
-                    view.showLoaded();
+                    view.hideAdContainer();
                 }else{
-                    view.showNotLoaded();
+                    view.showAd();
                 }
             }
         });
@@ -174,15 +174,16 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
                             }
                         }
                     } while(data.moveToNext());
-                    view.showGroupDetails(data);
+                    view.showPlayers(data);
                     loadPlayerEntries();
                 }else{
-                    view.showEmptyState();
+                    view.showEmptyView();
                 }
                 break;
             case 2:
                 loadedPlayers.clear();
                 shownPlayers.clear();
+                originalPlayers.clear();
                 if(data != null && data.moveToFirst()) {
                     do {
                         Player2 player = Player2.fromCursor(data);
@@ -190,25 +191,25 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
                         // When the store has no entry for this encounter and the labels differ, a
                         // copy of the combatant with the player's current label is written back.
                         if(!repository.hasEntry(encounterId) && !player.getLabel().equals(combatant.getKey())) {
-                            Combatant modifiedCombatant = Combatant.copyWith(combatant.getName(), encounterId, player.getName(), combatant.getLabel(), player.getLabel(), combatant.getInitiative(), combatant.getCategory());
+                            Combatant modifiedCombatant = Combatant.copyWith(combatant.getId(), encounterId, player.getId(), combatant.getName(), player.getLabel(), combatant.getInitiative(), combatant.getCategory());
                             repository.renameFile(encounterId, modifiedCombatant);
                         }
                         loadedPlayers.add(combatant);
                         shownPlayers.add(player);
-                        // originalPlayers is never cleared, so each reload of loader 2 appends the
-                        // same players again.
+                        // originalPlayers is refilled on each reload of loader 2, so it holds the
+                        // players stored in the encounter now.
                         originalPlayers.add(player);
                     } while(data.moveToNext());
                     // Pending new players are shown after the stored ones, and only when loader 2
                     // returned rows.
                     shownPlayers.addAll(newPlayers);
-                    view.showPlayers(shownPlayers);
+                    view.setAddedPlayers(shownPlayers);
                 }
                 break;
             case 3:
                 if(data != null && data.moveToFirst()) {
                     Log2 log = Log2.fromCursor(data);
-                    view.setGroupName(log.getId());
+                    view.setTitle(log.getName());
                 }
                 break;
         }
@@ -239,7 +240,7 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
         }
         shownPlayers.clear();
         shownPlayers.addAll(allPlayers);
-        view.showPlayers(shownPlayers);
+        view.setAddedPlayers(shownPlayers);
     }
 
     public void savePlayers() {
@@ -247,7 +248,7 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
             Iterator playerIterator = newPlayers.iterator();
             while(playerIterator.hasNext()){
                 Player2 player = (Player2) playerIterator.next();
-                Combatant combatant = Combatant.createPlayer(encounterId, player.getName(), player.getClassName(), player.getLabel(), String.valueOf(ChallengeConverter.newStartTime()));
+                Combatant combatant = Combatant.createPlayer(encounterId, player.getId(), player.getClassName(), player.getLabel(), String.valueOf(ChallengeConverter.newStartTime()));
                 repository.deleteTemplate(combatant);
             }
         }
@@ -255,9 +256,12 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
             Iterator removedIterator = removedPlayers.iterator();
             while(removedIterator.hasNext()){
                 Combatant combatant = (Combatant)removedIterator.next();
-                repository.putString2(combatant.getName(), encounterId);
+                repository.putString2(combatant.getId(), encounterId);
             }
         }
+        // Written once: a later pause writes only what changed since.
+        newPlayers.clear();
+        removedPlayers.clear();
     }
 
     /**
@@ -271,7 +275,7 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
             Iterator loadedIterator = loadedPlayers.iterator();
             while(loadedIterator.hasNext()) {
                 Combatant combatant = (Combatant)loadedIterator.next();
-                if(combatant.getPlayerName().equals(player.getName())){
+                if(combatant.getPlayerName().equals(player.getId())){
                     removedPlayers.add(combatant);
                 }
             }
@@ -279,19 +283,19 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
     }
 
     /**
-     * Players that were stored originally are ignored. Otherwise a queued removal is cancelled
-     * first, and only if none exists is the player added as new, with no duplicates.
+     * A queued removal is cancelled first. Otherwise players that were stored originally are
+     * ignored, and only the others are added as new, with no duplicates.
      */
     public void togglePlayer(Player2 player) {
-        if(originalPlayers.contains(player)) return;
         Iterator iterator = removedPlayers.iterator();
         while(iterator.hasNext()){
             Combatant combatant = (Combatant)iterator.next();
-            if(combatant.getPlayerName().equals(player.getName())){
+            if(combatant.getPlayerName().equals(player.getId())){
                 iterator.remove();
                 return;
             }
         }
+        if(originalPlayers.contains(player)) return;
         if(!newPlayers.contains(player)) {
             newPlayers.add(player);
         }

@@ -1,11 +1,11 @@
-package app.encounter;
+package activemonsterdialog;
 
 import android.database.Cursor;
 
 /**
- * Screen operations the presenter drives; EncounterDialogFragment implements them.
+ * Screen operations the presenter drives; ActiveMonsterDialogFragment implements them.
  */
-public interface EncounterView {
+public interface ActiveMonsterDialogView {
 
   void showError();
 

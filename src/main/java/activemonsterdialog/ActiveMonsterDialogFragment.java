@@ -1,4 +1,4 @@
-package app.encounter;
+package activemonsterdialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -15,8 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
+import com.tallalin.torrorix.R;
+
 import model.Combatant;
-import cursoradapter.CursorAdapter;
 
 import java.util.HashMap;
 
@@ -24,13 +27,13 @@ import java.util.HashMap;
  * Dialog listing an encounter's combatants with editable initiative and health. Done hands the
  * edits to the presenter.
  */
-public class EncounterDialogFragment extends BaseHiltFragment implements EncounterView {
+public class ActiveMonsterDialogFragment extends BaseHiltFragment implements ActiveMonsterDialogView {
 
   private EntryAdapter adapter;
   private ListView listView;
   private HashMap initiativeRolls = new HashMap();
   private HashMap healthChanges = new HashMap();
-  private EncounterPresenter presenter;
+  private ActiveMonsterDialogPresenter presenter;
   private Bundle savedState;
   /**
    * Per-row text buffers indexed by cursor position. Both hold 30 entries, so only positions 0 to
@@ -39,7 +42,7 @@ public class EncounterDialogFragment extends BaseHiltFragment implements Encount
   private String[] initiativeRollTexts = new String[30];
   private String[] healthTexts = new String[30];
 
-  public EncounterPresenter.PresenterFactory presenterFactory;
+  public ActiveMonsterDialogPresenter.Factory presenterFactory;
 
   private static class EntryAdapter extends CursorAdapter {
 
@@ -74,9 +77,9 @@ public class EncounterDialogFragment extends BaseHiltFragment implements Encount
       if (healthByCombatant.containsKey(combatant)) {
         holder.healthView.setText((CharSequence) healthByCombatant.get(combatant));
       } else {
-        // With no edit recorded, the health field is filled from getInitiative, matching how
-        // loadCombatants seeds healthTexts.
-        holder.healthView.setText(combatant.getInitiative());
+        // With no edit recorded, the health field is filled from the stored hit points, matching
+        // how loadCombatants seeds healthTexts.
+        holder.healthView.setText(combatant.getHealth());
       }
     }
 
@@ -186,7 +189,8 @@ public class EncounterDialogFragment extends BaseHiltFragment implements Encount
     });
 
     listView.setAdapter(adapter);
-
+    // Loads the encounter's players once the list can show them.
+    presenter.refresh();
 
 
     // Restores what onSaveInstanceState wrote. The arrays are at top level and the maps are in the
@@ -214,7 +218,7 @@ public class EncounterDialogFragment extends BaseHiltFragment implements Encount
         })
         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int id) {
-            EncounterDialogFragment.this.getDialog().cancel();
+            ActiveMonsterDialogFragment.this.getDialog().cancel();
 
           }
         });
@@ -245,7 +249,7 @@ public class EncounterDialogFragment extends BaseHiltFragment implements Encount
       do {
         Combatant combatant = Combatant.fromCursor(cursor);
 
-        healthTexts[position] = combatant.getInitiative();
+        healthTexts[position] = combatant.getHealth();
         position++;
       } while (cursor.moveToNext());
     }
@@ -270,9 +274,9 @@ public class EncounterDialogFragment extends BaseHiltFragment implements Encount
     dismiss();
   }
 
-  private EncounterDialogFragment.ResultListener resultListener;
+  private ActiveMonsterDialogFragment.ResultListener resultListener;
 
-  public void setResultListener(EncounterDialogFragment.ResultListener resultListener) {
+  public void setListener(ActiveMonsterDialogFragment.ResultListener resultListener) {
     this.resultListener = resultListener;
   }
 
@@ -287,23 +291,13 @@ public class EncounterDialogFragment extends BaseHiltFragment implements Encount
   /**
    * Static constructor helper.
    */
-  public static EncounterDialogFragment newInstance(String encounterId) {
+  public static ActiveMonsterDialogFragment newInstance(String encounterId) {
     Bundle bundle = new Bundle();
     // The key must match the one onCreateDialog reads.
     bundle.putString("encounterid", encounterId);
-    EncounterDialogFragment dialogFragment = new EncounterDialogFragment();
+    ActiveMonsterDialogFragment dialogFragment = new ActiveMonsterDialogFragment();
     dialogFragment.setArguments(bundle);
     return dialogFragment;
-  }
-
-  /**
-   * Reloads the presenter's data when the view is destroyed.
-   */
-  @Override
-  public void onDestroyView() {
-    super.onDestroyView();
-    // Asks the presenter to reload its data.
-    presenter.refresh();
   }
 
   @Override
@@ -323,7 +317,7 @@ public class EncounterDialogFragment extends BaseHiltFragment implements Encount
   public void onStart() {
     super.onStart();
 
-    executePendingTransactions();
+    getChildFragmentManager().executePendingTransactions();
     AlertDialog mAlertDialog = (AlertDialog) getDialog();
     // getDialog is null when the fragment is not shown as a dialog.
     if (mAlertDialog != null) {
@@ -346,8 +340,8 @@ public class EncounterDialogFragment extends BaseHiltFragment implements Encount
             }
           }
           // Read the values out and hand them to the presenter.
-          presenter.applyHealths(initiativeRollTexts);
-          presenter.applyInitiatives(healthTexts);
+          presenter.applyHealths(healthTexts);
+          presenter.applyInitiatives(initiativeRollTexts);
           presenter.save();
         }
       });

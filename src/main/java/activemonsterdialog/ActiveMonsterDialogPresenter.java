@@ -1,4 +1,4 @@
-package app.encounter;
+package activemonsterdialog;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -11,8 +11,8 @@ import app.torrorix.storage.CachedDataStore;
 import app.torrorix.storage.DataStore;
 import app.torrorix.storage.EncounterQueries;
 
-import loader.Loader;
-import text.StringUtils;
+import androidx.loader.content.Loader;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,9 +22,9 @@ import java.util.List;
  * Loads the combatants of one encounter, tracks a per-combatant applied flag for health and
  * initiative, and closes the view only when all are applied.
  */
-public class EncounterPresenter  implements LoaderManager.LoaderCallbacks {
+public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallbacks {
 
-  private final EncounterView view;
+  private final ActiveMonsterDialogView view;
   private final CachedDataStore repository;
   private final EncounterQueries loaderFactory;
   private final LoaderManager loaderManager;
@@ -40,12 +40,12 @@ public class EncounterPresenter  implements LoaderManager.LoaderCallbacks {
 
   private Cursor cursor;
 
-  public EncounterPresenter(
+  public ActiveMonsterDialogPresenter(
       CachedDataStore repository,
       EncounterQueries loaderFactory,
       LoaderManager loaderManager,
       String encounterId,
-      EncounterView view) {
+      ActiveMonsterDialogView view) {
     this.view = view;
     this.repository = repository;
     this.loaderFactory = loaderFactory;
@@ -75,15 +75,15 @@ public class EncounterPresenter  implements LoaderManager.LoaderCallbacks {
       @Override
       public void onItems(List list) {
         // Loader id 1; onCreateLoader ignores the id and always queries this encounter.
-        loaderManager.d(1, null, EncounterPresenter.this);
+        loaderManager.initLoader(1, null, ActiveMonsterDialogPresenter.this);
       }
     });
   }
 
 
-  public interface PresenterFactory {
+  public interface Factory {
 
-    EncounterPresenter create(String encounterId, EncounterView view);
+    ActiveMonsterDialogPresenter create(String encounterId, ActiveMonsterDialogView view);
   }
 
   /**
@@ -127,7 +127,7 @@ public class EncounterPresenter  implements LoaderManager.LoaderCallbacks {
         Player2 player = (Player2) initiativeRecords.get(combatant);
         // Create an updated copy of the combatant.
         final Combatant newCombatant = Combatant.create(
-            combatant.getMobId(),
+            combatant.getId(),
             this.encounterId,
             player.getPlayerId(),
             player.getGroup(),
@@ -153,17 +153,17 @@ public class EncounterPresenter  implements LoaderManager.LoaderCallbacks {
     for (Combatant combatant : (ArrayList<Combatant>) combatants) {
 
       // Stops at the first empty or null entry; later combatants keep their old health.
-      if (StringUtils.isEmpty(healthValues[combatants.indexOf(combatant)])) {
+      if (TextUtils.isEmpty(healthValues[combatants.indexOf(combatant)])) {
         healthFlags.put(combatant, false);
         return;
       }
       Player2 player = (Player2) initiativeRecords.get(combatant);
       Combatant newCombatant = Combatant.create(
-          combatant.getMobId(),
+          combatant.getId(),
           this.encounterId,
           player.getPlayerId(),
           player.getGroup(),
-          combatant.getInitiative(),
+          String.valueOf(combatant.getInitiative()),
           healthValues[combatants.indexOf(combatant)],
           combatant.getPosition());
 

@@ -1,4 +1,4 @@
-package app.encounter;
+package activemonsterdialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,19 +6,21 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import checks.ContextChecks;
+import androidx.fragment.app.DialogFragment;
+
+import components.FragmentComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import fragment.SupportFragment;
-import hilt.ComponentProvider;
-import hilt.GeneratedComponentManager;
-import hilt.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for fragments that get their dependencies from a generated component and expose a context
  * wrapped for that component.
  */
-abstract class BaseHiltFragment extends SupportFragment
-        implements GeneratedComponentManager {
+abstract class BaseHiltFragment extends DialogFragment
+        implements GeneratedComponentManager<Object> {
 
     private ContextWrapper hiltContext;
 
@@ -41,7 +43,7 @@ abstract class BaseHiltFragment extends SupportFragment
                     FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Records whether the base context is itself a fragment context; getContext then
             // returns the wrapper even while super.getContext() is null.
-            disableGetContext = ContextChecks.isFragmentContext(super.getContext());
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -86,8 +88,8 @@ abstract class BaseHiltFragment extends SupportFragment
             // The flag is set before injecting so that two onAttach calls on one attach still
             // inject only once.
             injected = true;
-            FragmentInjector injector = ((FragmentInjector) generatedComponent());
-            injector.inject(ComponentProvider.find(this));
+            FragmentComponent injector = ((FragmentComponent) generatedComponent());
+            injector.injectActiveMonsterDialogFragment(UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -1,12 +1,12 @@
-package app.encounter;
+package activemonsterdialog;
 
 /** Binds fragment handlers into their dialog fragment. */
-public abstract class DialogInjections {
+public abstract class ActiveMonsterDialogInjector {
 
   /** Installs the presenter factory. */
-  public static void setPresenterFactory(
-      EncounterDialogFragment encounterDialogFragment,
-      EncounterPresenter.PresenterFactory presenterFactory) {
+  public static void injectPresenterFactory(
+      ActiveMonsterDialogFragment encounterDialogFragment,
+      ActiveMonsterDialogPresenter.Factory presenterFactory) {
     // Writes the public field directly. This must happen before onCreateDialog, which calls the
     // factory.
     encounterDialogFragment.presenterFactory = presenterFactory;
