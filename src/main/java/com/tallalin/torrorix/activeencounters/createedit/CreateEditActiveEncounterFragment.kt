@@ -35,6 +35,7 @@ import activeplayerdialog.ActivePlayerDialogFragment
 import components.FragmentComponent
 import createeditview.CreateEditActiveEncounterView
 import encounterstart.StartEncounterDialog
+import activemonsterdialog.ActiveMonsterDialogFragment as StartEncounterDialog
 import gdpr.GdprHelper
 import model.Mob
 import model.Player2
