@@ -188,6 +188,44 @@ public final class ScrollTextBinding {
     @NonNull
     public final TextView text13;
 
+    // The encounter summary's names for text1 to text12, in layout order (the last two are its
+    // buttons).
+    @NonNull
+    public final TextView headerTotal;
+
+    @NonNull
+    public final TextView encounterName;
+
+    @NonNull
+    public final TextView enemiesKilledLabel;
+
+    @NonNull
+    public final TextView enemiesKilled;
+
+    @NonNull
+    public final TextView friendliesKilledLabel;
+
+    @NonNull
+    public final TextView friendliesKilled;
+
+    @NonNull
+    public final TextView playersKilledLabel;
+
+    @NonNull
+    public final TextView playersKilled;
+
+    @NonNull
+    public final TextView primaryTotal;
+
+    @NonNull
+    public final TextView secondaryTotal;
+
+    @NonNull
+    public final TextView saveButton;
+
+    @NonNull
+    public final TextView deleteButton;
+
     private ScrollTextBinding(
             @NonNull ScrollView rootView,
             @NonNull TextView text1,
@@ -220,6 +258,18 @@ public final class ScrollTextBinding {
         this.text11 = text11;
         this.text12 = text12;
         this.text13 = text13;
+        this.headerTotal = text1;
+        this.encounterName = text2;
+        this.enemiesKilledLabel = text3;
+        this.enemiesKilled = text4;
+        this.friendliesKilledLabel = text5;
+        this.friendliesKilled = text6;
+        this.playersKilledLabel = text7;
+        this.playersKilled = text8;
+        this.primaryTotal = text9;
+        this.secondaryTotal = text10;
+        this.saveButton = text11;
+        this.deleteButton = text12;
     }
 
     @NonNull

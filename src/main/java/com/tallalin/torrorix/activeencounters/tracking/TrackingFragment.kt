@@ -1,6 +1,6 @@
 package com.tallalin.torrorix.activeencounters.tracking
 
-import activemobdialog.ActiveMobDialogFragment
+import activemonsterdialog.ActiveMonsterDialogFragment
 import android.content.Context
 import android.database.Cursor
 import android.graphics.drawable.Drawable
@@ -25,11 +25,12 @@ import model.Mob
 import model.Player2
 import app.convert.ChallengeConverter
 import app.ui.binding.ListButtonsBinding
-import encounteroptions.EncounterOptionsDialog
-import ui.encounter.EncounterDialogFragment
-import trackingcore.BaseFragment
+import combatantdialog.CombatantDialogFragment
+import components.FragmentComponent
+import trackingdialog.TrackingDialogFragment
+import ui.BaseFragment
 import trackingcore.TrackingFragmentArgs
-import trackingcore.TrackingView
+import trackingview.TrackingView
 
 /**
  * Acts as the view for a TrackingPresenter. It shows the encounter's combatants as a list backed
@@ -43,7 +44,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
 
     private lateinit var binding: ListButtonsBinding
 
-    lateinit var presenterFactory: TrackingPresenter.PresenterFactory
+    lateinit var presenterFactory: TrackingPresenter.Factory
 
     /**
      * This is assigned only at the end of onViewCreated. Any adapter callback or click that runs
@@ -62,6 +63,8 @@ class TrackingFragment : BaseFragment(), TrackingView {
             mPresenter.finishEncounter()
         }
     }
+
+    override fun inject(component: FragmentComponent) = component.injectTrackingFragment(this)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -165,21 +168,21 @@ class TrackingFragment : BaseFragment(), TrackingView {
     }
 
     override fun showInitiativeDialog(encounterId: String, activeMobId: String) {
-        val initiativeDialog = ActiveMobDialogFragment.newInstance(encounterId, activeMobId)
+        val initiativeDialog = TrackingDialogFragment.newInstance(encounterId, activeMobId)
         initiativeDialog.show(requireFragmentManager(), null)
     }
 
     override fun showMoveDialog(encounterId: String, activeMobFrom: Combatant, activeMobTo: Combatant) {
-        val moveDialog = EncounterDialogFragment.newInstance(
+        val moveDialog = CombatantDialogFragment.newInstance(
                 encounterId,
-                activeMobFrom.name,
-                activeMobTo.name
+                activeMobFrom.id,
+                activeMobTo.id
         )
         moveDialog.show(requireFragmentManager(), null)
     }
 
     override fun showEncounterOptions(encounterId: String) {
-        val encounterDialog = EncounterOptionsDialog.newInstance(encounterId)
+        val encounterDialog = ActiveMonsterDialogFragment.newInstance(encounterId)
         encounterDialog.show(requireFragmentManager(), null)
     }
 
@@ -232,7 +235,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
     }
 
     /**
-     * Binds each cursor row to a row_active_mob view. It colours the row whose name matches the
+     * Binds each cursor row to a row_active_mob view. It colours the row whose id matches the
      * active turn and notifies its caller when numbers in the row cannot be parsed.
      */
     private class TrackingAdapter(
@@ -269,9 +272,8 @@ class TrackingFragment : BaseFragment(), TrackingView {
             // colours.
             val hasInitiative = activeMob.initiative > 0
 
-            // activeTurnId is compared with the combatant's name, not an id. Two combatants with
-            // the same name would both be highlighted.
-            if (activeMob.name == activeTurnId && hasInitiative) {
+            // activeTurnId is compared with the combatant's row id.
+            if (activeMob.id == activeTurnId && hasInitiative) {
                 view.setBackgroundColor(ContextCompat.getColor(context, R.color.activeTurn))
                 // Alpha 170 of 255 gives about 67% opacity to the colour drawable just set.
                 view.background.alpha = 170
@@ -280,7 +282,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
                 holder.detailView.setTextColor(ContextCompat.getColor(context, R.color.activeTurnText))
                 holder.hpView.setTextColor(ContextCompat.getColor(context, R.color.activeTurnText))
                 holder.initiativeView.setTextColor(ContextCompat.getColor(context, R.color.activeTurnText))
-            } else if (activeMob.name == activeTurnId && !hasInitiative) {
+            } else if (activeMob.id == activeTurnId && !hasInitiative) {
                 view.setBackgroundColor(ContextCompat.getColor(context, R.color.activeTurnNoInit))
                 view.background.alpha = 170
 

@@ -7,7 +7,7 @@ public abstract class TrackingFragmentInjector {
     /**
      * Overwrites any factory already set on the fragment.
      */
-    public static void injectListener(TrackingFragment fragment, TrackingPresenter.PresenterFactory presenterFactory) {
+    public static void injectPresenterFactory(TrackingFragment fragment, TrackingPresenter.Factory presenterFactory) {
         fragment.presenterFactory = presenterFactory;
     }
 }

@@ -1,6 +1,6 @@
 package com.tallalin.torrorix.activeencounters.tracking;
 
-import ui.TrackingView;
+import trackingview.TrackingView;
 
 import model.Combatant;
 import model.Encounter;
@@ -46,7 +46,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     private final CombatLogger summaryWriter;
     private final TrackingView view;
 
-    public interface PresenterFactory {
+    public interface Factory {
         TrackingPresenter create(TrackingView trackingView, String str);
     }
 
@@ -113,14 +113,13 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         String actionName = this.dataSource.getSelectedAction(this.encounterId);
         int count = this.dataSource.getCount(this.encounterId);
         this.cycleCount = count;
-        this.view.setRound(count);
-        // With duplicate names the last match wins; with no match currentIndex keeps its previous
-        // value.
+        this.view.showRound(count);
+        // The saved turn is a row id; with no match currentIndex keeps its previous value.
         if (actionName != null) {
             Iterator<Combatant> it = this.actions.iterator();
             while (it.hasNext()) {
                 Combatant next = it.next();
-                if (actionName.equals(next.getName())) {
+                if (actionName.equals(next.getId())) {
                     this.currentIndex = this.actions.indexOf(next);
                 }
             }
@@ -128,19 +127,19 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         // The current action is only shown when there is at least one combatant, so get never runs
         // on an empty list.
         if (this.actions.size() > 0) {
-            this.view.showCurrentAction(this.actions.get(this.currentIndex).getName(), this.actions.get(this.currentIndex).getInitiative(), this.currentIndex);
+            this.view.highlightActiveTurn(this.actions.get(this.currentIndex).getId(), this.actions.get(this.currentIndex).getName(), this.currentIndex);
         }
     }
 
     private void saveCurrentActionId() {
         // Saves the first combatant, not the current one; throws if actions is empty.
-        this.dataSource.setSelectedAction(this.encounterId, this.actions.get(0).getName());
+        this.dataSource.setSelectedAction(this.encounterId, this.actions.get(0).getId());
     }
 
     public void saveCurrentAction() {
         ArrayList<Combatant> arrayList = this.actions;
         if (arrayList != null && arrayList.size() > 0) {
-            this.dataSource.setSelectedAction(this.encounterId, this.actions.get(this.currentIndex).getName());
+            this.dataSource.setSelectedAction(this.encounterId, this.actions.get(this.currentIndex).getId());
         }
     }
 
@@ -157,7 +156,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             this.encounterRows.clear();
             this.participants.clear();
             if (data == null || !data.moveToFirst()) {
-                this.view.showEmpty();
+                this.view.clearActiveMobs();
             } else {
                 do {
                     Combatant action = Combatant.fromCursor(data);
@@ -173,14 +172,14 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                         }
                     }
                 } while (data.moveToNext());
-                this.view.showActionRows(data);
+                this.view.showActiveMobs(data);
             }
             // Runs for empty results too, so the round count is shown even with no combatants.
             restoreState();
         } else if (id == 2 && data != null && data.moveToFirst()) {
             Encounter fromCursor = Encounter.fromCursor(data);
             this.encounter = fromCursor;
-            this.view.showEncounter(fromCursor.getId());
+            this.view.setTitle(fromCursor.getName());
             // The marked flag is set to true only when the encounter has no replies yet.
             if (!this.dataSource.hasReplies(this.encounterId)) {
                 this.dataSource.setMarkedAsPlayer(this.encounterId, true);
@@ -210,16 +209,20 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     public void replaceAction(Combatant selectedAction) {
         saveCurrentAction();
         saveCycleCount();
-        this.view.updateAction(this.encounterId, this.actions.get(this.currentIndex), selectedAction);
+        this.view.showMoveDialog(this.encounterId, this.actions.get(this.currentIndex), selectedAction);
     }
 
     public void showActionDetail(Combatant action) {
-        this.view.openActionDetail(this.encounterId, action.getName());
+        // Saved first, like replaceAction: the edit reloads the rows, which restores the saved
+        // turn and round.
+        saveCurrentAction();
+        saveCycleCount();
+        this.view.showInitiativeDialog(this.encounterId, action.getId());
     }
 
     public void finishEncounter() {
         this.dataSource.setMarkedAsPlayer(this.encounterId, false);
-        this.view.showEncounterFinished(this.encounterId);
+        this.view.openCreateEncounter(this.encounterId);
     }
 
     public void saveProgress() {
@@ -229,11 +232,11 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     }
 
     public void showActions() {
-        this.view.openActionList(this.encounterId);
+        this.view.openEditEncounter(this.encounterId);
     }
 
     public void showSummary() {
-        this.view.openSummary(this.encounterId);
+        this.view.showEncounterSummary(this.encounterId);
     }
 
     public void moveNext() {
@@ -248,7 +251,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             this.currentIndex = 0;
             int i2 = this.cycleCount + 1;
             this.cycleCount = i2;
-            this.view.setRound(i2);
+            this.view.showRound(i2);
         }
         // Skips non-player combatants with no actions left, unless every combatant is out, which
         // stops the recursion from looping forever.
@@ -257,7 +260,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         }
         // After a recursive skip this runs once per level, so the view may be told several times,
         // ending on the final index.
-        this.view.showCurrentAction(this.actions.get(this.currentIndex).getName(), this.actions.get(this.currentIndex).getInitiative(), this.currentIndex);
+        this.view.highlightActiveTurn(this.actions.get(this.currentIndex).getId(), this.actions.get(this.currentIndex).getName(), this.currentIndex);
     }
 
     public void movePrevious() {
@@ -272,15 +275,18 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             this.currentIndex = this.actions.size() - 1;
             int i2 = this.cycleCount - 1;
             this.cycleCount = i2;
-            this.view.setRound(i2);
+            this.view.showRound(i2);
         }
         if (this.actions.get(this.currentIndex).getActionCount() < 1 && this.actions.get(this.currentIndex).getPlayerId() == null && !allActionsDone(this.actions)) {
             movePrevious();
         }
-        this.view.showCurrentAction(this.actions.get(this.currentIndex).getName(), this.actions.get(this.currentIndex).getInitiative(), this.currentIndex);
+        this.view.highlightActiveTurn(this.actions.get(this.currentIndex).getId(), this.actions.get(this.currentIndex).getName(), this.currentIndex);
     }
 
     public void assignStartTimes() {
+        // The new rolls reload the rows, which restores the saved turn and round.
+        saveCurrentAction();
+        saveCycleCount();
         Iterator<Mob> it = this.participants.iterator();
         while (it.hasNext()) {
             Mob group = it.next();
@@ -295,7 +301,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                     if (group.getGroupId().equals(action.getGroupId())) {
                         // Combatant is rebuilt with only the start-time slot replaced; all other
                         // fields are copied across.
-                        this.dataSource.update(this.encounterId, new Combatant(action.getName(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getInitiative(), action.getLabel(), String.valueOf(newStartTime), action.getNotes()));
+                        this.dataSource.update(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), action.getLabel(), newStartTime, action.getTempHealth()));
                     }
                 }
             } else {
@@ -303,7 +309,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                 while (it3.hasNext()) {
                     Combatant action2 = it3.next();
                     if (group.getGroupId().equals(action2.getGroupId())) {
-                        this.dataSource.update(this.encounterId, new Combatant(action2.getName(), action2.getDescription(), action2.getGroupId(), action2.getPlayerId(), action2.getInitiative(), action2.getLabel(), String.valueOf(ChallengeConverter.newStartTime()), action2.getNotes()));
+                        this.dataSource.update(this.encounterId, new Combatant(action2.getId(), action2.getDescription(), action2.getGroupId(), action2.getPlayerId(), action2.getName(), action2.getLabel(), ChallengeConverter.newStartTime(), action2.getTempHealth()));
                     }
                 }
             }
@@ -316,18 +322,18 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                 Combatant action3 = it5.next();
                 // Player combatants each get their own start time, matched by player id.
                 if (row.getId().equals(action3.getPlayerId())) {
-                    this.dataSource.update(this.encounterId, new Combatant(action3.getName(), action3.getDescription(), action3.getGroupId(), action3.getPlayerId(), action3.getInitiative(), action3.getLabel(), String.valueOf(ChallengeConverter.newStartTime()), action3.getNotes()));
+                    this.dataSource.update(this.encounterId, new Combatant(action3.getId(), action3.getDescription(), action3.getGroupId(), action3.getPlayerId(), action3.getName(), action3.getLabel(), ChallengeConverter.newStartTime(), action3.getTempHealth()));
                 }
             }
         }
         // The view is told only when at least one player row exists.
         if (this.encounterRows.size() > 0) {
-            this.view.notifyActionsSaved(this.encounterId);
+            this.view.showEncounterOptions(this.encounterId);
         }
     }
 
     public void refreshView() {
-        this.view.refreshView();
+        this.view.showDeleteConfirmation();
     }
 
     public void resolveNames() {
@@ -357,7 +363,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             // Combatants with no matching group or player keep their stored label and are not
             // rewritten.
             if (label != null) {
-                this.dataSource.update(this.encounterId, new Combatant(action.getName(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getInitiative(), label, action.getSlot(), action.getNotes()));
+                this.dataSource.update(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), label, action.getInitiative(), action.getTempHealth()));
             }
         }
     }

@@ -1,14 +1,16 @@
 package com.tallalin.torrorix.activeencounters.tracking.encountersummary;
 
 import app.ui.binding.ScrollTextBinding;
+import components.FragmentComponent;
 import model.Combatant;
+import summaryview.EncounterSummaryView;
 import ui.BaseFragment;
 import ui.EncounterSummaryArgs;
 import ui.EncounterSummaryFragmentDirections;
-import ui.EncounterSummaryView;
 
 import androidx.navigation.NavArgsLazy;
 import androidx.navigation.NavDirections;
+import androidx.navigation.fragment.NavHostFragment;
 
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -48,6 +50,11 @@ public final class EncounterSummaryFragment extends BaseFragment implements
       Reflection.getOrCreateKotlinClass(EncounterSummaryArgs.class), new ArgumentsProvider(this));
 
   private ScrollTextBinding binding;
+
+  @Override
+  protected void inject(FragmentComponent component) {
+    component.injectEncounterSummaryFragment(this);
+  }
 
   public final EncounterSummaryPresenter getPresenter() {
     EncounterSummaryPresenter presenter = this.presenter;
@@ -194,7 +201,7 @@ public final class EncounterSummaryFragment extends BaseFragment implements
     String value = String.valueOf(difficulty);
     String text = getString(2132017621, difficulty);
     SpannableString message = new SpannableString(text);
-    ForegroundColorSpan fontSpan = new ForegroundColorSpan(w2().getColor(2131100462));
+    ForegroundColorSpan fontSpan = new ForegroundColorSpan(requireContext().getColor(2131100462));
     // colour the number that follows the fixed-length prefix of the text
     byte start = 21;
     // The end is worked out from the decimal length of the number, so a negative value also
@@ -263,7 +270,7 @@ public final class EncounterSummaryFragment extends BaseFragment implements
       String count = String.valueOf(combatantCount);
       String text = getString(2132017625, combatantCount);
       message = new SpannableString(text);
-      ForegroundColorSpan fontSpan = new ForegroundColorSpan(w2().getColor(2131100462));
+      ForegroundColorSpan fontSpan = new ForegroundColorSpan(requireContext().getColor(2131100462));
       // colour the number that follows the fixed-length prefix of the text
       byte start = 21;
       int end = count.length() + start;
@@ -273,7 +280,7 @@ public final class EncounterSummaryFragment extends BaseFragment implements
     } else {
       String text = getString(2132017626);
       message = new SpannableString(text);
-      ForegroundColorSpan fontSpan = new ForegroundColorSpan(w2().getColor(2131100462));
+      ForegroundColorSpan fontSpan = new ForegroundColorSpan(requireContext().getColor(2131100462));
       byte start = 21;
       int end = start + 1;
       byte flags = 0;
@@ -316,7 +323,7 @@ public final class EncounterSummaryFragment extends BaseFragment implements
   public void navigateToEncounter() {
     NavDirections action = EncounterSummaryFragmentDirections
         .actionEncounterSummaryFragmentToEncounterFragment();
-    androidx.navigation.fragment.a_2.a(this).navigate(action);
+    NavHostFragment.findNavController(this).navigate(action);
   }
 
   @Override
@@ -342,9 +349,9 @@ public final class EncounterSummaryFragment extends BaseFragment implements
   }
 
   @Override
-  public void x3() {
-    // Every call to x3 reloads all three queries, so the summary is rebuilt each time.
-    super.x3();
+  public void onResume() {
+    // Every call to onResume reloads all three queries, so the summary is rebuilt each time.
+    super.onResume();
     getPresenter().reloadAll();
   }
 
@@ -353,7 +360,7 @@ public final class EncounterSummaryFragment extends BaseFragment implements
     String value = String.valueOf(difficulty);
     String text = getString(2132017617, difficulty);
     SpannableString message = new SpannableString(text);
-    ForegroundColorSpan fontSpan = new ForegroundColorSpan(w2().getColor(2131100462));
+    ForegroundColorSpan fontSpan = new ForegroundColorSpan(requireContext().getColor(2131100462));
     // colour the number that follows the fixed-length prefix of the text
     byte start = 55;
     int end = value.length() + start;

@@ -8,7 +8,7 @@ import app.torrorix.storage.CachedDataStore;
 import app.torrorix.storage.CombatLogger;
 import app.torrorix.storage.DataStore;
 import app.torrorix.storage.EncounterQueries;
-import ui.EncounterSummaryView;
+import summaryview.EncounterSummaryView;
 
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -217,7 +217,7 @@ public class EncounterSummaryPresenter implements LoaderManager.LoaderCallbacks 
       public void onItems(List items) {
         // The loader is started only after the repository callback returns, so the query sees the
         // data that was just written. The loader id must match the cases in onCreateLoader.
-        EncounterSummaryPresenter.this.loaderManager.d(2, null,
+        EncounterSummaryPresenter.this.loaderManager.initLoader(2, null,
             EncounterSummaryPresenter.this);
       }
     });
@@ -227,7 +227,7 @@ public class EncounterSummaryPresenter implements LoaderManager.LoaderCallbacks 
     this.repository.replyItems(this.encounterId, new DataStore.ItemListCallback() {
       @Override
       public void onItems(List items) {
-        EncounterSummaryPresenter.this.loaderManager.d(3, null,
+        EncounterSummaryPresenter.this.loaderManager.initLoader(3, null,
             EncounterSummaryPresenter.this);
       }
     });
@@ -237,7 +237,7 @@ public class EncounterSummaryPresenter implements LoaderManager.LoaderCallbacks 
     this.repository.replyGroups(this.encounterId, new DataStore.BattleCallback() {
       @Override
       public void onBattle(Encounter encounter) {
-        EncounterSummaryPresenter.this.loaderManager.d(1, null,
+        EncounterSummaryPresenter.this.loaderManager.initLoader(1, null,
             EncounterSummaryPresenter.this);
       }
     });

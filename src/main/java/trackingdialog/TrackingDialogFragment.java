@@ -1,4 +1,4 @@
-package ui.mobdialog;
+package trackingdialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -13,35 +13,37 @@ import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 
-import bindings.LayoutAddMobBinding;
+import app.ui.binding.QuadFieldBinding;
 
-import forms.QuadViewModel;
+import com.tallalin.torrorix.R;
+
+import viewmodel.QuadViewModel;
 
 /**
- * Dialog for editing one mob of an encounter. MobPresenter supplies the field values, and the
+ * Dialog for editing one mob of an encounter. TrackingDialogPresenter supplies the field values, and the
  * buttons call into it.
  */
-public class AddMobDialogFragment extends HiltFragmentBase implements FormView {
+public class TrackingDialogFragment extends HiltFragmentBase implements TrackingDialogView {
 
-  private MobPresenter presenter;
+  private TrackingDialogPresenter presenter;
   private QuadViewModel formState = new QuadViewModel();
-  private LayoutAddMobBinding binding;
+  private QuadFieldBinding binding;
 
   private EditText nameInput;
   private Bundle savedState;
 
-  public MobPresenter.PresenterFactory presenterFactory;
+  public TrackingDialogPresenter.Factory presenterFactory;
 
   /**
    * Both ids go into the arguments, where onCreateDialog reads them back.
    */
-  public static AddMobDialogFragment newInstance(String encounterId,
+  public static TrackingDialogFragment newInstance(String encounterId,
       String activeMobId) {
 
     Bundle args = new Bundle();
     args.putString("encounterid", encounterId);
     args.putString("activemobid", activeMobId);
-    AddMobDialogFragment addMobDialogFragment = new AddMobDialogFragment();
+    TrackingDialogFragment addMobDialogFragment = new TrackingDialogFragment();
     addMobDialogFragment.setArguments(args);
 
     return addMobDialogFragment;
@@ -61,7 +63,7 @@ public class AddMobDialogFragment extends HiltFragmentBase implements FormView {
 
     LayoutInflater inflater = getActivity().getLayoutInflater();
 
-    this.binding = (LayoutAddMobBinding) DataBindingUtil.inflate(inflater, 2131558471, null, false);
+    this.binding = (QuadFieldBinding) DataBindingUtil.inflate(inflater, 2131558471, null, false);
     binding.setViewModel(this.formState);
     View view = binding.getRoot();
 
@@ -108,14 +110,14 @@ public class AddMobDialogFragment extends HiltFragmentBase implements FormView {
   public void setQuantity(final String quantity){
     // Skipped on re-creation, like the other set methods.
     if(savedState == null){
-      formState.quantity.set(quantity);
+      formState.fourthText.set(quantity);
     }
   }
 
   @Override
   public void setPhone(String phone){
     if (savedState == null) {
-      this.formState.phone.set(phone);
+      this.formState.thirdText.set(phone);
     }
   }
 
@@ -127,18 +129,18 @@ public class AddMobDialogFragment extends HiltFragmentBase implements FormView {
   @Override
   public void setName(String s){
     if (savedState == null) {
-      formState.name.set(s);
+      formState.firstText.set(s);
       this.binding.executePendingBindings();
       // Bindings are flushed first so the EditText already holds the name; the cursor then moves
       // to its end.
-      nameInput.setSelection(formState.name.get().length());
+      nameInput.setSelection(formState.firstText.get().length());
     }
   }
 
   @Override
   public void setAddress(String s){
     if (savedState == null) {
-      formState.address.set(s);
+      formState.secondText.set(s);
     }
   }
 
@@ -163,7 +165,7 @@ public class AddMobDialogFragment extends HiltFragmentBase implements FormView {
         @Override
         public void onClick(View v)
         {
-          presenter.saveMob(formState.name.get(), formState.address.get(), formState.phone.get(), formState.quantity.get());
+          presenter.saveMob(formState.firstText.get(), formState.secondText.get(), formState.thirdText.get(), formState.fourthText.get());
         }
       });
 

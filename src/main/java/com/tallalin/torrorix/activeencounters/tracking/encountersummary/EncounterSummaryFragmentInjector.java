@@ -3,9 +3,9 @@ package com.tallalin.torrorix.activeencounters.tracking.encountersummary;
 /**
  * Sets the presenter factory from outside the fragment; this must happen before onCreateView runs.
  */
-public abstract class PresenterInjector {
+public abstract class EncounterSummaryFragmentInjector {
 
-  public static void setPresenterFactory$dataBinding(
+  public static void injectPresenterFactory(
       EncounterSummaryFragment fragment, EncounterSummaryPresenter.Factory presenterFactory) {
     fragment.presenterFactory = presenterFactory;
   }

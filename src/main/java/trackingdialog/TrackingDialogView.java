@@ -1,9 +1,9 @@
-package ui.mobdialog;
+package trackingdialog;
 
 /**
- * Callbacks MobPresenter uses to fill, validate and close the mob dialog.
+ * Callbacks TrackingDialogPresenter uses to fill, validate and close the mob dialog.
  */
-public interface FormView {
+public interface TrackingDialogView {
 
   void close();
 

@@ -1,9 +1,9 @@
-package ui.encounter;
+package combatantdialog;
 
 /**
  * Operations the presenter drives on the encounter dialog.
  */
-public interface EncounterView {
+public interface CombatantDialogView {
 
     void hideProgress();
 

@@ -1,6 +1,7 @@
-package ui.encounter;
+package combatantdialog;
 
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import model.Combatant;
 import model.Encounter;
 import model.Mob;
@@ -16,9 +17,9 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EncounterPresenter implements LoaderManager.LoaderCallbacks {
+public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
 
-    private final EncounterView view;
+    private final CombatantDialogView view;
 
     private final EncounterQueries loaderFactory;
 
@@ -54,11 +55,11 @@ public class EncounterPresenter implements LoaderManager.LoaderCallbacks {
 
     private int maxHealth;
 
-    public interface PresenterFactory {
-        EncounterPresenter create(EncounterView view, String encounterId, String targetMobId, String activeMobId);
+    public interface Factory {
+        CombatantDialogPresenter create(CombatantDialogView view, String encounterId, String targetMobId, String activeMobId);
     }
 
-    public EncounterPresenter(EncounterView view,
+    public CombatantDialogPresenter(CombatantDialogView view,
                               CachedDataStore repository,
                               EncounterQueries loaderFactory,
                               LoaderManager loaderManager,
@@ -108,15 +109,16 @@ public class EncounterPresenter implements LoaderManager.LoaderCallbacks {
     }
 
     /**
-     * selectedIndex is the item count read in initialize, not a spinner position.
+     * selectedIndex is the round count read in initialize, not a spinner position. The line goes
+     * to the encounter's log, whose id the encounter row holds.
      */
     private void writeHealthChange(String amount, String reason) {
         if (mode == 1) {
             healthWriter.logHealing(
-                    encounter.getId(), selectedIndex, reason, activeMob.getName(), Integer.parseInt(amount));
+                    encounter.getLogId(), selectedIndex, reason, activeMob.getName(), Integer.parseInt(amount));
         } else if (mode == 2) {
             healthWriter.logDamage(
-                    encounter.getId(), selectedIndex, reason, activeMob.getName(), Integer.parseInt(amount));
+                    encounter.getLogId(), selectedIndex, reason, activeMob.getName(), Integer.parseInt(amount));
         } else {
             throw new RuntimeException("mHealOrDamage flag out of bounds");
         }
@@ -141,16 +143,16 @@ public class EncounterPresenter implements LoaderManager.LoaderCallbacks {
     }
 
     @Override
-    public void onLoadFinished(X.c_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onCursorLoaded(loader, ((Cursor) data));
     }
 
     @Override
-    public void onLoaderReset(X.c_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
-    public X.c_2 onCreateLoader(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
 
         // Loader ids 1 and 2 must match those started in loadMobs and loadEncounter.
         switch (id) {
@@ -173,7 +175,7 @@ public class EncounterPresenter implements LoaderManager.LoaderCallbacks {
         repository.replyResult(encounterId, new DataStore.ListCallback() {
             @Override
             public void onList(List list) {
-                loaderManager.d(1, null, EncounterPresenter.this);
+                loaderManager.initLoader(1, null, CombatantDialogPresenter.this);
             }
         });
     }
@@ -182,7 +184,7 @@ public class EncounterPresenter implements LoaderManager.LoaderCallbacks {
         repository.replyGroups(encounterId, new DataStore.BattleCallback() {
             @Override
             public void onBattle(Encounter encounter) {
-                loaderManager.d(2, null, EncounterPresenter.this);
+                loaderManager.initLoader(2, null, CombatantDialogPresenter.this);
             }
         });
     }
@@ -191,9 +193,9 @@ public class EncounterPresenter implements LoaderManager.LoaderCallbacks {
         view.hideProgress();
     }
 
-    public void onCursorLoaded(X.c_2 loader, Cursor cursor) {
+    public void onCursorLoaded(Loader loader, Cursor cursor) {
 
-        switch (loader.j()) {
+        switch (loader.getId()) {
             case 1:
                 mobs.clear();
                 if (cursor != null && cursor.moveToFirst()) {
@@ -272,14 +274,14 @@ public class EncounterPresenter implements LoaderManager.LoaderCallbacks {
     }
 
     /**
-     * Mode 2 is subtraction in calculateHealth, and setDamageMode sets 1 (addition).
+     * Mode 1 is addition in calculateHealth, mode 2 subtraction.
      */
     public void setHealMode() {
-        mode = 2;
+        mode = 1;
     }
 
     public void setDamageMode() {
-        mode = 1;
+        mode = 2;
     }
 
     public void initialize() {

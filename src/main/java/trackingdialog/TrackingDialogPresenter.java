@@ -1,4 +1,4 @@
-package ui.mobdialog;
+package trackingdialog;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -9,18 +9,18 @@ import app.torrorix.storage.CachedDataStore;
 import app.torrorix.storage.DataStore;
 import app.torrorix.storage.EncounterQueries;
 
-import loader.Loader;
+import androidx.loader.content.Loader;
 
 import model.Combatant;
 
-import util.StringUtils;
+import android.text.TextUtils;
 
 /**
- * Loads one mob through loader id 1, fills the FormView, and writes edits or deletes back to the
+ * Loads one mob through loader id 1, fills the TrackingDialogView, and writes edits or deletes back to the
  * repository.
  */
-public class MobPresenter implements LoaderManager.LoaderCallbacks<Cursor> {
-  private final FormView view;
+public class TrackingDialogPresenter implements LoaderManager.LoaderCallbacks<Cursor> {
+  private final TrackingDialogView view;
   private final CachedDataStore repository;
   private final EncounterQueries loaderFactory;
   private final LoaderManager loaderManager;
@@ -28,16 +28,16 @@ public class MobPresenter implements LoaderManager.LoaderCallbacks<Cursor> {
   private final String activeMobId;
   private Combatant currentMob;
 
-  public interface PresenterFactory {
-    MobPresenter create(
-        FormView view,
+  public interface Factory {
+    TrackingDialogPresenter create(
+        TrackingDialogView view,
         String encounterId,
         String activeMobId);
   }
 
-  public MobPresenter(CachedDataStore repository, EncounterQueries loaderFactory,
+  public TrackingDialogPresenter(CachedDataStore repository, EncounterQueries loaderFactory,
       LoaderManager loaderManager,
-      FormView view, String encounterId, String activeMobId) {
+      TrackingDialogView view, String encounterId, String activeMobId) {
     this.view = view;
     this.repository = repository;
     this.loaderFactory = loaderFactory;
@@ -80,7 +80,7 @@ public class MobPresenter implements LoaderManager.LoaderCallbacks<Cursor> {
     repository.replyEntry(activeMobId, new DataStore.EntryCallback() {
       @Override
       public void onEntry(Combatant combatant) {
-        loaderManager.d(1, null, MobPresenter.this);
+        loaderManager.initLoader(1, null, TrackingDialogPresenter.this);
       }
     });
   }
@@ -113,21 +113,21 @@ public class MobPresenter implements LoaderManager.LoaderCallbacks<Cursor> {
 
   /**
    * Name, address and phone are required, and an empty quantity is stored as 0. currentMob must be
-   * loaded first, because initiative and hit points come from it.
+   * loaded first, because its mob and player ids come from it.
    */
   public void saveMob(String name, String address, String phone, String quantity) {
-    if (StringUtils.isEmpty(name) || StringUtils.isEmpty(address) || StringUtils.isEmpty(phone)) {
+    if (TextUtils.isEmpty(name) || TextUtils.isEmpty(address) || TextUtils.isEmpty(phone)) {
       view.showToast();
     } else {
       int mobQuantity = 0;
-      if (!StringUtils.isEmpty(quantity)) {
+      if (!TextUtils.isEmpty(quantity)) {
         // A non-numeric quantity throws NumberFormatException.
         mobQuantity = Integer.parseInt(quantity);
       }
       Combatant updatedCombatant =
-          new Combatant(activeMobId, encounterId, currentMob.getInitiative(),
-          currentMob.getHitPoints(),
-          name, phone, address, mobQuantity);
+          new Combatant(activeMobId, encounterId, currentMob.getMobId(),
+          currentMob.getPlayerId(),
+          name, phone, Integer.parseInt(address), mobQuantity);
       repository.saveFile(encounterId, updatedCombatant);
       view.close();
     }

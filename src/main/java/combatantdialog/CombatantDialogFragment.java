@@ -1,4 +1,4 @@
-package ui.encounter;
+package combatantdialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,7 +16,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-public class EncounterDialogFragment extends HiltBaseFragment implements EncounterView {
+import com.tallalin.torrorix.R;
+
+public class CombatantDialogFragment extends HiltBaseFragment implements CombatantDialogView {
 
     private EditText amountInput;
 
@@ -33,14 +35,14 @@ public class EncounterDialogFragment extends HiltBaseFragment implements Encount
     private Bundle savedState;
 
     /**
-     * Set through EncounterFragmentBinder during injection; must be non-null before onCreateDialog
+     * Set through CombatantDialogInjector during injection; must be non-null before onCreateDialog
      * runs.
      */
-    public EncounterPresenter.PresenterFactory factory;
+    public CombatantDialogPresenter.Factory factory;
 
-    private EncounterPresenter presenter;
+    private CombatantDialogPresenter presenter;
 
-    public static EncounterDialogFragment newInstance(String encounterId,
+    public static CombatantDialogFragment newInstance(String encounterId,
                                                       String activeMobFromId,
                                                       String activeMobOnId) {
 
@@ -49,7 +51,7 @@ public class EncounterDialogFragment extends HiltBaseFragment implements Encount
         bundle.putString("encounterid", encounterId);
         bundle.putString("activemobfromid", activeMobFromId);
         bundle.putString("activemobonid", activeMobOnId);
-        EncounterDialogFragment encounterDialogFragment = new EncounterDialogFragment();
+        CombatantDialogFragment encounterDialogFragment = new CombatantDialogFragment();
         encounterDialogFragment.setArguments(bundle);
 
         return encounterDialogFragment;
@@ -65,16 +67,16 @@ public class EncounterDialogFragment extends HiltBaseFragment implements Encount
         // Kept so setSpinnerItems can restore the selection and isNewEncounter can tell a fresh
         // dialog from a restored one.
         savedState = savedInstanceState;
-        AlertDialog.Builder builder = new AlertDialog.Builder(U1());
-        LayoutInflater inflater = U1().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.health_dialog, null);
 
         // Arguments written by newInstance; the fragment must be created through it or these
         // lookups fail.
         presenter = factory.create(this,
-                Y1().getString("encounterid"),
-                Y1().getString("activemobfromid"),
-                Y1().getString("activemobonid"));
+                requireArguments().getString("encounterid"),
+                requireArguments().getString("activemobfromid"),
+                requireArguments().getString("activemobonid"));
 
         amountInput = view.findViewById(R.id.amount_input);
         customInput = view.findViewById(R.id.custom_input);
@@ -82,9 +84,8 @@ public class EncounterDialogFragment extends HiltBaseFragment implements Encount
         mobSpinner = view.findViewById(R.id.dialog_spinner);
         progressView = view.findViewById(R.id.dialog_progress_spinner);
         RadioGroup group = view.findViewById(R.id.modifier_group);
-        // Heal is checked initially while the presenter starts with mode 2; setHealMode also sets
-        // 2, so the initial state matches.
-        group.check(R.id.heal_button);
+        // Damage is checked initially, as the presenter starts with mode 2 (damage).
+        group.check(R.id.damage_button);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -100,7 +101,7 @@ public class EncounterDialogFragment extends HiltBaseFragment implements Encount
                 .setTitle("Test")
                 .setPositiveButton(R.string.dialog_ok,
                         new DialogInterface.OnClickListener() {
-                            // Empty on purpose; z3 replaces this button's click handler so the
+                            // Empty on purpose; onStart replaces this button's click handler so the
                             // dialog is not dismissed automatically.
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -112,7 +113,7 @@ public class EncounterDialogFragment extends HiltBaseFragment implements Encount
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int i) {
-                                C4().cancel();
+                                getDialog().cancel();
                             }
                         });
 
@@ -148,7 +149,7 @@ public class EncounterDialogFragment extends HiltBaseFragment implements Encount
                 getString(R.string.dialog_spinner_enter_mob);
 
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(
-                U1(), android.R.layout.simple_spinner_item, spinnerItems);
+                requireActivity(), android.R.layout.simple_spinner_item, spinnerItems);
 
         adapter.setDropDownViewResource(
                 android.R.layout.simple_spinner_dropdown_item);
@@ -185,12 +186,12 @@ public class EncounterDialogFragment extends HiltBaseFragment implements Encount
 
     @Override
     public void close() {
-        A4();
+        dismiss();
     }
 
     @Override
     public void setTitle2(String title) {
-        C4().setTitle(getString(R.string.dialog_title, title));
+        getDialog().setTitle(getString(R.string.dialog_title, title));
     }
 
     @Override
@@ -210,9 +211,9 @@ public class EncounterDialogFragment extends HiltBaseFragment implements Encount
     }
 
     @Override
-    public void x3() {
-        super.x3();
-        // Loading starts only after super.x3, once the presenter exists from onCreateDialog.
+    public void onResume() {
+        super.onResume();
+        // Loading starts only after super.onResume, once the presenter exists from onCreateDialog.
         presenter.initialize();
     }
 
@@ -226,9 +227,9 @@ public class EncounterDialogFragment extends HiltBaseFragment implements Encount
     }
 
     @Override
-    public void z3() {
-        super.z3();
-        AlertDialog d = (AlertDialog) C4();
+    public void onStart() {
+        super.onStart();
+        AlertDialog d = (AlertDialog) getDialog();
         if (d != null) {
             // Replaces the default handler so the dialog stays open when the input is rejected
             d.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(

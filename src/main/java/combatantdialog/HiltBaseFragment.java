@@ -1,9 +1,12 @@
-package ui.encounter;
+package combatantdialog;
 
-import common.SupportFragment;
-import component.ComponentProvider;
-import contextfix.ContextChecks;
+import androidx.fragment.app.DialogFragment;
+import components.FragmentComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,10 +15,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 /**
- * Hilt base for EncounterDialogFragment: supplies a component-aware context and performs field
+ * Hilt base for CombatantDialogFragment: supplies a component-aware context and performs field
  * injection once on attach.
  */
-abstract class HiltBaseFragment extends SupportFragment implements B3.b_2 {
+abstract class HiltBaseFragment extends DialogFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
 
@@ -39,13 +42,13 @@ abstract class HiltBaseFragment extends SupportFragment implements B3.b_2 {
         // Wraps the base context only once, so later calls reuse the same wrapper.
         if(componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            useSuperContext = ContextChecks.usesSuperContext(super.getContext());
+            useSuperContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object F() {
-        return getComponentManager().F();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     public final FragmentComponentManager getComponentManager() {
@@ -68,11 +71,11 @@ abstract class HiltBaseFragment extends SupportFragment implements B3.b_2 {
     protected void inject() {
         if (!injected) {
             injected = true;
-            // Casts to the concrete fragment type, so only EncounterDialogFragment can extend this
+            // Casts to the concrete fragment type, so only CombatantDialogFragment can extend this
             // base.
-            FragmentInjector injector = ((FragmentInjector) F());
-            injector.inject(((EncounterDialogFragment)
-                    ComponentProvider.cast(this)));
+            FragmentComponent injector = ((FragmentComponent) generatedComponent());
+            injector.injectCombatantDialogFragment(((CombatantDialogFragment)
+                    UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -81,7 +84,7 @@ abstract class HiltBaseFragment extends SupportFragment implements B3.b_2 {
         super.onAttach(activity);
         // A retained fragment re-attached to a new activity would keep a wrapper tied to the old
         // one, so that case is rejected.
-        B3.c_2.c(componentContext == null
+        Preconditions.checkState(componentContext == null
                 || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! "
                 + "Hilt Fragments should not be retained.");

@@ -1,13 +1,13 @@
-package ui.mobdialog;
+package trackingdialog;
 
-public abstract class PresenterFactoryInjector {
+public abstract class TrackingDialogInjector {
 
   /**
    * Sets the public presenterFactory field, which onCreateDialog reads later.
    */
   public static void injectPresenterFactory(
-      AddMobDialogFragment dialogFragment,
-      MobPresenter.PresenterFactory presenterFactory){
+      TrackingDialogFragment dialogFragment,
+      TrackingDialogPresenter.Factory presenterFactory){
     dialogFragment.presenterFactory = presenterFactory;
   }
 }

@@ -1,4 +1,4 @@
-package ui.mobdialog;
+package trackingdialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,16 +6,17 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import base.SupportFragment;
+import androidx.fragment.app.DialogFragment;
 
-import components.ComponentProvider;
-import components.GeneratedComponentManager;
-import components.Preconditions;
+import components.FragmentComponent;
 
-import contextfix.ContextChecks;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /** Base fragment that creates the component manager and injects the dialog fragment when attached. */
-abstract class HiltFragmentBase extends SupportFragment implements GeneratedComponentManager {
+abstract class HiltFragmentBase extends DialogFragment implements GeneratedComponentManager<Object> {
 
   /**
    * Created lazily with double-checked locking; volatile lets other threads see the instance once
@@ -37,7 +38,7 @@ abstract class HiltFragmentBase extends SupportFragment implements GeneratedComp
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((MobDialogComponent) generatedComponent()).inject(((AddMobDialogFragment) ComponentProvider.unsafeCast(this)));
+      ((FragmentComponent) generatedComponent()).injectTrackingDialogFragment(((TrackingDialogFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -48,7 +49,7 @@ abstract class HiltFragmentBase extends SupportFragment implements GeneratedComp
   private void initializeComponentContext() {
     if (componentContext == null) {
       componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      parentContextAvailable = ContextChecks.isGetContextFixDisabled(super.getContext());
+      parentContextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

@@ -1,9 +1,0 @@
-package ui.encounter;
-
-/**
- * Hilt entry point that fills EncounterDialogFragment fields.
- */
-public interface FragmentInjector {
-
-    void inject(EncounterDialogFragment dialog);
-}
