@@ -67,7 +67,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     public void loadActions() {
         // The loader starts only after the store has delivered the list, so the query runs on
         // prepared data.
-        this.dataSource.getTuples(this.encounterId, new DataStore.ListCallback() {
+        this.dataSource.replyResult(this.encounterId, new DataStore.ListCallback() {
             @Override
             public void onList(List list) {
                 TrackingPresenter.this.loaderManager.initLoader(1, null, TrackingPresenter.this);
@@ -76,7 +76,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     }
 
     public void loadEncounter() {
-        this.dataSource.getOrCreateGroups(this.encounterId, new DataStore.BattleCallback() {
+        this.dataSource.replyGroups(this.encounterId, new DataStore.BattleCallback() {
             @Override
             public void onBattle(Encounter battle) {
                 TrackingPresenter.this.loaderManager.initLoader(2, null, TrackingPresenter.this);
@@ -97,7 +97,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     }
 
     private void markLoading() {
-        this.dataSource.setInteger(this.encounterId, 1);
+        this.dataSource.putInteger(this.encounterId, 1);
     }
 
     @Override // androidx.loader.app.LoaderManager.LoaderCallbacks
@@ -110,8 +110,8 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     }
 
     public void restoreState() {
-        String actionName = this.dataSource.getSelectedAction(this.encounterId);
-        int count = this.dataSource.getCount(this.encounterId);
+        String actionName = this.dataSource.getTemplate(this.encounterId);
+        int count = this.dataSource.countItems(this.encounterId);
         this.cycleCount = count;
         this.view.showRound(count);
         // The saved turn is a row id; with no match currentIndex keeps its previous value.
@@ -133,18 +133,18 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
 
     private void saveCurrentActionId() {
         // Saves the first combatant, not the current one; throws if actions is empty.
-        this.dataSource.setSelectedAction(this.encounterId, this.actions.get(0).getId());
+        this.dataSource.putEntry(this.encounterId, this.actions.get(0).getId());
     }
 
     public void saveCurrentAction() {
         ArrayList<Combatant> arrayList = this.actions;
         if (arrayList != null && arrayList.size() > 0) {
-            this.dataSource.setSelectedAction(this.encounterId, this.actions.get(this.currentIndex).getId());
+            this.dataSource.putEntry(this.encounterId, this.actions.get(this.currentIndex).getId());
         }
     }
 
     public void saveCycleCount() {
-        this.dataSource.setInteger(this.encounterId, this.cycleCount);
+        this.dataSource.putInteger(this.encounterId, this.cycleCount);
     }
 
     public void handleLoadResult(Loader loader, Cursor data) {
@@ -181,8 +181,8 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             this.encounter = fromCursor;
             this.view.setTitle(fromCursor.getName());
             // The marked flag is set to true only when the encounter has no replies yet.
-            if (!this.dataSource.hasReplies(this.encounterId)) {
-                this.dataSource.setMarkedAsPlayer(this.encounterId, true);
+            if (!this.dataSource.hasEntry(this.encounterId)) {
+                this.dataSource.setFlag(this.encounterId, true);
             }
             // The summary is written only for an encounter with no start time.
             if (this.encounter.getStartedAt() == null) {
@@ -192,7 +192,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     }
 
     private void saveSummary() {
-        this.summaryWriter.saveSummary(this.encounter);
+        this.summaryWriter.createEncounterLog(this.encounter);
     }
 
     private boolean allActionsDone(List<Combatant> actions2) {
@@ -221,7 +221,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     }
 
     public void finishEncounter() {
-        this.dataSource.setMarkedAsPlayer(this.encounterId, false);
+        this.dataSource.setFlag(this.encounterId, false);
         this.view.openCreateEncounter(this.encounterId);
     }
 
@@ -292,7 +292,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             Mob group = it.next();
             // For groups marked as player every member gets the one value drawn above; for other
             // groups each member draws its own.
-            if (this.dataSource.isMarkedAsPlayer(this.encounterId, group.getGroupId())) {
+            if (this.dataSource.matches(this.encounterId, group.getGroupId())) {
                 // every member of this group shares one value
                 int newStartTime = ChallengeConverter.newStartTime();
                 Iterator<Combatant> it2 = this.actions.iterator();
@@ -301,7 +301,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                     if (group.getGroupId().equals(action.getGroupId())) {
                         // Combatant is rebuilt with only the start-time slot replaced; all other
                         // fields are copied across.
-                        this.dataSource.update(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), action.getLabel(), newStartTime, action.getTempHealth()));
+                        this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), action.getLabel(), newStartTime, action.getTempHealth()));
                     }
                 }
             } else {
@@ -309,7 +309,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                 while (it3.hasNext()) {
                     Combatant action2 = it3.next();
                     if (group.getGroupId().equals(action2.getGroupId())) {
-                        this.dataSource.update(this.encounterId, new Combatant(action2.getId(), action2.getDescription(), action2.getGroupId(), action2.getPlayerId(), action2.getName(), action2.getLabel(), ChallengeConverter.newStartTime(), action2.getTempHealth()));
+                        this.dataSource.saveFile(this.encounterId, new Combatant(action2.getId(), action2.getDescription(), action2.getGroupId(), action2.getPlayerId(), action2.getName(), action2.getLabel(), ChallengeConverter.newStartTime(), action2.getTempHealth()));
                     }
                 }
             }
@@ -322,7 +322,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                 Combatant action3 = it5.next();
                 // Player combatants each get their own start time, matched by player id.
                 if (row.getId().equals(action3.getPlayerId())) {
-                    this.dataSource.update(this.encounterId, new Combatant(action3.getId(), action3.getDescription(), action3.getGroupId(), action3.getPlayerId(), action3.getName(), action3.getLabel(), ChallengeConverter.newStartTime(), action3.getTempHealth()));
+                    this.dataSource.saveFile(this.encounterId, new Combatant(action3.getId(), action3.getDescription(), action3.getGroupId(), action3.getPlayerId(), action3.getName(), action3.getLabel(), ChallengeConverter.newStartTime(), action3.getTempHealth()));
                 }
             }
         }
@@ -363,7 +363,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             // Combatants with no matching group or player keep their stored label and are not
             // rewritten.
             if (label != null) {
-                this.dataSource.update(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), label, action.getInitiative(), action.getTempHealth()));
+                this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), label, action.getInitiative(), action.getTempHealth()));
             }
         }
     }
