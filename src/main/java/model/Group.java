@@ -19,7 +19,7 @@ public class Group {
         this(null, logName, String.valueOf(dateCreated));
     }
 
-    private Group(String id, String logName, String dateCreated) {
+    public Group(String id, String logName, String dateCreated) {
         this.id = id;
         this.logName = logName;
         this.dateCreated = dateCreated;

@@ -1,18 +1,19 @@
 package com.tallalin.torrorix.logsofencounters
 
-import X0.AdView
-import X0.AdRequest
-import X0.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
 import model.Group
 import app.ui.binding.FrameListBinding
-import I.CursorAdapter
+import androidx.cursoradapter.widget.CursorAdapter
 import androidx.navigation.fragment.findNavController
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.tallalin.torrorix.R
-import e3.GdprHelper
-import f3.BaseFragment
-import f3.LogsView
-import g3.EditLogDialogFragment
+import components.FragmentComponent
+import gdpr.GdprHelper
+import ui.BaseFragment
+import logsview.LogsOfEncountersView
+import logdialog.LogDialogFragment
 import app.convert.ChallengeConverter
 import android.content.Context
 import android.database.Cursor
@@ -24,9 +25,9 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
 
-class LogsOfEncountersFragment : BaseFragment(), LogsView {
+class LogsOfEncountersFragment : BaseFragment(), LogsOfEncountersView {
 
-    lateinit var presenterFactory: LogsOfEncountersPresenter.LogsOfEncountersPresenterFactory
+    lateinit var presenterFactory: LogsOfEncountersPresenter.Factory
 
     private lateinit var mPresenter: LogsOfEncountersPresenter
 
@@ -79,7 +80,7 @@ class LogsOfEncountersFragment : BaseFragment(), LogsView {
     }
 
     override fun showEditDialog(logOfEncounter: Group) {
-        EditLogDialogFragment.newInstance(logOfEncounter.logId).show(childFragmentManager, null)
+        LogDialogFragment.newInstance(logOfEncounter.logId).show(childFragmentManager, null)
     }
 
     override fun showEmptyState() {
@@ -89,19 +90,19 @@ class LogsOfEncountersFragment : BaseFragment(), LogsView {
     }
 
     override fun hideAd() {
-        getBinding().contentFrame.visibility = View.GONE
+        getBinding().frameContainer.visibility = View.GONE
     }
 
     override fun showAd() {
-        // A fresh AdView is built on each call, and any old one is removed from contentFrame
+        // A fresh AdView is built on each call, and any old one is removed from frameContainer
         // first, so repeated calls never stack banners.
         val adView = AdView(requireContext())
         adView.setAdSize(getAdSize())
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
 
-        getBinding().contentFrame.removeAllViews()
-        getBinding().contentFrame.addView(adView)
-        getBinding().contentFrame.visibility = View.VISIBLE
+        getBinding().frameContainer.removeAllViews()
+        getBinding().frameContainer.addView(adView)
+        getBinding().frameContainer.visibility = View.VISIBLE
 
         val adRequest: AdRequest?
         if (gdprHelper.canShowPersonalizedAds()) {
@@ -148,9 +149,11 @@ class LogsOfEncountersFragment : BaseFragment(), LogsView {
     override fun openLogDetails(logOfEncounter: Group) {
         val navController = findNavController()
         // logId must be non-null here or the navigation action throws.
-        val action = ActionLogsFragmentDirections.actionLogsFragmentToViewLogFragment(logOfEncounter.logId!!, logOfEncounter.logName)
+        val action = ActionLogsFragmentDirections.actionToViewLog(logOfEncounter.logId!!, logOfEncounter.logName)
         navController.navigate(action)
     }
+
+    override fun inject(component: FragmentComponent) = component.injectLogsOfEncountersFragment(this)
 
     override fun onStart() {
         super.onStart()

@@ -1,19 +1,16 @@
 package com.tallalin.torrorix.logsofencounters;
 
-import common.GdprHelper;
+import gdpr.GdprHelper;
 
 public abstract class LogsOfEncountersFragmentInjector {
     /**
      * Assigns the fragment's public fields directly, so it must run before the fragment uses them.
      */
-    public static void setPresenterFactory(LogsOfEncountersFragment logsOfEncountersFragment, LogsOfEncountersPresenter.LogsOfEncountersPresenterFactory logsOfEncountersPresenterFactory) {
+    public static void injectPresenterFactory(LogsOfEncountersFragment logsOfEncountersFragment, LogsOfEncountersPresenter.Factory logsOfEncountersPresenterFactory) {
         logsOfEncountersFragment.presenterFactory = logsOfEncountersPresenterFactory;
     }
 
-    /**
-     * Sets gdprHelper despite the method name.
-     */
-    public static void setLoaderProvider(LogsOfEncountersFragment logsOfEncountersFragment, GdprHelper gdprHelper) {
+    public static void injectGdprHelper(LogsOfEncountersFragment logsOfEncountersFragment, GdprHelper gdprHelper) {
         logsOfEncountersFragment.gdprHelper = gdprHelper;
     }
 }

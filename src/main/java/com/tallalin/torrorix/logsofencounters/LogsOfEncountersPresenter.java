@@ -9,7 +9,7 @@ import model.Group;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import encounterlogs.LogsOfEncountersView;
+import logsview.LogsOfEncountersView;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ public class LogsOfEncountersPresenter implements LoaderManager.LoaderCallbacks<
     private final LogsOfEncountersView view;
     private final EncounterQueries loaderProvider;
 
-    public interface LogsOfEncountersPresenterFactory {
+    public interface Factory {
         LogsOfEncountersPresenter create(LogsOfEncountersView view);
     }
 
@@ -68,7 +68,7 @@ public class LogsOfEncountersPresenter implements LoaderManager.LoaderCallbacks<
         this.repository.replyList((new DataStore.GroupListCallback() {
             @Override
             public void onGroups(List groups) {
-                loaderManager.d(1, null, LogsOfEncountersPresenter.this);
+                loaderManager.initLoader(1, null, LogsOfEncountersPresenter.this);
             }
         }));
     }

@@ -3,6 +3,7 @@ package com.tallalin.torrorix.logsofencounters.viewlog;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.NavArgsLazy;
 
 import app.ui.binding.ScrollSingleTextBinding;
@@ -13,15 +14,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import logviewer.BaseFragment;
-import logviewer.ViewLogView;
+import com.tallalin.torrorix.R;
+
+import components.FragmentComponent;
 import logviewer.ViewLogViewModel;
+import ui.BaseFragment;
+import viewlogview.ViewLogView;
 
 /**
  * Shows the text of one log, using logId and logName taken from the navigation arguments.
  */
 public final class ViewLogFragment extends BaseFragment implements ViewLogView {
-    public ViewLogPresenter.ViewLogPresenterFactory presenterFactory;
+    public ViewLogPresenter.Factory presenterFactory;
     private ViewLogPresenter presenter;
     private ScrollSingleTextBinding binding;
     private final NavArgsLazy viewModel;
@@ -30,7 +34,7 @@ public final class ViewLogFragment extends BaseFragment implements ViewLogView {
 
         // Arguments are read lazily, so a fragment without arguments fails on first use, not at
         // construction.
-        viewModel = new NavArgsLazy(Reflection.b(ViewLogViewModel.class),
+        viewModel = new NavArgsLazy(Reflection.getOrCreateKotlinClass(ViewLogViewModel.class),
                 new ViewLogFragmentArgumentsProvider(this));
     }
 
@@ -39,12 +43,12 @@ public final class ViewLogFragment extends BaseFragment implements ViewLogView {
     }
 
 
-    public final ViewLogPresenter.ViewLogPresenterFactory getPresenterFactory() {
-        ViewLogPresenter.ViewLogPresenterFactory viewLogPresenterFactory = this.presenterFactory;
+    public final ViewLogPresenter.Factory getPresenterFactory() {
+        ViewLogPresenter.Factory viewLogPresenterFactory = this.presenterFactory;
         // An unset factory is reported by name through Intrinsics instead of failing later with a
         // bare null dereference.
         if (viewLogPresenterFactory == null) {
-            Intrinsics.o("presenterFactory");
+            Intrinsics.throwUninitializedPropertyAccessException("presenterFactory");
         }
         return viewLogPresenterFactory;
     }
@@ -53,7 +57,7 @@ public final class ViewLogFragment extends BaseFragment implements ViewLogView {
     public void showLog(String log) {
         ScrollSingleTextBinding binding;
         TextView textView;
-        Intrinsics.f(log, "log");
+        Intrinsics.checkNotNullParameter(log, "log");
         binding = this.binding;
         // The binding may be null when the text arrives, and then the text is dropped.
         if (binding != null && (textView = binding.textView) != null) {
@@ -63,11 +67,27 @@ public final class ViewLogFragment extends BaseFragment implements ViewLogView {
 
     @Override
     public void showError() {
+        ScrollSingleTextBinding binding = this.binding;
+        if (binding != null) {
+            binding.textView.setText(R.string.log_read_error);
+        }
+    }
+
+    @Override
+    protected void inject(FragmentComponent component) {
+        component.injectViewLogFragment(this);
+    }
+
+    /**
+     * The activity's toolbar, which shows the screen's title.
+     */
+    private Toolbar getToolbar() {
+        return requireActivity().findViewById(R.id.toolbar);
     }
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.binding = ScrollSingleTextBinding.inflate(inflater, container, false);
         // The presenter has to exist before the lifecycle callback below calls start, so it is
         // created here with the view.
@@ -78,8 +98,8 @@ public final class ViewLogFragment extends BaseFragment implements ViewLogView {
     }
 
     @Override
-    public void x3() {
-        super.x3();
+    public void onResume() {
+        super.onResume();
         ViewLogPresenter presenter = this.presenter;
         if (presenter != null) {
             presenter.start();

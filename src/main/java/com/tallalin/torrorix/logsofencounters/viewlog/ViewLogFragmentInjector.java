@@ -4,7 +4,7 @@ public abstract class ViewLogFragmentInjector {
     /**
      * Assigns the public field directly; this must happen before onCreateView, which reads it.
      */
-    public static void setPresenterFactory(ViewLogFragment viewLogFragment, ViewLogPresenter.ViewLogPresenterFactory viewLogPresenterFactory) {
+    public static void injectPresenterFactory(ViewLogFragment viewLogFragment, ViewLogPresenter.Factory viewLogPresenterFactory) {
         viewLogFragment.presenterFactory = viewLogPresenterFactory;
     }
 }

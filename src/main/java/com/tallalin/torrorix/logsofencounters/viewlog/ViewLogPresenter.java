@@ -3,7 +3,7 @@ package com.tallalin.torrorix.logsofencounters.viewlog;
 import app.torrorix.storage.CombatLogger;
 import app.torrorix.storage.DataStore;
 
-import logviewer.ViewLogView;
+import viewlogview.ViewLogView;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ public class ViewLogPresenter {
     private final CombatLogger repository;
     private final String logId;
 
-    public interface ViewLogPresenterFactory {
+    public interface Factory {
         ViewLogPresenter create(ViewLogView viewLogView, String logId);
     }
 
