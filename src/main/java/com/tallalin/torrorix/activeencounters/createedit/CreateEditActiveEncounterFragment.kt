@@ -34,7 +34,6 @@ import app.ui.binding.ToolbarIncludeBinding
 import activeplayerdialog.ActivePlayerDialogFragment
 import components.FragmentComponent
 import createeditview.CreateEditActiveEncounterView
-import encounterstart.StartEncounterDialog
 import activemonsterdialog.ActiveMonsterDialogFragment as StartEncounterDialog
 import gdpr.GdprHelper
 import model.Mob
