@@ -1,8 +1,11 @@
 package app.player;
 
+import playerdialog.PlayerDialogFragment;
+
 public interface PlayerDialogInjector {
     /**
-     * Called once per fragment from HiltFragmentBase.injectIfNeeded to fill in its fields.
+     * Fills in the player dialog's fields. (Its Hilt base now injects through
+     * components.FragmentComponent.injectPlayerDialogFragment instead.)
      */
     void inject(PlayerDialogFragment playerDialogFragment);
 }

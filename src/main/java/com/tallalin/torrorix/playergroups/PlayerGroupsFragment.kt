@@ -20,12 +20,13 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.tallalin.torrorix.R
-import dialogs.GroupNameDialog
+import components.FragmentComponent
 import gdpr.GdprHelper
 import model.Log2 as PlayerGroup
+import playergroupdialog.PlayerGroupDialogFragment as GroupNameDialog
+import playergroupsview.PlayerGroupsView
 import ui.BaseFragment
 import ui.PlayerGroupsFragmentArgs
-import ui.PlayerGroupsView
 
 class PlayerGroupsFragment
     : BaseFragment(), PlayerGroupsView {
@@ -33,6 +34,8 @@ class PlayerGroupsFragment
     lateinit var presenterFactory: PlayerGroupsPresenter.Factory
     lateinit var mPresenter: PlayerGroupsPresenter
     lateinit var gdprHelper: GdprHelper
+
+    override fun inject(component: FragmentComponent) = component.injectPlayerGroupsFragment(this)
 
     private var adapter: PlayerGroupsAdapter? = null
     private var adContainer: FrameLayout? = null
@@ -134,7 +137,7 @@ class PlayerGroupsFragment
             it.visibility = View.VISIBLE
 
             val adRequest: AdRequest
-            if (gdprHelper.canRequestPersonalizedAds()) {
+            if (gdprHelper.canShowPersonalizedAds()) {
                 adRequest = AdRequest.Builder().build()
             } else {
                 // The AdMob "npa" extra set to "1" asks for non-personalized ads when consent does
@@ -188,10 +191,10 @@ class PlayerGroupsFragment
         )
     }
 
-    override fun onDestroyView() {
-        // Called on every view teardown, before the base class runs.
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume: the ad state and the list are loaded again.
         mPresenter.observeAdConsent()
-        super.onDestroyView()
     }
 
     override fun showEditGroupDialog(playerGroup: PlayerGroup, name: String?) {

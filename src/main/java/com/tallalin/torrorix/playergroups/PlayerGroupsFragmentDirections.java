@@ -1,6 +1,6 @@
 package com.tallalin.torrorix.playergroups;
 
-import navigation.NavDirections;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 

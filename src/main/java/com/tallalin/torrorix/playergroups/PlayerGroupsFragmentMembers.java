@@ -1,6 +1,6 @@
 package com.tallalin.torrorix.playergroups;
 
-import consent.GdprHelper;
+import gdpr.GdprHelper;
 
 public abstract class PlayerGroupsFragmentMembers {
     /**
@@ -11,7 +11,7 @@ public abstract class PlayerGroupsFragmentMembers {
         instance.presenterFactory = presenterFactory;
     }
 
-    public static void injectConsentInformation(PlayerGroupsFragment instance, GdprHelper consentInformation) {
-        instance.consentInformation = consentInformation;
+    public static void injectGdprHelper(PlayerGroupsFragment instance, GdprHelper gdprHelper) {
+        instance.gdprHelper = gdprHelper;
     }
 }

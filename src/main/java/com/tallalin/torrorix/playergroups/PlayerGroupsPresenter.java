@@ -2,13 +2,11 @@ package com.tallalin.torrorix.playergroups;
 
 import model.Log2;
 
-import loader.Loader;
-
 import app.torrorix.storage.CachedDataStore;
 import app.torrorix.storage.DataStore;
 import app.torrorix.storage.EncounterQueries;
 
-import grouplist.PlayerGroupsView;
+import playergroupsview.PlayerGroupsView;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -16,6 +14,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.util.List;
 
@@ -70,7 +69,7 @@ public class PlayerGroupsPresenter implements DataStore.NamesCallback, LoaderMan
     }
 
     public void showGroupName() {
-        this.view.showGroupName(this.groupId);
+        this.view.showNewGroupDialog(this.groupId);
     }
 
     @Override
@@ -80,7 +79,7 @@ public class PlayerGroupsPresenter implements DataStore.NamesCallback, LoaderMan
     }
 
     public void showGroup(Log2 group) {
-        this.view.updateGroup(group, this.groupId);
+        this.view.showEditGroupDialog(group, this.groupId);
     }
 
     public void registerLoaderCallbacks() {
@@ -88,22 +87,22 @@ public class PlayerGroupsPresenter implements DataStore.NamesCallback, LoaderMan
     }
 
     public void showEmptyState() {
-        this.view.showEmptyState();
+        this.view.clearAdapter();
     }
 
     public void showCursor(Cursor cursor) {
-        this.view.setCursor(cursor);
+        this.view.showPlayerGroups(cursor);
     }
 
     /**
      * A null cursor is shown the same way as an empty result.
      */
     public void showError() {
-        this.view.showEmptyState();
+        this.view.clearAdapter();
     }
 
     public void clearCursor() {
-        this.view.setCursor(null);
+        this.view.showPlayerGroups(null);
     }
 
     public void handleCursor(
@@ -125,9 +124,9 @@ public class PlayerGroupsPresenter implements DataStore.NamesCallback, LoaderMan
 
     public void onGroupChosen(Log2 group) {
         if (this.hasGroupId()) {
-            this.view.assignGroup(group.getId(), this.groupId);
+            this.view.navigateToEncounter(group.getId(), this.groupId);
         } else {
-            this.view.selectGroup(group.getId());
+            this.view.navigateToAddPlayers(group.getId());
         }
     }
 
@@ -140,9 +139,9 @@ public class PlayerGroupsPresenter implements DataStore.NamesCallback, LoaderMan
             @Override
             public void onLoaded(boolean canHost) {
                 if (canHost) {
-                    PlayerGroupsPresenter.this.view.hideAds();
+                    PlayerGroupsPresenter.this.view.hideAd();
                 } else {
-                    PlayerGroupsPresenter.this.view.showAds();
+                    PlayerGroupsPresenter.this.view.showAd();
                 }
             }
         });

@@ -2,19 +2,12 @@ package com.tallalin.torrorix.playergroups.players;
 
 import model.Player2;
 
-import ads.AdBannerView;
-import ads.AdBannerViewBase;
-import ads.AdRequest;
-import ads.AdSize;
-
-import consent.GdprHelper;
-
-import cursor.BaseCursorAdapter;
+import gdpr.GdprHelper;
 
 import playerlist.PlayersFragmentArgs;
-import playerlist.PlayersView;
+import playersview.PlayersView;
 
-import dialogs.PlayerDialogFragment;
+import playerdialog.PlayerDialogFragment;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -27,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowMetrics;
+import android.widget.CursorAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -36,6 +30,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.tallalin.torrorix.R;
 
@@ -106,7 +103,7 @@ public class PlayersFragment extends PlayersFragmentBase implements PlayersView 
         this.adContainer.setVisibility(View.VISIBLE);
         // A new banner is built on each call; removeAllViews below keeps only one banner in the
         // container.
-        AdBannerViewBase adView = new AdBannerView(requireContext());
+        AdView adView = new AdView(requireContext());
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -219,7 +216,7 @@ public class PlayersFragment extends PlayersFragmentBase implements PlayersView 
      */
     private static class PlayersAdapter extends RecyclerView.Adapter {
         final PlayerClickListener listener;
-        BaseCursorAdapter cursorAdapter;
+        CursorAdapter cursorAdapter;
         Context context;
 
         static class PlayerRowViewHolder extends RecyclerView.ViewHolder {
@@ -280,7 +277,7 @@ public class PlayersFragment extends PlayersFragmentBase implements PlayersView 
             super();
             this.listener = listener;
             this.context = context;
-            this.cursorAdapter = new BaseCursorAdapter(this.context, cursor, 0) {
+            this.cursorAdapter = new CursorAdapter(this.context, cursor, 0) {
                 @Override
                 public void bindView(View view, Context context, Cursor cursor) {
                     PlayerRowHolder holder = (PlayerRowHolder) view.getTag();

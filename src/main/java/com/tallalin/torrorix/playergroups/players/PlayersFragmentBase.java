@@ -1,14 +1,11 @@
 package com.tallalin.torrorix.playergroups.players;
 
-import base.BaseFragment;
+import components.FragmentComponent;
 
-import hilt.ComponentProvider;
-import hilt.GeneratedComponentManager;
-import hilt.Preconditions;
-
-import playerlist.PlayersFragment_GeneratedInjector;
-
-import compat.ContextChecks;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,14 +14,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.annotation.CallSuper;
+import androidx.fragment.app.Fragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Hilt base class: wraps the context and injects the fragment once, on first attach.
  */
-abstract class PlayersFragmentBase extends BaseFragment
-        implements GeneratedComponentManager {
+abstract class PlayersFragmentBase extends Fragment
+        implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean isContextChecked;
     private volatile FragmentComponentManager componentManager;
@@ -38,7 +36,7 @@ abstract class PlayersFragmentBase extends BaseFragment
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            isContextChecked = ContextChecks.isValid(super.getContext());
+            isContextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -46,8 +44,8 @@ abstract class PlayersFragmentBase extends BaseFragment
         if (!injected) {
             // The flag is set before injecting, so a second attach never injects again.
             injected = true;
-            ((PlayersFragment_GeneratedInjector) this.generatedComponent())
-                    .inject(ComponentProvider.cast(this));
+            ((FragmentComponent) this.generatedComponent())
+                    .injectPlayersFragment(UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.tallalin.torrorix.playergroups.players;
 
-import consent.GdprHelper;
+import gdpr.GdprHelper;
 
 public abstract class PlayersFragmentMembers {
     /**
@@ -13,7 +13,7 @@ public abstract class PlayersFragmentMembers {
         instance.presenterFactory = presenterFactory;
     }
 
-    public static void injectConsentInformation(
+    public static void injectGdprHelper(
             PlayersFragment instance,
             GdprHelper consentInformation
     ) {

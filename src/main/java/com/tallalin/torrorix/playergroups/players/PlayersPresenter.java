@@ -3,13 +3,11 @@ package com.tallalin.torrorix.playergroups.players;
 import model.Log2;
 import model.Player2;
 
-import loader.Loader;
-
 import app.torrorix.storage.CachedDataStore;
 import app.torrorix.storage.DataStore;
 import app.torrorix.storage.EncounterQueries;
 
-import playerlist.PlayersView;
+import playersview.PlayersView;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -17,6 +15,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.util.List;
 

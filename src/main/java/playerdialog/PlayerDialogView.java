@@ -1,7 +1,7 @@
-package app.player;
+package playerdialog;
 
 /**
- * View side of the player dialog; PlayerPresenter drives the dialog only through these calls.
+ * View side of the player dialog; PlayerDialogPresenter drives the dialog only through these calls.
  */
 public interface PlayerDialogView {
 	public boolean isShowing();

@@ -1,8 +1,8 @@
-package app.player;
+package playerdialog;
 
 import app.ui.binding.BaseAddressBinding;
 
-import form.AddressModel;
+import model.AddressModel;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -15,16 +15,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.databinding.DataBindingUtil;
+
 public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDialogView {
 	public static final String KEY_PLAYER_ID = "playerid";
 	public static final String KEY_GROUP_ID = "groupId";
 	
-	public PlayerPresenter.PlayerPresenterFactory presenterFactory;
+	public PlayerDialogPresenter.Factory presenterFactory;
 	
 	private BaseAddressBinding binding;
 	private Button       deleteButton;
+	// Form texts: first name, second armour class, third hit points, fourth initiative modifier,
+	// fifth level (the fields of Player2 the presenter saves).
 	private AddressModel playerFormState = new AddressModel();
-	private PlayerPresenter presenter;
+	private PlayerDialogPresenter presenter;
 	private EditText nameField;
 	private Bundle   savedInstanceState;
 	
@@ -36,30 +40,30 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 		args.putString(KEY_PLAYER_ID, playerId);
 		args.putString(KEY_GROUP_ID, groupId);
 		PlayerDialogFragment fragment = new PlayerDialogFragment();
-		fragment.l4(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void close() {
-		A4();
+		dismiss();
 	}
 
 	// region Requirements
 	@Override
-	public Dialog E4(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Kept so the setters below leave the form alone when the dialog is recreated from saved
 		// state.
 		this.savedInstanceState = savedInstanceState;
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(this.U1());
-		LayoutInflater inflater = this.U1().getLayoutInflater();
-		// The presenter is created here; x3 and the button listeners use it afterwards.
-		this.presenter = this.presenterFactory.create(Y1().getString(KEY_PLAYER_ID), Y1().getString(KEY_GROUP_ID), this);
-		this.binding = (BaseAddressBinding) androidx.databinding.g_2.d(inflater, 2131558469, null, false);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity());
+		LayoutInflater inflater = this.requireActivity().getLayoutInflater();
+		// The presenter is created here; onResume and the button listeners use it afterwards.
+		this.presenter = this.presenterFactory.create(requireArguments().getString(KEY_PLAYER_ID), requireArguments().getString(KEY_GROUP_ID), this);
+		this.binding = (BaseAddressBinding) DataBindingUtil.inflate(inflater, 2131558469, null, false);
 		this.binding.setModel(playerFormState);
-		View rootView = this.binding.o();
-		// Save and delete clicks are handled by listeners set on the buttons in z3()
+		View rootView = this.binding.getRoot();
+		// Save and delete clicks are handled by listeners set on the buttons in onStart()
 		builder.setView(rootView).setTitle(2132017265).setPositiveButton(2132017278, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
@@ -71,29 +75,29 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 		}).setNegativeButton(2132017258, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				C4().cancel();
+				getDialog().cancel();
 			}
 		});
-		this.binding.m();
+		this.binding.executePendingBindings();
 		Dialog dialog = builder.create();
 		this.nameField = (EditText) rootView.findViewById(2131362013);
 		this.nameField.requestFocus();
 		Window window = dialog.getWindow();
-		// Mode 5 is SOFT_INPUT_STATE_VISIBLE, so the keyboard opens for the focused name field.
+		// Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens for the focused name field.
 		window.setSoftInputMode(5);
 		return dialog;
 	}
 
 	@Override
-	public void x3() {
-		super.x3();
+	public void onResume() {
+		super.onResume();
 		this.presenter.updateTitle();
 	}
 
 	@Override
-	public void z3() {
-		super.z3();
-		AlertDialog dialog = (AlertDialog) C4();
+	public void onStart() {
+		super.onStart();
+		AlertDialog dialog = (AlertDialog) getDialog();
 		if (dialog != null) {
 			// -3 is DialogInterface.BUTTON_NEUTRAL; it stays hidden until showDeleteButton is
 			// called for an existing player.
@@ -110,13 +114,13 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 			dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
-					PlayerPresenter presenter = PlayerDialogFragment.this.presenter;
+					PlayerDialogPresenter presenter = PlayerDialogFragment.this.presenter;
 					// Values are read from the bound model at the moment of the click.
-					String name = (String) PlayerDialogFragment.this.playerFormState.name.e();
-					String position = (String) PlayerDialogFragment.this.playerFormState.position.e();
-					String info = (String) PlayerDialogFragment.this.playerFormState.info.e();
-					String notes = (String) PlayerDialogFragment.this.playerFormState.notes.e();
-					String number = (String) PlayerDialogFragment.this.playerFormState.number.e();
+					String name = (String) PlayerDialogFragment.this.playerFormState.firstText.get();
+					String position = (String) PlayerDialogFragment.this.playerFormState.secondText.get();
+					String info = (String) PlayerDialogFragment.this.playerFormState.thirdText.get();
+					String notes = (String) PlayerDialogFragment.this.playerFormState.fourthText.get();
+					String number = (String) PlayerDialogFragment.this.playerFormState.fifthText.get();
 					presenter.savePlayer(name, position, info, notes, number);
 				}
 			});
@@ -126,7 +130,7 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 	// PlayerDialogView implementation
 	@Override
 	public void setTitle(int titleId) {
-		C4().setTitle(titleId);
+		getDialog().setTitle(titleId);
 	}
 
 	@Override
@@ -134,10 +138,10 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 		// The form is filled from the loaded player only on a fresh creation; the error setters
 		// below follow the same rule.
 		if (this.savedInstanceState == null) {
-			playerFormState.name.f(name);
-			binding.m();
+			playerFormState.firstText.set(name);
+			binding.executePendingBindings();
 			// Puts the cursor after the last character of the name.
-			nameField.setSelection(((String) playerFormState.name.e()).length());
+			nameField.setSelection(((String) playerFormState.firstText.get()).length());
 		}
 	}
 
@@ -148,44 +152,44 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 
 	@Override
 	public void showInvalidNumber() {
-		Toast.makeText(a2(), C2(2132017261), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), getString(2132017261), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void showInvalidPlayer() {
-		Toast.makeText(a2(), C2(2132017262), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), getString(2132017262), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public boolean isShowing() {
-		return N2();
+		return isAdded();
 	}
 
 	@Override
 	public void setInfoError(String error) {
 		if (savedInstanceState == null) {
-			playerFormState.info.f(error);
+			playerFormState.thirdText.set(error);
 		}
 	}
 
 	@Override
 	public void setNotesError(String error) {
 		if (savedInstanceState == null) {
-			playerFormState.notes.f(error);
+			playerFormState.fourthText.set(error);
 		}
 	}
 
 	@Override
 	public void setNumberError(String error) {
 		if (savedInstanceState == null) {
-			playerFormState.number.f(error);
+			playerFormState.fifthText.set(error);
 		}
 	}
 
 	@Override
 	public void setPositionError(String error) {
 		if (savedInstanceState == null) {
-			playerFormState.position.f(error);
+			playerFormState.secondText.set(error);
 		}
 	}
 	// endregion Requirements

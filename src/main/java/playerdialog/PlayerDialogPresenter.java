@@ -1,4 +1,4 @@
-package app.player;
+package playerdialog;
 
 import model.Player2;
 
@@ -6,43 +6,45 @@ import app.torrorix.storage.CachedDataStore;
 import app.torrorix.storage.DataStore;
 import app.torrorix.storage.EncounterQueries;
 
-import util.StringUtils;
-
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Presenter for adding or editing a player; a null playerId means a new player.
  */
-public class PlayerPresenter implements DataStore.LogCallback, androidx.loader.app.a_2.a_3 {
+public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManager.LoaderCallbacks {
 	private final CachedDataStore                     repository;
 	private final EncounterQueries                    query;
 	private final PlayerDialogView                    view;
-	private final androidx.loader.app.a_2             loaderManager;
+	private final LoaderManager                       loaderManager;
 	private       String                              playerId;
 	private       Player2                             player;
 	private       String                              groupId;
 	
 	// Implementation of the loader callbacks
 	@Override
-	public X.c_2 d(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		return query.queryPlayersInGroup(this.playerId, this.groupId);
 	}
 	
 	@Override
-	public void c(X.c_2 cursor) {
+	public void onLoaderReset(Loader cursor) {
 		
 	}
 	
 	@Override
-	public void a(X.c_2 loader, Object cursor) {
+	public void onLoadFinished(Loader loader, Object cursor) {
 		populateFields(loader, (Cursor) cursor);
 	}
 	
 	@Override
 	public void onLog(Player2 logRecord) {
 		// The record passed in is not used; the player is read through loader 1 instead.
-		loaderManager.d(1, null, this);
+		loaderManager.initLoader(1, null, this);
 	}
 	
 	// region Methods
@@ -56,7 +58,7 @@ public class PlayerPresenter implements DataStore.LogCallback, androidx.loader.a
 		}
 	}
 	
-	public void populateFields(X.c_2 loader, Cursor cursor) {
+	public void populateFields(Loader loader, Cursor cursor) {
 		// A null or empty cursor leaves the player and the form unchanged.
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
@@ -86,7 +88,7 @@ public class PlayerPresenter implements DataStore.LogCallback, androidx.loader.a
 	public void savePlayer(String name, String position, String info, String notes, String number) {
 		// Checks run in order: empty number, then value, then the Player2 check; the first failure
 		// stops the rest.
-		if (StringUtils.isEmpty(number)) {
+		if (TextUtils.isEmpty(number)) {
 			view.showInvalidPlayer();
 		} else  if (Integer.parseInt(number) <= 0) {
 			view.showInvalidNumber();
@@ -112,13 +114,13 @@ public class PlayerPresenter implements DataStore.LogCallback, androidx.loader.a
 	// endregion Methods
 	
 	// region Interfaces
-	public interface PlayerPresenterFactory {
-		PlayerPresenter create(String playerId, String groupId, PlayerDialogView view);
+	public interface Factory {
+		PlayerDialogPresenter create(String playerId, String groupId, PlayerDialogView view);
 	}
 	// endregion Interfaces
 	
 	// region Methods
-	public PlayerPresenter(String playerId, String groupId, PlayerDialogView view, CachedDataStore repository, EncounterQueries query, androidx.loader.app.a_2 loaderManager) {
+	public PlayerDialogPresenter(String playerId, String groupId, PlayerDialogView view, CachedDataStore repository, EncounterQueries query, LoaderManager loaderManager) {
 		this.playerId = playerId;
 		this.groupId = groupId;
 		this.view = view;

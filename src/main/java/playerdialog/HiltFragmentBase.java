@@ -1,14 +1,12 @@
-package app.player;
+package playerdialog;
 
-import B3.b_2;
-import B3.c_2;
-import B3.d_2;
+import components.FragmentComponent;
 
-import base.SupportFragment;
-
-import dagger.hilt.android.internal.managers.f_2;
-
-import w3.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,16 +14,18 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.fragment.app.DialogFragment;
+
 /**
 * Base of the player dialog that sets up the Hilt component manager, the wrapped context
 * and the one-time injection.
 */
-abstract class HiltFragmentBase extends SupportFragment implements b_2 {
+abstract class HiltFragmentBase extends DialogFragment implements GeneratedComponentManager<Object> {
 	private final Object                               componentLock = new Object();
 	/**
 	 * Volatile so the unlocked null check sees a manager that another thread has fully created.
 	 */
-	private volatile f_2            componentManager;
+	private volatile FragmentComponentManager componentManager;
 	private          ContextWrapper componentContext;
 	private          boolean        needsContextWrapper;
 	private          boolean        injected = false;
@@ -33,12 +33,12 @@ abstract class HiltFragmentBase extends SupportFragment implements b_2 {
 	private void ensureContext() {
 		// The wrapped context is created once; later calls reuse it.
 		if (this.componentContext == null) {
-			this.componentContext = f_2.b(super.a2(), this);
-			this.needsContextWrapper = a_2.a(super.a2());
+			this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			this.needsContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 	
-	public final f_2 getComponentManager() {
+	public final FragmentComponentManager getComponentManager() {
 		if (this.componentManager == null) {
 			synchronized (componentLock) {
 				
@@ -51,8 +51,8 @@ abstract class HiltFragmentBase extends SupportFragment implements b_2 {
 		return this.componentManager;
 	}
 	
-	protected f_2 createComponentManager() {
-		return new f_2(this);
+	protected FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 	
 	// region Inheritors
@@ -60,30 +60,30 @@ abstract class HiltFragmentBase extends SupportFragment implements b_2 {
 		if (!this.injected) {
 			// The flag is set before injecting, so the second attach callback skips it.
 			this.injected = true;
-			((PlayerDialogInjector) this.F()).inject((PlayerDialogFragment) d_2.a(this));
+			((FragmentComponent) this.generatedComponent()).injectPlayerDialogFragment(UnsafeCasts.unsafeCast(this));
 		}
 	}
 	
 	@Override
-	public void Y2(Activity activity) {
-		super.Y2(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// Rejects a second attach whose wrapped context belongs to a different activity.
-		c_2.c(this.componentContext == null || f_2.d(this.componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		Preconditions.checkState(this.componentContext == null || FragmentComponentManager.findActivity(this.componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		this.ensureContext();
 		this.injectIfNeeded();
 	}
 	
 	@Override
-	public void Z2(Context context) {
-		super.Z2(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		this.ensureContext();
 		this.injectIfNeeded();
 	}
 	
 	@Override
-	public Context a2() {
+	public Context getContext() {
 		// Returns null before attach unless needsContextWrapper was already set.
-		if (super.a2() == null && !this.needsContextWrapper) {
+		if (super.getContext() == null && !this.needsContextWrapper) {
 			return null;
 		} else {
 			this.ensureContext();
@@ -92,15 +92,15 @@ abstract class HiltFragmentBase extends SupportFragment implements b_2 {
 	}
 	
 	@Override
-	public LayoutInflater l3(Bundle savedInstanceState) {
-		LayoutInflater inflater = super.l3(savedInstanceState);
+	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 		// Inflated views get a context built by the component manager instead of the plain one.
-		return inflater.cloneInContext(f_2.c(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 	
 	@Override
-	public final Object F() {
-		return this.getComponentManager().F();
+	public final Object generatedComponent() {
+		return this.getComponentManager().generatedComponent();
 	}
 	// endregion Inheritors
 }
