@@ -9,8 +9,9 @@ import app.ui.binding.AppBarIncludeBinding
 import app.ui.binding.CoordinatorFabBinding
 import gdpr.GdprHelper
 import ui.BaseFragment
-import ui.MobsView
-import dialog.MobDetailDialog
+import mobsview.MobsView
+import mobdialog.MobDialogFragment
+import components.FragmentComponent
 
 import android.app.Activity
 import android.content.Context
@@ -45,12 +46,14 @@ import javax.inject.Inject
 class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
 
     @Inject
-    lateinit var mobsPresenterFactory: MobsPresenter.MobsPresenterFactory
+    lateinit var mobsPresenterFactory: MobsPresenter.Factory
 
     private lateinit var mobsPresenter: MobsPresenter
 
     @Inject
     lateinit var gdprHelper: GdprHelper
+
+    override fun inject(component: FragmentComponent) = component.injectMobsFragment(this)
 
     private var _binding: AppBarIncludeBinding? = null
     /**
@@ -130,7 +133,7 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
     }
 
     override fun openMobDetail(mob: Mob) {
-        MobDetailDialog.newInstance(mob.id).show(childFragmentManager, null)
+        MobDialogFragment.newInstance(mob.id).show(childFragmentManager, null)
     }
 
     override fun hideAdBanner() {
@@ -174,7 +177,7 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
         savedInstanceState: Bundle?
     ): View {
         // The presenter is built before any view callbacks can reach it. The item and FAB
-        // listeners, and onDestroyView, all depend on it being set here.
+        // listeners, and onResume, all depend on it being set here.
         mobsPresenter = mobsPresenterFactory.create(this)
         val fabBinding: CoordinatorFabBinding = CoordinatorFabBinding.inflate(
             inflater,
@@ -194,20 +197,20 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
         )
         binding.recyclerView.addItemDecoration(itemDecoration)
         adViewContainer = fabBinding.contentFrame
-        val fab = view.findViewById<View>(R.id.fab_add_mob) as FloatingActionButton
-        fab.setOnClickListener { mobsPresenter.loadMobsRetry() }
+        val fab: FloatingActionButton = fabBinding.fab
+        fab.setOnClickListener { mobsPresenter.onRetry() }
         val activity = requireActivity()
         setupMenu(activity)
         return view
     }
 
     override fun openNewMobDialog() {
-        MobDetailDialog.newInstance(null).show(childFragmentManager, null)
+        MobDialogFragment.newInstance(null).show(childFragmentManager, null)
     }
 
-    override fun onDestroyView() {
+    override fun onResume() {
+        super.onResume()
         mobsPresenter.loadMobs()
-        super.onDestroyView()
     }
 
     companion object {

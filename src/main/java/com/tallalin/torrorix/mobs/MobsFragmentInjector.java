@@ -1,19 +1,16 @@
 package com.tallalin.torrorix.mobs;
 
-import common.GdprHelper;
+import gdpr.GdprHelper;
 
 public abstract class MobsFragmentInjector {
     /**
      * Fills the fragment's public fields directly, before the fragment builds its presenter.
      */
-    public static void setPresenterFactory(MobsFragment mobsFragment, MobsPresenter.MobsPresenterFactory mobsPresenterFactory) {
+    public static void injectPresenterFactory(MobsFragment mobsFragment, MobsPresenter.Factory mobsPresenterFactory) {
         mobsFragment.mobsPresenterFactory = mobsPresenterFactory;
     }
 
-    /**
-     * Sets gdprHelper despite the method name.
-     */
-    public static void setLoaderProvider(MobsFragment mobsFragment, GdprHelper gdprHelper) {
+    public static void injectGdprHelper(MobsFragment mobsFragment, GdprHelper gdprHelper) {
         mobsFragment.gdprHelper = gdprHelper;
     }
 }

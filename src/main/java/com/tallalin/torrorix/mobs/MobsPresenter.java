@@ -4,6 +4,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import model.Mob;
 
@@ -12,7 +13,7 @@ import app.torrorix.storage.DataStore;
 import app.torrorix.storage.DataStoreKt;
 import app.torrorix.storage.EncounterQueries;
 
-import mobslist.MobsView;
+import mobsview.MobsView;
 
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -40,7 +41,7 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
      */
     public static final MobsPresenter.Companion Companion = new MobsPresenter.Companion(null);
 
-    public interface MobsPresenterFactory {
+    public interface Factory {
         MobsPresenter create(MobsView mobsView);
     }
 
@@ -50,10 +51,10 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
             LoaderManager loaderManager,
             EncounterQueries loaderProvider
     ) {
-        Intrinsics.f(dataRepository, "dataRepository");
-        Intrinsics.f(mobsView, "mobsView");
-        Intrinsics.f(loaderManager, "loaderManager");
-        Intrinsics.f(loaderProvider, "loaderProvider");
+        Intrinsics.checkNotNullParameter(dataRepository, "dataRepository");
+        Intrinsics.checkNotNullParameter(mobsView, "mobsView");
+        Intrinsics.checkNotNullParameter(loaderManager, "loaderManager");
+        Intrinsics.checkNotNullParameter(loaderProvider, "loaderProvider");
         this.dataRepository = dataRepository;
         this.mobsView = mobsView;
         this.loaderManager = loaderManager;
@@ -67,11 +68,11 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
      * be used as a Kotlin lambda.
      */
     private static final Unit updateRefreshState(MobsPresenter presenter, boolean loaded) {
-        Intrinsics.f(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         if (loaded) {
-            presenter.mobsView.hideAd();
+            presenter.mobsView.hideAdBanner();
         } else {
-            presenter.mobsView.showAd();
+            presenter.mobsView.showAdBanner();
         }
 
         return Unit.INSTANCE;
@@ -85,20 +86,20 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
 
     @Override
     public void onMobs(List mobs) {
-        this.loaderManager.d(1, null, this);
+        this.loaderManager.initLoader(1, null, this);
     }
 
     @Override
     public void onLoaderReset(Loader loader) {
         // After a loader reset the view is shown the mobs already held in memory.
-        Intrinsics.f(loader, "loader");
+        Intrinsics.checkNotNullParameter(loader, "loader");
         this.showMobs();
     }
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        Loader mobsLoader = this.loaderProvider.createMobsLoader();
-        Intrinsics.e(mobsLoader, "createMobsLoader(...)");
+        Loader mobsLoader = this.loaderProvider.queryAllMobs();
+        Intrinsics.checkNotNullExpressionValue(mobsLoader, "queryAllMobs(...)");
         return mobsLoader;
     }
 
@@ -107,7 +108,7 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
     }
 
     public void onMobSelected(Mob mob) {
-        Intrinsics.f(mob, "mob");
+        Intrinsics.checkNotNullParameter(mob, "mob");
         this.mobsView.openMobDetail(mob);
     }
 
@@ -116,11 +117,11 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
      * default locale matches "Goblin King".
      */
     public void onQueryChanged(String query) {
-        Intrinsics.f(query, "query");
+        Intrinsics.checkNotNullParameter(query, "query");
         Locale locale = Locale.getDefault();
-        Intrinsics.e(locale, "getDefault(...)");
+        Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
         String lowerQuery = query.toLowerCase(locale);
-        Intrinsics.e(lowerQuery, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerQuery, "toLowerCase(...)");
         List allMobs = this.mobs;
         if (allMobs != null) {
             // With no mobs loaded the method returns without touching the view, so an earlier list
@@ -144,14 +145,14 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
 
                         recipe = (Mob) iterator.next();
                         recipeNameString = recipe.getName();
-                        Intrinsics.e(recipeNameString, "getName(...)");
+                        Intrinsics.checkNotNullExpressionValue(recipeNameString, "getName(...)");
                         locale = Locale.getDefault();
-                        Intrinsics.e(locale, "getDefault(...)");
+                        Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                         String lowerName = recipeNameString.toLowerCase(locale);
-                        Intrinsics.e(lowerName, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
                         // Tests whether the lowercased name contains the lowercased query,
                         // case-sensitively, since both sides are already lowercased.
-                        matches = W3.e_2.p(lowerName, lowerQuery, false, 2, null);
+                        matches = StringsKt.contains(lowerName, lowerQuery, false);
                     } while (!matches);
 
                     filteredRecipes.add(recipe);
@@ -174,7 +175,7 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
      * it advances.
      */
     public void readMobs(Cursor data) {
-        Intrinsics.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
 
         do {
             Mob mobFound = Mob.fromCursor(data);
@@ -198,7 +199,7 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
 
     public void handleLoadResult(Loader loader, Cursor data) {
         // The list is cleared first so that each load replaces it and never appends to it.
-        Intrinsics.f(loader, "loader");
+        Intrinsics.checkNotNullParameter(loader, "loader");
         List mobList = this.mobs;
         Intrinsics.checkNotNull(mobList);
         mobList.clear();

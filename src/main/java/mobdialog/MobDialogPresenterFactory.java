@@ -1,0 +1,19 @@
+package mobdialog;
+
+import androidx.loader.app.LoaderManager;
+
+import app.torrorix.storage.CachedDataStore;
+import app.torrorix.storage.EncounterQueries;
+
+/**
+ * Builds the monster dialog's presenter from the graph's store, queries and loader manager.
+ */
+public final class MobDialogPresenterFactory {
+    private MobDialogPresenterFactory() {
+    }
+
+    public static MobDialogPresenter create(String id, MobDialogView view, CachedDataStore store,
+            EncounterQueries query, LoaderManager loaderManager) {
+        return new MobDialogPresenter(id, view, store, query, loaderManager);
+    }
+}
