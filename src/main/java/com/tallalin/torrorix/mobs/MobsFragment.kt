@@ -4,7 +4,6 @@ import model.Mob
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.ads.BaseAdView
 import app.ui.binding.AppBarIncludeBinding
 import app.ui.binding.CoordinatorFabBinding
 import gdpr.GdprHelper
@@ -142,7 +141,7 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
 
     override fun showAdBanner() {
         adViewContainer.visibility = View.VISIBLE
-        val adView: BaseAdView = AdView(
+        val adView: AdView = AdView(
             requireContext()
         )
         adView.setAdSize(buildAdSize())
@@ -371,7 +370,7 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
                 regionView = itemView.findViewById<View>(R.id.txt_region) as TextView
                 levelView = itemView.findViewById<View>(R.id.txt_level) as TextView
                 challengeView = itemView.findViewById<View>(R.id.txt_challenge) as TextView
-                iconView = itemView.findViewById(R.id.img_creature)
+                iconView = itemView.findViewById<View>(R.id.img_creature) as ImageView
                 // Both listeners read mob and itemListener when the click happens, not when they
                 // are set up, so a recycled holder reports whichever mob it was last bound to.
                 // setItemListener must be called before the first click.
