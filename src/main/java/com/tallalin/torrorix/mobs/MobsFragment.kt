@@ -4,13 +4,13 @@ import model.Mob
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.ads.BaseAdView
 import app.ui.binding.AppBarIncludeBinding
 import app.ui.binding.CoordinatorFabBinding
 import gdpr.GdprHelper
 import ui.BaseFragment
-import ui.MobsView
-import dialog.MobDetailDialog
+import mobsview.MobsView
+import mobdialog.MobDialogFragment
+import components.FragmentComponent
 
 import android.app.Activity
 import android.content.Context
@@ -45,12 +45,14 @@ import javax.inject.Inject
 class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
 
     @Inject
-    lateinit var mobsPresenterFactory: MobsPresenter.MobsPresenterFactory
+    lateinit var mobsPresenterFactory: MobsPresenter.Factory
 
     private lateinit var mobsPresenter: MobsPresenter
 
     @Inject
     lateinit var gdprHelper: GdprHelper
+
+    override fun inject(component: FragmentComponent) = component.injectMobsFragment(this)
 
     private var _binding: AppBarIncludeBinding? = null
     /**
@@ -130,7 +132,7 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
     }
 
     override fun openMobDetail(mob: Mob) {
-        MobDetailDialog.newInstance(mob.id).show(childFragmentManager, null)
+        MobDialogFragment.newInstance(mob.id).show(childFragmentManager, null)
     }
 
     override fun hideAdBanner() {
@@ -139,7 +141,7 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
 
     override fun showAdBanner() {
         adViewContainer.visibility = View.VISIBLE
-        val adView: BaseAdView = AdView(
+        val adView: AdView = AdView(
             requireContext()
         )
         adView.setAdSize(buildAdSize())
@@ -174,7 +176,7 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
         savedInstanceState: Bundle?
     ): View {
         // The presenter is built before any view callbacks can reach it. The item and FAB
-        // listeners, and onDestroyView, all depend on it being set here.
+        // listeners, and onResume, all depend on it being set here.
         mobsPresenter = mobsPresenterFactory.create(this)
         val fabBinding: CoordinatorFabBinding = CoordinatorFabBinding.inflate(
             inflater,
@@ -194,20 +196,20 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
         )
         binding.recyclerView.addItemDecoration(itemDecoration)
         adViewContainer = fabBinding.contentFrame
-        val fab = view.findViewById<View>(R.id.fab_add_mob) as FloatingActionButton
-        fab.setOnClickListener { mobsPresenter.loadMobsRetry() }
+        val fab: FloatingActionButton = fabBinding.fab
+        fab.setOnClickListener { mobsPresenter.onRetry() }
         val activity = requireActivity()
         setupMenu(activity)
         return view
     }
 
     override fun openNewMobDialog() {
-        MobDetailDialog.newInstance(null).show(childFragmentManager, null)
+        MobDialogFragment.newInstance(null).show(childFragmentManager, null)
     }
 
-    override fun onDestroyView() {
+    override fun onResume() {
+        super.onResume()
         mobsPresenter.loadMobs()
-        super.onDestroyView()
     }
 
     companion object {
@@ -368,7 +370,7 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
                 regionView = itemView.findViewById<View>(R.id.txt_region) as TextView
                 levelView = itemView.findViewById<View>(R.id.txt_level) as TextView
                 challengeView = itemView.findViewById<View>(R.id.txt_challenge) as TextView
-                iconView = itemView.findViewById(R.id.img_creature)
+                iconView = itemView.findViewById<View>(R.id.img_creature) as ImageView
                 // Both listeners read mob and itemListener when the click happens, not when they
                 // are set up, so a recycled holder reports whichever mob it was last bound to.
                 // setItemListener must be called before the first click.
