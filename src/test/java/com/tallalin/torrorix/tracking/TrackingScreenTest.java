@@ -24,6 +24,7 @@ import androidx.navigation.Navigation;
 
 import com.tallalin.torrorix.R;
 import com.tallalin.torrorix.TorroRixActivity;
+import com.tallalin.torrorix.activeencounters.createedit.CreateEditActiveEncounterFragment.Purpose;
 import com.tallalin.torrorix.activeencounters.tracking.encountersummary.EncounterSummaryFragment;
 import com.tallalin.torrorix.data.source.local.LocalDataSource;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -220,6 +222,14 @@ public class TrackingScreenTest {
         assertTrue(turn().contains("Aria") && round().contains("2"));
         next();
         assertTrue(turn().contains("Orc 1"));
+
+        // Reset progress, once confirmed: round 1, the first combatant, full hit points.
+        shadowOf(activity).clickMenuItem(R.id.action_back_to_top);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> shown("Goblin 1").getHitPoints() == 7);
+        assertTrue(turn().contains("Aria") && round().contains("1"));
     }
 
     @Test
@@ -294,7 +304,14 @@ public class TrackingScreenTest {
     }
 
     @Test
-    public void summaryShowsTheKilledMonsterAndTheXpAndEndRemovesTheEncounter() {
+    public void editOpensCreateEditInEditModeSummaryShowsTheKilledMonsterAndTheXpAndEndRemovesTheEncounter() {
+        shadowOf(activity).clickMenuItem(R.id.action_show_actions);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.createEditActiveEncounterFragment, navController.getCurrentDestination().getId());
+        assertEquals(Purpose.Edit, navController.getCurrentBackStackEntry().getArguments().getSerializable("purpose"));
+        navController.popBackStack();
+        await(() -> list() != null && list().getCount() == 4);
+
         changeHitPoints("Goblin 1", false, "7");
         await(() -> row("Goblin 1").getHitPoints() == 0);
 
