@@ -128,7 +128,7 @@ class LogsOfEncountersFragment : BaseFragment(), LogsOfEncountersView {
 
         adapter = LogsOfEncountersAdapter(context)
         binding?.listView?.run {
-            setAdapter(adapter)
+            setAdapter(this@LogsOfEncountersFragment.adapter)
 
             // The list shows headerText by itself while the adapter holds no rows.
             emptyView = binding?.headerText
