@@ -84,6 +84,8 @@ class TorroRixActivity : Hilt_TorroRixActivity() {
     }
 
     private fun onDestinationChanged(destination: NavDestination) {
+        // The toolbar takes the activity's title, so screens that set the title themselves show theirs.
+        title = destination.label
         when (destination.id) {
             R.id.abilities,
             R.id.battles,

@@ -146,7 +146,7 @@ public class PlayerGroupsTest {
         ((EditText) dialog.getDialog().findViewById(R.id.player_group_name_edit)).setText(name);
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> nav.getCurrentDestination().getId() == R.id.playersFragment
-                && name.contentEquals(activity.getTitle()));
+                && name.contentEquals(((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle()));
     }
 
     /** The player form's fields in order: name, armour class, hit points, initiative modifier, level. */
