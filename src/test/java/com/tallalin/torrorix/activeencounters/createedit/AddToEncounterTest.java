@@ -1,0 +1,200 @@
+package com.tallalin.torrorix.activeencounters.createedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tallalin.torrorix.R;
+import com.tallalin.torrorix.RPGEncounterTrackerApp;
+import com.tallalin.torrorix.TorroRixActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.torrorix.storage.CachedDataStore;
+import app.torrorix.storage.EncounterQueries;
+import model.Combatant;
+import model.Encounter;
+import model.Log2;
+import model.Player2;
+
+/** Adding monsters and players to an encounter, through the activity. */
+@RunWith(RobolectricTestRunner.class)
+public class AddToEncounterTest {
+
+    private ActivityController<TorroRixActivity> controller;
+    private TorroRixActivity activity;
+    private NavController nav;
+    private CachedDataStore store;
+    private EncounterQueries queries;
+    private String encounterId;
+
+    @Before
+    public void start() {
+        controller = Robolectric.buildActivity(TorroRixActivity.class).setup();
+        activity = controller.get();
+        settle();
+        nav = Navigation.findNavController(activity, R.id.navHostFragment);
+        store = ((RPGEncounterTrackerApp) activity.getApplication()).dataStore;
+        queries = new EncounterQueries(activity);
+        encounterId = String.valueOf(store.insertLog(new Encounter(null, "Cave", "1000", null)));
+    }
+
+    /** Runs the main looper while the loaders' background work comes back. */
+    static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private Fragment screen() {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.navHostFragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private void open(int destination, String... keysAndValues) {
+        Bundle args = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            args.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        nav.navigate(destination, args);
+        settle();
+    }
+
+    private void leave() {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+    }
+
+    private static List<String> names(Loader<Cursor> loader) {
+        Cursor cursor = ((CursorLoader) loader).loadInBackground();
+        List<String> names = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            names.add(Combatant.fromCursor(cursor).getName());
+        }
+        cursor.close();
+        Collections.sort(names);
+        return names;
+    }
+
+    /** The monster row whose name is the given one. */
+    private View monsterRow(String name) {
+        RecyclerView list = screen().requireView().findViewById(R.id.monster_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView nameText = list.getChildAt(i).findViewById(R.id.name_text);
+            if (nameText != null && name.contentEquals(nameText.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Types into the toolbar's search field. */
+    private void search(String text) {
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(text, false);
+        settle();
+    }
+
+    private void tap(String monster, int button, int times) {
+        for (int i = 0; i < times; i++) {
+            monsterRow(monster).findViewById(button).performClick();
+            settle();
+        }
+    }
+
+    @Test
+    public void monstersAddedOnLeavingAndLoweredCountRemoved() {
+        open(R.id.addActiveMonstersFragment, "encounterId", encounterId);
+        search("goblin");
+        tap("Goblin", R.id.plus_button, 3);
+        search("orc");
+        tap("Orc", R.id.plus_button, 1);
+        search("goblin");
+        assertEquals("3", ((TextView) monsterRow("Goblin").findViewById(R.id.quantity_text)).getText().toString());
+        // A pause before leaving writes the additions once.
+        controller.pause().resume();
+        settle();
+        leave();
+        assertEquals(List.of("Goblin 1", "Goblin 2", "Goblin 3", "Orc"), names(queries.queryMobsForEncounter(encounterId)));
+
+        open(R.id.addActiveMonstersFragment, "encounterId", encounterId);
+        assertEquals("3", ((TextView) monsterRow("Goblin").findViewById(R.id.quantity_text)).getText().toString());
+        tap("Goblin", R.id.minus_button, 1);
+        leave();
+        assertEquals(3, names(queries.queryMobsForEncounter(encounterId)).size());
+        assertEquals(2, Collections.frequency(
+                names(queries.queryMobsForEncounter(encounterId)).stream().map(n -> n.startsWith("Goblin")).toList(), true));
+    }
+
+    private void tapPlayer(String name) {
+        ListView list = screen().requireView().findViewById(R.id.addactiveencounter_listview);
+        for (int i = 1; i < list.getCount(); i++) {
+            View row = list.getChildAt(i - list.getFirstVisiblePosition());
+            TextView nameView = row.findViewById(R.id.row_addactiveplayer_name);
+            if (name.contentEquals(nameView.getText())) {
+                list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no player " + name);
+    }
+
+    @Test
+    public void playersOfAGroupTickedIntoTheEncounter() {
+        String groupId = String.valueOf(store.countBattles(new Log2(null, "Party")));
+        store.saveRecord(new Player2(groupId, "Aria", "15", "30", "3", 5));
+        store.saveRecord(new Player2(groupId, "Bran", "14", "25", "1", 4));
+        store.saveRecord(new Player2(groupId, "Cid", "12", "20", "0", 3));
+
+        open(R.id.addActivePlayersFragment, "encounterId", encounterId, "groupId", groupId);
+        assertEquals("Party", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        tapPlayer("Aria");
+        tapPlayer("Bran");
+        leave();
+        assertEquals(List.of("Aria", "Bran"), names(queries.queryPlayersForEncounter(encounterId)));
+
+        // Unticked and ticked again, a player stays in the encounter.
+        open(R.id.addActivePlayersFragment, "encounterId", encounterId, "groupId", groupId);
+        tapPlayer("Aria");
+        tapPlayer("Aria");
+        leave();
+        assertEquals(List.of("Aria", "Bran"), names(queries.queryPlayersForEncounter(encounterId)));
+    }
+}
