@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,14 +36,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import activemonsterdialog.ActiveMonsterDialogFragment;
 
 import app.torrorix.storage.CachedDataStore;
+import billing.InAppBillingManager;
+import playstore.PlayBillingClient;
 import app.torrorix.storage.EncounterQueries;
 import model.Combatant;
 import model.Encounter;
@@ -58,8 +66,12 @@ public class AddToEncounterTest {
     private EncounterQueries queries;
     private String encounterId;
 
-    @Before
-    public void start() {
+    @After
+    public void unpaid() {
+        PlayBillingClient.setPurchasedProduct(null);
+    }
+
+    private void start() {
         controller = Robolectric.buildActivity(TorroRixActivity.class).setup();
         activity = controller.get();
         settle();
@@ -140,7 +152,10 @@ public class AddToEncounterTest {
 
     @Test
     public void monstersAddedOnLeavingAndLoweredCountRemoved() {
+        start();
         open(R.id.addActiveMonstersFragment, "encounterId", encounterId);
+        // Not premium: the banner shows.
+        assertEquals(View.VISIBLE, screen().requireView().findViewById(R.id.add_monsters_ad_container).getVisibility());
         search("goblin");
         tap("Goblin", R.id.plus_button, 3);
         search("orc");
@@ -178,6 +193,7 @@ public class AddToEncounterTest {
 
     @Test
     public void playersOfAGroupTickedIntoTheEncounter() {
+        start();
         String groupId = String.valueOf(store.countBattles(new Log2(null, "Party")));
         store.saveRecord(new Player2(groupId, "Aria", "15", "30", "3", 5));
         store.saveRecord(new Player2(groupId, "Bran", "14", "25", "1", 4));
@@ -196,5 +212,79 @@ public class AddToEncounterTest {
         tapPlayer("Aria");
         leave();
         assertEquals(List.of("Aria", "Bran"), names(queries.queryPlayersForEncounter(encounterId)));
+    }
+
+    /** Types an initiative roll into the start dialog's row of the given player. */
+    private static void roll(ListView rows, String player, String initiative) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (player.contentEquals(((TextView) row.findViewById(R.id.fragment_player_list_entry_name)).getText())) {
+                EditText field = row.findViewById(R.id.fragment_player_list_entry_initiative);
+                field.requestFocus();
+                field.setText(initiative);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + player);
+    }
+
+    @Test
+    public void encounterStartsThroughTheDialogOnceEveryInitiativeIsIn() {
+        start();
+        String groupId = String.valueOf(store.countBattles(new Log2(null, "Party")));
+        store.saveRecord(new Player2(groupId, "Aria", "15", "30", "3", 5));
+        store.saveRecord(new Player2(groupId, "Bran", "14", "25", "1", 4));
+        open(R.id.addActivePlayersFragment, "encounterId", encounterId, "groupId", groupId);
+        tapPlayer("Aria");
+        tapPlayer("Bran");
+        leave();
+
+        Bundle args = new Bundle();
+        args.putString("encounterId", encounterId);
+        args.putSerializable("purpose", CreateEditActiveEncounterFragment.Purpose.Create);
+        nav.navigate(R.id.createEditActiveEncounterFragment, args);
+        settle();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        settle();
+        ActiveMonsterDialogFragment dialog = null;
+        for (Fragment fragment : screen().getParentFragmentManager().getFragments()) {
+            if (fragment instanceof ActiveMonsterDialogFragment) {
+                dialog = (ActiveMonsterDialogFragment) fragment;
+            }
+        }
+        assertNotNull(dialog);
+        AlertDialog window = (AlertDialog) dialog.getDialog();
+        ListView rows = window.findViewById(R.id.fragment_player_list_rows);
+        assertEquals(2, rows.getChildCount());
+
+        // Bran's initiative left empty: refused, the dialog stays.
+        roll(rows, "Aria", "17");
+        window.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Enter health and initiative for every player.", ShadowToast.getTextOfLatestToast());
+        assertTrue(window.isShowing());
+        assertEquals(R.id.createEditActiveEncounterFragment, nav.getCurrentDestination().getId());
+
+        roll(rows, "Bran", "9");
+        window.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(R.id.trackingFragment, nav.getCurrentDestination().getId());
+        Cursor cursor = ((CursorLoader) queries.queryPlayersForEncounter(encounterId)).loadInBackground();
+        List<String> entered = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            Combatant player = Combatant.fromCursor(cursor);
+            entered.add(player.getName() + " " + player.getInitiative() + " " + player.getHitPoints());
+        }
+        cursor.close();
+        Collections.sort(entered);
+        assertEquals(List.of("Aria 17 30", "Bran 9 25"), entered);
+    }
+
+    @Test
+    public void premiumUserSeesNoBanner() {
+        PlayBillingClient.setPurchasedProduct(InAppBillingManager.PREMIUM);
+        start();
+        open(R.id.addActiveMonstersFragment, "encounterId", encounterId);
+        assertEquals(View.GONE, screen().requireView().findViewById(R.id.add_monsters_ad_container).getVisibility());
     }
 }
