@@ -16,7 +16,7 @@ import java.util.Objects;
  * (number), getSlot/getAddress (text); temporary hit points = getTempHealth/getCategory/
  * getPosition/getQuantity (number), getNotes (text).
  */
-public class Combatant {
+public class Combatant implements java.io.Serializable {
 
     private final String id;
     private final String encounterId;

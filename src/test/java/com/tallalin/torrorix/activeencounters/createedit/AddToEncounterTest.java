@@ -1,7 +1,6 @@
 package com.tallalin.torrorix.activeencounters.createedit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import activemonsterdialog.ActiveMonsterDialogFragment;
+import dialog.EditMonsterDialog;
+import playerdialog.PlayerDialogFragment;
 
 import app.torrorix.storage.CachedDataStore;
 import billing.InAppBillingManager;
@@ -135,6 +136,20 @@ public class AddToEncounterTest {
         throw new AssertionError("no row " + name);
     }
 
+    private static <T extends Fragment> T shown(List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void dismiss(Fragment dialog) {
+        ((androidx.fragment.app.DialogFragment) dialog).dismiss();
+        settle();
+    }
+
     /** Types into the toolbar's search field. */
     private void search(String text) {
         MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
@@ -156,6 +171,10 @@ public class AddToEncounterTest {
         open(R.id.addActiveMonstersFragment, "encounterId", encounterId);
         // Not premium: the banner shows.
         assertEquals(View.VISIBLE, screen().requireView().findViewById(R.id.add_monsters_ad_container).getVisibility());
+        // The FAB opens the monster dialog for a new type.
+        screen().requireView().findViewById(R.id.add_monster_button).performClick();
+        settle();
+        dismiss(shown(screen().getParentFragmentManager().getFragments(), EditMonsterDialog.class));
         search("goblin");
         tap("Goblin", R.id.plus_button, 3);
         search("orc");
@@ -203,6 +222,10 @@ public class AddToEncounterTest {
         assertEquals("Party", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         tapPlayer("Aria");
         tapPlayer("Bran");
+        // The FAB opens the player dialog for a new player of the group.
+        screen().requireView().findViewById(R.id.addactiveencounter_newplayer_fab).performClick();
+        settle();
+        dismiss(shown(screen().getChildFragmentManager().getFragments(), PlayerDialogFragment.class));
         leave();
         assertEquals(List.of("Aria", "Bran"), names(queries.queryPlayersForEncounter(encounterId)));
 
@@ -234,25 +257,27 @@ public class AddToEncounterTest {
         String groupId = String.valueOf(store.countBattles(new Log2(null, "Party")));
         store.saveRecord(new Player2(groupId, "Aria", "15", "30", "3", 5));
         store.saveRecord(new Player2(groupId, "Bran", "14", "25", "1", 4));
-        open(R.id.addActivePlayersFragment, "encounterId", encounterId, "groupId", groupId);
-        tapPlayer("Aria");
-        tapPlayer("Bran");
-        leave();
-
         Bundle args = new Bundle();
         args.putString("encounterId", encounterId);
         args.putSerializable("purpose", CreateEditActiveEncounterFragment.Purpose.Create);
         nav.navigate(R.id.createEditActiveEncounterFragment, args);
         settle();
+        open(R.id.addActivePlayersFragment, "encounterId", encounterId, "groupId", groupId);
+        tapPlayer("Aria");
+        tapPlayer("Bran");
+        // The back FAB returns to the encounter.
+        screen().requireView().findViewById(R.id.addactiveencounter_groups_fab).performClick();
+        settle();
+        assertEquals(R.id.createEditActiveEncounterFragment, nav.getCurrentDestination().getId());
+        // Robolectric's resolver passes a change of activemobs to no observer of its sub-paths (the
+        // device does), so the screen is opened afresh to read the players just added.
+        nav.popBackStack();
+        nav.navigate(R.id.createEditActiveEncounterFragment, args);
+        settle();
+
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_done, 0);
         settle();
-        ActiveMonsterDialogFragment dialog = null;
-        for (Fragment fragment : screen().getParentFragmentManager().getFragments()) {
-            if (fragment instanceof ActiveMonsterDialogFragment) {
-                dialog = (ActiveMonsterDialogFragment) fragment;
-            }
-        }
-        assertNotNull(dialog);
+        ActiveMonsterDialogFragment dialog = shown(screen().getParentFragmentManager().getFragments(), ActiveMonsterDialogFragment.class);
         AlertDialog window = (AlertDialog) dialog.getDialog();
         ListView rows = window.findViewById(R.id.fragment_player_list_rows);
         assertEquals(2, rows.getChildCount());
