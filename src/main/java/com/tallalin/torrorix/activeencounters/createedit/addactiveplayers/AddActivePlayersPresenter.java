@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Tracks players chosen for the encounter. Players are matched by name, stored combatants by
- * player name, and the edits are written by savePlayers.
+ * player id, and the edits are written by savePlayers.
  */
 public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<Cursor> {
     public interface Factory {
@@ -266,7 +266,7 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
 
     /**
      * A pending new player is just un-queued. Otherwise every stored combatant for that player
-     * name is queued for removal, and repeat calls queue duplicates.
+     * id is queued for removal, and repeat calls queue duplicates.
      */
     public void toggleExisting(Player2 player) {
         if(newPlayers.contains(player)){
