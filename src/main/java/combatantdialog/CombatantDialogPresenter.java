@@ -216,7 +216,9 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
                                         "Active mob does not have a valid player or mob ID");
 
                             }
-                        } else if (combatant.getId().equals(targetMobId)) {
+                        }
+                        // Also when the tapped combatant is the one whose turn it is.
+                        if (combatant.getId().equals(targetMobId)) {
                             targetMob = combatant;
                         }
 

@@ -263,6 +263,12 @@ public class TrackingScreenTest {
     }
 
     @Test
+    public void theCombatantWhoseTurnItIsCanBeDamagedToo() {
+        changeHitPoints("Aria", false, "5");
+        await(() -> row("Aria").getHitPoints() == 25);
+    }
+
+    @Test
     public void turnAndRoundAreKeptOnLeavingAndAfterEditingAndRollingInitiative() {
         next();
         next();
