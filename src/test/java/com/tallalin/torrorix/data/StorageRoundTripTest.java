@@ -14,7 +14,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.tallalin.torrorix.R;
-import com.tallalin.torrorix.data.source.local.LocalDataSource;
+import com.tallalin.torrorix.data.source.local.TorroRixLocalDataSource;
 import com.tallalin.torrorix.data.source.local.TorroRixLocalDataSource;
 
 import org.junit.Test;
@@ -40,7 +40,7 @@ import model.Player2;
 public class StorageRoundTripTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final CachedDataStore store = new CachedDataStore(new LocalDataSource(app), new TorroRixLocalDataSource(app));
+    private final CachedDataStore store = new CachedDataStore(new TorroRixLocalDataSource(app), new TorroRixLocalDataSource(app));
     private final EncounterQueries queries = new EncounterQueries(app);
 
     static Cursor load(Loader<Cursor> loader) {

@@ -37,7 +37,7 @@ import combatantdialog.CombatantDialogFragment;
 import com.google.android.material.navigation.NavigationView;
 import com.tallalin.torrorix.R;
 import com.tallalin.torrorix.TorroRixActivity;
-import com.tallalin.torrorix.data.source.local.LocalDataSource;
+import com.tallalin.torrorix.data.source.local.TorroRixLocalDataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -132,7 +132,7 @@ public class SettingsScreensTest {
     @Test
     public void withNegativeHitPointsOnDamageTakesAMonsterBelowZero() {
         Application app = RuntimeEnvironment.getApplication();
-        CachedDataStore store = new CachedDataStore(new LocalDataSource(app), new LocalDataSource(app));
+        CachedDataStore store = new CachedDataStore(new TorroRixLocalDataSource(app), new TorroRixLocalDataSource(app));
         EncounterQueries queries = new EncounterQueries(app);
         String encounterId = String.valueOf(store.insertLog(new Encounter(null, "Ambush", "1000", null)));
         // Seeded monsters: 3 = Goblin, 4 = Orc. The Goblin has the first turn.

@@ -26,7 +26,7 @@ import com.tallalin.torrorix.R;
 import com.tallalin.torrorix.TorroRixActivity;
 import com.tallalin.torrorix.activeencounters.createedit.CreateEditActiveEncounterFragment.Purpose;
 import com.tallalin.torrorix.activeencounters.tracking.encountersummary.EncounterSummaryFragment;
-import com.tallalin.torrorix.data.source.local.LocalDataSource;
+import com.tallalin.torrorix.data.source.local.TorroRixLocalDataSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +60,7 @@ import trackingdialog.TrackingDialogFragment;
 public class TrackingScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final CachedDataStore store = new CachedDataStore(new LocalDataSource(app), new LocalDataSource(app));
+    private final CachedDataStore store = new CachedDataStore(new TorroRixLocalDataSource(app), new TorroRixLocalDataSource(app));
     private final EncounterQueries queries = new EncounterQueries(app);
     private String encounterId;
     private TorroRixActivity activity;
