@@ -15,7 +15,6 @@ import androidx.loader.content.Loader;
 
 import com.tallalin.torrorix.R;
 import com.tallalin.torrorix.data.source.local.TorroRixLocalDataSource;
-import com.tallalin.torrorix.data.source.local.TorroRixLocalDataSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
