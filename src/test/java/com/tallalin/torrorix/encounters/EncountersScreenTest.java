@@ -185,7 +185,7 @@ public class EncountersScreenTest {
     create("Empty");
     await(() -> title().equals("Create Empty"));
     shadowOf(activity).clickMenuItem(R.id.action_done);
-    assertEquals(activity.getString(2132017635), ShadowToast.getTextOfLatestToast());
+    assertEquals("Add players or monsters before starting the encounter", ShadowToast.getTextOfLatestToast());
     assertEquals(R.id.createEditActiveEncounterFragment, nav.getCurrentDestination().getId());
   }
 }

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -326,13 +328,31 @@ public class TrackingScreenTest {
                 && ((TextView) activity.findViewById(R.id.text4)).getText().toString().contains("Goblin 1")
                 && ((TextView) activity.findViewById(R.id.text9)).getText().length() > 0);
         assertEquals("Ambush", ((TextView) activity.findViewById(R.id.text2)).getText().toString());
-        // XP of the killed Goblin (50) and of all hostile monsters (150), each over 2 players.
-        assertTrue(((TextView) activity.findViewById(R.id.text9)).getText().toString().endsWith(" 25"));
-        assertTrue(((TextView) activity.findViewById(R.id.text10)).getText().toString().endsWith(" 75"));
+        // XP of the killed Goblin (50) and of all hostile monsters (150), each over 2 players; the
+        // colour falls on the number alone.
+        String[] lines = {"The encounter lasted 1 round", "Each survivor earned 25 XP",
+                "If every enemy were defeated, each survivor would earn 75 XP"};
+        int[] views = {R.id.text1, R.id.text9, R.id.text10};
+        String[] numbers = {"1", "25", "75"};
+        for (int i = 0; i < views.length; i++) {
+            Spanned text = (Spanned) ((TextView) activity.findViewById(views[i])).getText();
+            assertEquals(lines[i], text.toString());
+            ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+            assertEquals(numbers[i], text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+        }
 
+        File log = new File(app.getFilesDir(), app.getString(R.string.log_file_format_string, Long.parseLong(encounter().getLogId())));
         activity.findViewById(R.id.text12).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.battles, navController.getCurrentDestination().getId());
         assertNull(encounter());
+        await(() -> {
+            try {
+                String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+                return text.contains(lines[0] + "\n") && text.contains(lines[1] + "\n") && text.endsWith(lines[2]);
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
     }
 }
