@@ -306,6 +306,47 @@ public class AddToEncounterTest {
     }
 
     @Test
+    public void theFirstAddMonstersRowReturnsToCreateEditWhichListsEveryPlayerAndMonster() {
+        start();
+        String groupId = String.valueOf(store.countBattles(new Log2(null, "Party")));
+        store.saveRecord(new Player2(groupId, "Aria", "15", "30", "3", 5));
+        store.saveRecord(new Player2(groupId, "Bran", "14", "25", "1", 4));
+        store.saveRecord(new Player2(groupId, "Cid", "12", "20", "0", 3));
+        Bundle args = new Bundle();
+        args.putString("encounterId", encounterId);
+        args.putSerializable("purpose", CreateEditActiveEncounterFragment.Purpose.Create);
+        nav.navigate(R.id.createEditActiveEncounterFragment, args);
+        settle();
+        open(R.id.addActivePlayersFragment, "encounterId", encounterId, "groupId", groupId);
+        tapPlayer("Aria");
+        tapPlayer("Bran");
+        tapPlayer("Cid");
+        leave();
+        screen().requireView().findViewById(R.id.addMonsters).performClick();
+        settle();
+        RecyclerView monsters = screen().requireView().findViewById(R.id.monster_list);
+        for (int row = 1; row <= 3; row++) {
+            monsters.getChildAt(row).findViewById(R.id.plus_button).performClick();
+            settle();
+        }
+        // The first row is "add new": a tap saves the counts and goes back.
+        monsters.getChildAt(0).performClick();
+        settle();
+        assertEquals(R.id.createEditActiveEncounterFragment, nav.getCurrentDestination().getId());
+        assertEquals(3, names(queries.queryMobsForEncounter(encounterId)).size());
+
+        // Opened afresh, as above, to read what was just added: every row shows, one list below the other.
+        nav.popBackStack();
+        nav.navigate(R.id.createEditActiveEncounterFragment, args);
+        settle();
+        ListView players = screen().requireView().findViewById(R.id.list);
+        ListView kinds = screen().requireView().findViewById(R.id.monsters);
+        assertEquals(3, players.getChildCount());
+        assertEquals(3, kinds.getChildCount());
+        assertTrue(players.getBottom() <= kinds.getTop());
+    }
+
+    @Test
     public void premiumUserSeesNoBanner() {
         PlayBillingClient.setPurchasedProduct(InAppBillingManager.PREMIUM);
         start();

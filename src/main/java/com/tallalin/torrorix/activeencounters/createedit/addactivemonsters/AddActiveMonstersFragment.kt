@@ -385,6 +385,7 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
             if (viewType == AddNewItem.ADD_NEW.viewType()) {
                 val row: View = LayoutInflater.from(context)
                     .inflate(R.layout.monster_add_new_row, parent, false)
+                row.setOnClickListener { selectionListener.finish(null) }
 
                 return MonsterViewHolder(row, null)
             } else {
@@ -403,7 +404,7 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
             val rowBinding: MonsterRowBinding? = holder.binding
 
             // The "add new" row has no binding, so nothing is bound for it here. That row's click
-            // behaviour comes from its own layout, not from this method.
+            // is set once, in onCreateViewHolder.
             rowBinding?.also { binding: MonsterRowBinding ->
                 val listItem: ListItem? = if (items.size() > 0) items.get(position) else null
 
