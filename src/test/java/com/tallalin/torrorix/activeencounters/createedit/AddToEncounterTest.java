@@ -1,12 +1,15 @@
 package com.tallalin.torrorix.activeencounters.createedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -26,6 +29,7 @@ import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.tallalin.torrorix.R;
 import com.tallalin.torrorix.RPGEncounterTrackerApp;
 import com.tallalin.torrorix.TorroRixActivity;
@@ -344,6 +348,26 @@ public class AddToEncounterTest {
         assertEquals(3, players.getChildCount());
         assertEquals(3, kinds.getChildCount());
         assertTrue(players.getBottom() <= kinds.getTop());
+    }
+
+    /** Where the view is on screen. */
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    @Test
+    public void theLastMonstersPlusScrollsClearOfTheRoundButtonWhichShowsItsAction() {
+        start();
+        open(R.id.addActiveMonstersFragment, "encounterId", encounterId);
+        RecyclerView list = screen().requireView().findViewById(R.id.monster_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        FloatingActionButton button = screen().requireView().findViewById(R.id.add_monster_button);
+        assertNotNull(button.getDrawable());
+        View plus = monsterRow("Unicorn").findViewById(R.id.plus_button);
+        assertFalse(Rect.intersects(onScreen(plus), onScreen(button)));
     }
 
     @Test
