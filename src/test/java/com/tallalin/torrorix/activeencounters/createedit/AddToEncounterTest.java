@@ -255,20 +255,31 @@ public class AddToEncounterTest {
         throw new AssertionError("no row " + player);
     }
 
-    @Test
-    public void encounterStartsThroughTheDialogOnceEveryInitiativeIsIn() {
-        start();
+    /**
+     * Opens create/edit for the encounter, then add-players on a group of Aria, Bran and Cid, and
+     * ticks the given ones; returns create/edit's arguments.
+     */
+    private Bundle createEditTicking(String... players) {
         String groupId = String.valueOf(store.countBattles(new Log2(null, "Party")));
         store.saveRecord(new Player2(groupId, "Aria", "15", "30", "3", 5));
         store.saveRecord(new Player2(groupId, "Bran", "14", "25", "1", 4));
+        store.saveRecord(new Player2(groupId, "Cid", "12", "20", "0", 3));
         Bundle args = new Bundle();
         args.putString("encounterId", encounterId);
         args.putSerializable("purpose", CreateEditActiveEncounterFragment.Purpose.Create);
         nav.navigate(R.id.createEditActiveEncounterFragment, args);
         settle();
         open(R.id.addActivePlayersFragment, "encounterId", encounterId, "groupId", groupId);
-        tapPlayer("Aria");
-        tapPlayer("Bran");
+        for (String player : players) {
+            tapPlayer(player);
+        }
+        return args;
+    }
+
+    @Test
+    public void encounterStartsThroughTheDialogOnceEveryInitiativeIsIn() {
+        start();
+        Bundle args = createEditTicking("Aria", "Bran");
         // The back FAB returns to the encounter.
         screen().requireView().findViewById(R.id.addactiveencounter_groups_fab).performClick();
         settle();
@@ -312,19 +323,7 @@ public class AddToEncounterTest {
     @Test
     public void theFirstAddMonstersRowReturnsToCreateEditWhichListsEveryPlayerAndMonster() {
         start();
-        String groupId = String.valueOf(store.countBattles(new Log2(null, "Party")));
-        store.saveRecord(new Player2(groupId, "Aria", "15", "30", "3", 5));
-        store.saveRecord(new Player2(groupId, "Bran", "14", "25", "1", 4));
-        store.saveRecord(new Player2(groupId, "Cid", "12", "20", "0", 3));
-        Bundle args = new Bundle();
-        args.putString("encounterId", encounterId);
-        args.putSerializable("purpose", CreateEditActiveEncounterFragment.Purpose.Create);
-        nav.navigate(R.id.createEditActiveEncounterFragment, args);
-        settle();
-        open(R.id.addActivePlayersFragment, "encounterId", encounterId, "groupId", groupId);
-        tapPlayer("Aria");
-        tapPlayer("Bran");
-        tapPlayer("Cid");
+        Bundle args = createEditTicking("Aria", "Bran", "Cid");
         leave();
         screen().requireView().findViewById(R.id.addMonsters).performClick();
         settle();
