@@ -36,11 +36,11 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
   private ActiveMonsterDialogPresenter presenter;
   private Bundle savedState;
   /**
-   * Per-row text buffers indexed by cursor position. Both hold 30 entries, so only positions 0 to
-   * 29 fit.
+   * Per-row text buffers indexed by cursor position. The first load sizes both to the cursor; a
+   * restore brings them back.
    */
-  private String[] initiativeRollTexts = new String[30];
-  private String[] healthTexts = new String[30];
+  private String[] initiativeRollTexts;
+  private String[] healthTexts;
 
   public ActiveMonsterDialogPresenter.Factory presenterFactory;
 
@@ -71,6 +71,9 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
 
       if (initiativeRollsByCombatant.containsKey(combatant)) {
         holder.initiativeView.setText((CharSequence) initiativeRollsByCombatant.get(combatant));
+      } else {
+        // With no roll recorded the field is empty, so a recycled row shows no other row's roll.
+        holder.initiativeView.setText(null);
       }
 
       // health
@@ -241,9 +244,12 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
   @Override
   public void loadCombatants(Cursor cursor) {
 
-    // On first creation health texts are seeded from the cursor. After a restore the saved texts
-    // are kept. The presenter calls this only with a non-empty cursor.
-    if (savedState == null) {
+    // On the first load the buffers are sized to the cursor and health texts are seeded from it.
+    // After a restore, or when the loader hands the rows over again, the texts typed are kept. The
+    // presenter calls this only with a non-empty cursor.
+    if (healthTexts == null) {
+      initiativeRollTexts = new String[cursor.getCount()];
+      healthTexts = new String[cursor.getCount()];
       cursor.moveToFirst();
       int position = 0;
       do {

@@ -32,10 +32,11 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
 
   private ArrayList combatants = new ArrayList<Combatant>();
   /**
-   * A false value in either flag map makes save show an error instead of closing.
+   * Keyed by combatant id, which an applied value leaves as it is. A false value in either flag
+   * map makes save show an error instead of closing.
    */
-  private HashMap healthFlags = new HashMap<Combatant, Boolean>();
-  private HashMap initiativeFlags = new HashMap<Combatant, Boolean>();
+  private HashMap healthFlags = new HashMap<String, Boolean>();
+  private HashMap initiativeFlags = new HashMap<String, Boolean>();
   private HashMap initiativeRecords = new HashMap<Combatant, Player2>();
 
   private Cursor cursor;
@@ -90,6 +91,11 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
    * Hands the cursor to the view and records every combatant it holds.
    */
   public void loadCombatantsFromCursor(Loader loader, Cursor cursor) {
+    // A later delivery (a refresh, or the loader handing its rows over again) replaces the first.
+    combatants.clear();
+    healthFlags.clear();
+    initiativeFlags.clear();
+    initiativeRecords.clear();
     // A null or empty cursor shows the empty state and records nothing.
     if (cursor != null && cursor.moveToFirst()) {
       this.view.loadCombatants(cursor);
@@ -102,8 +108,8 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
         initiativeRecords.put(combatant, player);
         // Health starts false and initiative true, so save fails until every combatant has had its
         // health applied.
-        healthFlags.put(combatant, false);
-        initiativeFlags.put(combatant, true);
+        healthFlags.put(combatant.getId(), false);
+        initiativeFlags.put(combatant.getId(), true);
         combatants.add(combatant);
       } while (cursor.moveToNext());
     } else {
@@ -119,9 +125,9 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
       // Array index equals list index, which follows cursor order because rows were added in that
       // order.
       final String initiative = initiativeValues[combatants.indexOf(combatant)];
-      if (initiative == null) {
-        initiativeFlags.put(combatant, false);
-        // Stops at the first null entry; later combatants are left unchanged.
+      if (TextUtils.isEmpty(initiative)) {
+        initiativeFlags.put(combatant.getId(), false);
+        // Stops at the first empty or null entry; later combatants are left unchanged.
         return;
       } else {
         Player2 player = (Player2) initiativeRecords.get(combatant);
@@ -141,7 +147,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
         combatants.set(combatants.indexOf(combatant), newCombatant);
         initiativeRecords.remove(combatant);
         initiativeRecords.put(newCombatant, player);
-        initiativeFlags.put(combatant, true);
+        initiativeFlags.put(combatant.getId(), true);
       }
     }
   }
@@ -154,7 +160,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
 
       // Stops at the first empty or null entry; later combatants keep their old health.
       if (TextUtils.isEmpty(healthValues[combatants.indexOf(combatant)])) {
-        healthFlags.put(combatant, false);
+        healthFlags.put(combatant.getId(), false);
         return;
       }
       Player2 player = (Player2) initiativeRecords.get(combatant);
@@ -172,7 +178,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
       combatants.set(combatants.indexOf(combatant), newCombatant);
       initiativeRecords.remove(combatant);
       initiativeRecords.put(newCombatant, player);
-      healthFlags.put(combatant, true);
+      healthFlags.put(combatant.getId(), true);
     }
   }
 

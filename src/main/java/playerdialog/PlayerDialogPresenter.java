@@ -90,7 +90,7 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 		// stops the rest.
 		if (TextUtils.isEmpty(number)) {
 			view.showInvalidPlayer();
-		} else  if (Integer.parseInt(number) <= 0) {
+		} else  if (parseNumber(number) <= 0) {
 			view.showInvalidNumber();
 		} else if (new Player2(groupId, name, position, info, notes, Integer.parseInt(number)).isInvalid()) {
 			view.showInvalidPlayer();
@@ -133,6 +133,15 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 		Player2 newPlayer = new Player2(this.groupId, name, position, info, notes, Integer.parseInt(number));
 		this.repository.saveRecord(newPlayer);
 		this.view.close();
+	}
+	
+	// Text that is no whole number, or one past the largest int, reads as 0 and so is refused.
+	private static int parseNumber(String number) {
+		try {
+			return Integer.parseInt(number);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	private boolean isNewPlayer() {

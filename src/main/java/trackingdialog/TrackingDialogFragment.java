@@ -147,7 +147,7 @@ public class TrackingDialogFragment extends HiltFragmentBase implements Tracking
   @Override
   public void onStart() {
     super.onStart();
-    // Reloads the mob on every start, which refills the fields through the presenter.
+    // Asks for the mob on every start; only its first delivery fills the fields (see bindMob).
     this.presenter.refresh();
   }
 

@@ -87,12 +87,13 @@ public class TrackingDialogPresenter implements LoaderManager.LoaderCallbacks<Cu
 
   /**
    * Other loader ids, null cursors and empty results are ignored, and only the first row is read.
-   * A quantity of 3 shows "3", while 0 or less leaves the field as it was.
+   * Only the first delivery fills the form, so a later one (the dialog started again) keeps what
+   * the user typed. A quantity of 3 shows "3", while 0 or less leaves the field as it was.
    */
   public void bindMob(Loader<Cursor> loader, Cursor cursor) {
     if (loader.getId() == 1) {
       if (cursor != null) {
-        if (cursor.moveToFirst()) {
+        if (cursor.moveToFirst() && currentMob == null) {
           currentMob = Combatant.fromCursor(cursor);
           view.setTitle3(currentMob.getName());
           view.setName(currentMob.getName());
@@ -112,11 +113,11 @@ public class TrackingDialogPresenter implements LoaderManager.LoaderCallbacks<Cu
   }
 
   /**
-   * Name, address and phone are required, and an empty quantity is stored as 0. currentMob must be
-   * loaded first, because its mob and player ids come from it.
+   * Name, address and phone are required, and an empty quantity is stored as 0. Until currentMob
+   * has loaded (its mob and player ids are needed) the save is refused in the same way.
    */
   public void saveMob(String name, String address, String phone, String quantity) {
-    if (TextUtils.isEmpty(name) || TextUtils.isEmpty(address) || TextUtils.isEmpty(phone)) {
+    if (currentMob == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(address) || TextUtils.isEmpty(phone)) {
       view.showToast();
     } else {
       int mobQuantity = 0;

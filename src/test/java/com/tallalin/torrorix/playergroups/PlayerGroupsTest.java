@@ -218,14 +218,19 @@ public class PlayerGroupsTest {
     }
 
     @Test
-    public void emptyPlayerNameIsRefused() {
+    public void emptyPlayerNameOrALevelPastTheLargestNumberIsRefused() {
         openPlayerGroups();
         createGroup("Heroes");
 
         addPlayer("", "16", "40", "1", "5");
 
-        assertNotNull(dialog(PlayerDialogFragment.class));
+        PlayerDialogFragment dialog = dialog(PlayerDialogFragment.class);
         assertEquals(activity.getString(R.string.player_dialog_invalid_player), ShadowToast.getTextOfLatestToast());
+        field(dialog, 0).setText("Brom");
+        field(dialog, 4).setText("99999999999");
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.player_dialog_invalid_number), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.getDialog().isShowing());
         assertEquals(0, playerCount());
     }
 

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,7 @@ public class TrackingScreenTest {
     private final CachedDataStore store = new CachedDataStore(new TorroRixLocalDataSource(app), new TorroRixLocalDataSource(app));
     private final EncounterQueries queries = new EncounterQueries(app);
     private String encounterId;
+    private ActivityController<TorroRixActivity> controller;
     private TorroRixActivity activity;
     private NavController navController;
 
@@ -90,7 +92,8 @@ public class TrackingScreenTest {
         Combatant orc = row("Orc 1");
         store.saveFile(encounterId, new Combatant(orc.getId(), encounterId, orc.getMobId(), null, "Orc 1", "15", 9, 5));
 
-        activity = Robolectric.buildActivity(TorroRixActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TorroRixActivity.class).setup();
+        activity = controller.get();
         navController = Navigation.findNavController(activity, R.id.navHostFragment);
         Bundle args = new Bundle();
         args.putString("encounterId", encounterId);
@@ -287,9 +290,32 @@ public class TrackingScreenTest {
         EditText hitPoints = dialog.findViewById(R.id.dialogInputFieldHitPoints);
         await(() -> "12".equals(hitPoints.getText().toString()));
         hitPoints.setText("20");
+        // Leaving the app and coming back keeps the edit.
+        controller.pause().stop().start().resume();
+        for (int i = 0; i < 20; i++) {
+            await(() -> true);
+        }
+        assertEquals("20", hitPoints.getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> shown("Bram").getHitPoints() == 20);
         assertTrue(turn().contains("Bram"));
+
+        // Saved before Aria has loaded: refused as unfilled, and the dialog stays.
+        list().getOnItemLongClickListener().onItemLongClick(list(), null, position("Aria"), 0);
+        screen().getParentFragmentManager().executePendingTransactions();
+        AlertDialog early = null;
+        for (Fragment fragment : screen().getParentFragmentManager().getFragments()) {
+            if (fragment instanceof TrackingDialogFragment) {
+                early = (AlertDialog) ((DialogFragment) fragment).getDialog();
+            }
+        }
+        ((EditText) early.findViewById(R.id.dialogInputFieldName)).setText("Aria");
+        ((EditText) early.findViewById(R.id.dialogInputFieldInitiative)).setText("15");
+        ((EditText) early.findViewById(R.id.dialogInputFieldHitPoints)).setText("30");
+        early.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(app.getString(R.string.required_fields_not_filled_toast_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(early.isShowing());
+        early.cancel();
 
         next();
         assertTrue(turn().contains("Aria") && round().contains("2"));

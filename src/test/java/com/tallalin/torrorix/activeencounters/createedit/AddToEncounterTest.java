@@ -241,14 +241,17 @@ public class AddToEncounterTest {
         assertEquals(List.of("Aria", "Bran"), names(queries.queryPlayersForEncounter(encounterId)));
     }
 
-    /** Types an initiative roll into the start dialog's row of the given player. */
-    private static void roll(ListView rows, String player, String initiative) {
+    private static final int HEALTH = R.id.fragment_player_list_entry_health;
+    private static final int INITIATIVE = R.id.fragment_player_list_entry_initiative;
+
+    /** Types into the given field of the start dialog's row of the given player. */
+    private static void type(ListView rows, String player, int field, String text) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (player.contentEquals(((TextView) row.findViewById(R.id.fragment_player_list_entry_name)).getText())) {
-                EditText field = row.findViewById(R.id.fragment_player_list_entry_initiative);
-                field.requestFocus();
-                field.setText(initiative);
+                EditText input = row.findViewById(field);
+                input.requestFocus();
+                input.setText(text);
                 return;
             }
         }
@@ -276,6 +279,15 @@ public class AddToEncounterTest {
         return args;
     }
 
+    /** Done is refused with the message, and the dialog stays over create/edit. */
+    private void doneIsRefused(AlertDialog window) {
+        window.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Enter health and initiative for every player.", ShadowToast.getTextOfLatestToast());
+        assertTrue(window.isShowing());
+        assertEquals(R.id.createEditActiveEncounterFragment, nav.getCurrentDestination().getId());
+    }
+
     @Test
     public void encounterStartsThroughTheDialogOnceEveryInitiativeIsIn() {
         start();
@@ -297,15 +309,19 @@ public class AddToEncounterTest {
         ListView rows = window.findViewById(R.id.fragment_player_list_rows);
         assertEquals(2, rows.getChildCount());
 
-        // Bran's initiative left empty: refused, the dialog stays.
-        roll(rows, "Aria", "17");
-        window.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        assertEquals("Enter health and initiative for every player.", ShadowToast.getTextOfLatestToast());
-        assertTrue(window.isShowing());
-        assertEquals(R.id.createEditActiveEncounterFragment, nav.getCurrentDestination().getId());
+        // Bran's initiative tapped but left empty, then his health cleared: each is refused.
+        type(rows, "Aria", INITIATIVE, "17");
+        type(rows, "Bran", INITIATIVE, "");
+        doneIsRefused(window);
+        type(rows, "Bran", HEALTH, "");
+        type(rows, "Bran", INITIATIVE, "9");
+        doneIsRefused(window);
 
-        roll(rows, "Bran", "9");
+        // Bran's health filled in, then the app is left and come back to: the loader hands the rows
+        // over again, and what was typed still counts.
+        type(rows, "Bran", HEALTH, "20");
+        controller.pause().stop().start().resume();
+        settle();
         window.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(R.id.trackingFragment, nav.getCurrentDestination().getId());
@@ -317,7 +333,45 @@ public class AddToEncounterTest {
         }
         cursor.close();
         Collections.sort(entered);
-        assertEquals(List.of("Aria 17 30", "Bran 9 25"), entered);
+        assertEquals(List.of("Aria 17 30", "Bran 9 20"), entered);
+    }
+
+    @Test
+    public void theStartDialogTakesThirtyOnePlayersAndARecycledRowShowsOnlyItsOwnInitiative() {
+        start();
+        String groupId = String.valueOf(store.countBattles(new Log2(null, "Crowd")));
+        for (int i = 1; i <= 31; i++) {
+            store.saveRecord(new Player2(groupId, String.format("P%02d", i), "10", "20", "0", 1));
+        }
+        try (Cursor players = ((CursorLoader) queries.queryAllPlayers(groupId)).loadInBackground()) {
+            while (players.moveToNext()) {
+                Player2 player = Player2.fromCursor(players);
+                store.deleteTemplate(Combatant.createPlayer(encounterId, player.getId(), player.getName(), "20", "1"));
+            }
+        }
+        Bundle args = new Bundle();
+        args.putString("encounterId", encounterId);
+        args.putSerializable("purpose", CreateEditActiveEncounterFragment.Purpose.Create);
+        nav.navigate(R.id.createEditActiveEncounterFragment, args);
+        settle();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        settle();
+        AlertDialog window = (AlertDialog) shown(screen().getParentFragmentManager().getFragments(), ActiveMonsterDialogFragment.class).getDialog();
+        ListView rows = window.findViewById(R.id.fragment_player_list_rows);
+        assertEquals(31, rows.getCount());
+
+        // P01's roll is typed and the focus moves on, so its row can be recycled further down.
+        type(rows, "P01", INITIATIVE, "17");
+        type(rows, "P02", HEALTH, "19");
+        rows.setSelection(30);
+        settle();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals("", ((EditText) rows.getChildAt(i).findViewById(INITIATIVE)).getText().toString());
+        }
+        // The 31st row takes an entry too.
+        type(rows, "P31", INITIATIVE, "4");
+        type(rows, "P31", HEALTH, "18");
+        doneIsRefused(window);
     }
 
     @Test
