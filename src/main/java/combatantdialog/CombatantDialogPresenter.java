@@ -236,8 +236,9 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
     }
 
     public void submitHealthChange(String amount, String reason) {
-        // Only empty input is rejected; non-numeric text makes parseInt throw.
-        if ((amount == null) || (amount.equals(""))) {
+        // Empty input, or a submit before the combatants and the encounter have loaded, is
+        // rejected; non-numeric text makes parseInt throw.
+        if ((activeMob == null) || (encounter == null) || (amount == null) || (amount.equals(""))) {
             view.showError();
         } else {
             String newHealth;

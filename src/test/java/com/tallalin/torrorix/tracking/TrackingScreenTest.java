@@ -192,6 +192,19 @@ public class TrackingScreenTest {
         throw new AssertionError(type);
     }
 
+    /** The dialog of the given type, shown at once, before any of its loads has come back. */
+    private AlertDialog shownAtOnce(Class<? extends DialogFragment> type) {
+        FragmentManager fragments = screen().getParentFragmentManager();
+        fragments.executePendingTransactions();
+        AlertDialog shown = null;
+        for (Fragment fragment : fragments.getFragments()) {
+            if (type.isInstance(fragment)) {
+                shown = (AlertDialog) ((DialogFragment) fragment).getDialog();
+            }
+        }
+        return shown;
+    }
+
     /** Taps a row: the heal/damage dialog for it, with the current turn as the source. */
     private void changeHitPoints(String name, boolean heal, String amount) {
         list().performItemClick(null, position(name), 0);
@@ -253,6 +266,15 @@ public class TrackingScreenTest {
         ((AlertDialog) empty.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(app.getString(R.string.toast_amount_empty_error), ShadowToast.getTextOfLatestToast());
         assertTrue(empty.getDialog().isShowing());
+        empty.getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        // An amount sent before the combatants have loaded is refused in the same way.
+        list().performItemClick(null, position("Aria"), 0);
+        AlertDialog early = shownAtOnce(CombatantDialogFragment.class);
+        ((EditText) early.findViewById(R.id.amount_input)).setText("3");
+        early.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(app.getString(R.string.toast_amount_empty_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(early.isShowing());
 
         String logId = encounter().getLogId();
         assertNotNull(logId);
@@ -302,13 +324,7 @@ public class TrackingScreenTest {
 
         // Saved before Aria has loaded: refused as unfilled, and the dialog stays.
         list().getOnItemLongClickListener().onItemLongClick(list(), null, position("Aria"), 0);
-        screen().getParentFragmentManager().executePendingTransactions();
-        AlertDialog early = null;
-        for (Fragment fragment : screen().getParentFragmentManager().getFragments()) {
-            if (fragment instanceof TrackingDialogFragment) {
-                early = (AlertDialog) ((DialogFragment) fragment).getDialog();
-            }
-        }
+        AlertDialog early = shownAtOnce(TrackingDialogFragment.class);
         ((EditText) early.findViewById(R.id.dialogInputFieldName)).setText("Aria");
         ((EditText) early.findViewById(R.id.dialogInputFieldInitiative)).setText("15");
         ((EditText) early.findViewById(R.id.dialogInputFieldHitPoints)).setText("30");
