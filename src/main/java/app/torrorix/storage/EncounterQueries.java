@@ -118,14 +118,14 @@ public class EncounterQueries {
     }
 
     /**
-     * Queries the active mobs and players of an encounter, unsorted.
+     * Queries one active mob or player of an encounter, the row with the given id, unsorted.
      *
-     * @param encounterId The encounter id for which to query active mobs.
-     * @return A cursor loader containing mobs associated with that encounter.
+     * @param activeMobId The row id of the active mob or player.
+     * @return A cursor loader containing that one row.
      */
-    public Loader<Cursor> queryActiveMobsForEncounter(String encounterId) {
+    public Loader<Cursor> queryActiveMobsForEncounter(String activeMobId) {
         // Passes null as the sort order, so the provider's default order applies.
-        Uri mobQueryUri = TorroRixContract.ActiveMobsContract.buildUriWithIdString(encounterId);
+        Uri mobQueryUri = TorroRixContract.ActiveMobsContract.buildUriWithIdString(activeMobId);
 
         return new CursorLoader(context,
                 mobQueryUri,
@@ -161,8 +161,8 @@ public class EncounterQueries {
      */
     public Loader<Cursor> queryActiveMobsFiltered(String encounterId, String mobId) {
         Uri mobQueryUri = TorroRixContract.ActiveMobsContract.buildEncounterMobUri(
-                encounterId,
-                mobId);
+                mobId,
+                encounterId);
 
         return new CursorLoader(
                 context,

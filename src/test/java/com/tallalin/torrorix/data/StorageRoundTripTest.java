@@ -14,6 +14,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.tallalin.torrorix.R;
+import com.tallalin.torrorix.data.source.local.TorroRixContract.ActiveMobsContract;
 import com.tallalin.torrorix.data.source.local.TorroRixLocalDataSource;
 
 import org.junit.Test;
@@ -114,5 +115,28 @@ public class StorageRoundTripTest {
         assertEquals(0, load(queries.queryActiveMobsSorted(eid)).getCount());
         assertFalse(store.hasEntry(eid));
         assertEquals(1, store.countItems(eid));
+    }
+
+    @Test
+    public void oneMobOfAnEncounterByItsMobIdAndTheEncounterByItsName() {
+        store.insertLog(new Encounter(null, "Road", "1000", null));
+        String eid = String.valueOf(store.insertLog(new Encounter(null, "Cave", "1000", null)));
+        String gid = String.valueOf(store.countBattles(new Log2(null, "Party")));
+        store.saveRecord(new Player2(gid, "Aria", "15", "30", "3", 5));
+        Cursor players = load(queries.queryAllPlayers(gid));
+        assertTrue(players.moveToFirst());
+        String pid = Player2.fromCursor(players).getId();
+        // The seeded monster whose id is the same number as Aria's.
+        store.deleteTemplate(Combatant.createMob(eid, pid, "Wolf 1", "11", "10"));
+        store.deleteTemplate(Combatant.createPlayer(eid, pid, "Aria", "30", "15"));
+
+        Cursor wolf = load(queries.queryActiveMobsFiltered(eid, pid));
+        assertEquals(1, wolf.getCount());
+        wolf.moveToFirst();
+        assertEquals("Wolf 1", Combatant.fromCursor(wolf).getName());
+
+        Cursor cave = app.getContentResolver().query(ActiveMobsContract.getContentUri().buildUpon()
+                .appendPath("with_encounter").appendPath("Cave").build(), null, null, null, null);
+        assertEquals(2, cave.getCount());
     }
 }

@@ -128,8 +128,8 @@ public class EncounterDataProvider extends ContentProvider {
 
         // Matcher values
         matcher.addURI(content, "encounters", ENCOUNTERS);
-        // The "#" segment is a number, yet the handler compares it against encounter_name.
-        matcher.addURI(content, "activemobs/with_encounter/#", ACTIVE_MOBS_WITH_ENCOUNTER);
+        // The "*" segment is text, since the handler compares it against encounter_name.
+        matcher.addURI(content, "activemobs/with_encounter/*", ACTIVE_MOBS_WITH_ENCOUNTER);
         matcher.addURI(content, "playergroups", PLAYER_GROUPS);
         matcher.addURI(content, "players/player_groups/#", PLAYERS_ALL_BY_GROUP);
         matcher.addURI(content, "mobs", MOBS);
@@ -941,19 +941,16 @@ public class EncounterDataProvider extends ContentProvider {
     }
 
     /**
-     * One id from the URI is matched against mob_id or player_id within the encounter, e.g.
-     * encounter 3 and id 7 returns rows where mob_id = 7 or player_id = 7.
+     * The mob id from the URI is matched against mob_id within the encounter, e.g. encounter 3
+     * and id 7 returns the rows where mob_id = 7; a player whose id is also 7 is not one of them.
      */
     private Cursor queryEncounterMobsAndPlayers(Uri uri, String[] projection, String sortOrder) {
         String selection = "(active_mobs.encounter_id = ?) AND (" +
-                "active_mobs.mob_id = ? OR " +
-                "active_mobs.player_id = ?) ";
+                "active_mobs.mob_id = ?) ";
         String encounterId = ActiveMobsContract.parseEncounterId(uri);
-        // The same id is matched against both the mob and the player column
         String mobId = ActiveMobsContract.parseEncounterMobId(uri);
         String[] selectionArgs = new String[] {
                 encounterId,
-                mobId,
                 mobId,
         };
 

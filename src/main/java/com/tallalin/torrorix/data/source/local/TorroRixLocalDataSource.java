@@ -213,6 +213,9 @@ public class TorroRixLocalDataSource implements DataStore {
                 resolver.delete(ActiveMobsContract.getContentUri(), "player_id = ?", new String[] { player.getId() });
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         checkNotNull(groupId);
 
@@ -286,13 +289,12 @@ public class TorroRixLocalDataSource implements DataStore {
             public void run() {
                 try {
                     String filename = context.getString(R.string.log_file_format_string, Long.parseLong(id));
-                    FileOutputStream outputStream = context.openFileOutput(
-                            filename, Context.MODE_APPEND);
-
-                    // The text is written as given, and no separator is added between appends.
-                    outputStream.write(data.getBytes());
-                    outputStream.flush();
-                    outputStream.close();
+                    try (FileOutputStream outputStream = context.openFileOutput(
+                            filename, Context.MODE_APPEND)) {
+                        // The text is written as given, and no separator is added between appends.
+                        outputStream.write(data.getBytes());
+                        outputStream.flush();
+                    }
                     callback.onSuccess();
                 } catch (IOException ex) {
                     callback.onFailure(ex);
