@@ -94,12 +94,13 @@ class LogsOfEncountersFragment : BaseFragment(), LogsOfEncountersView {
     }
 
     override fun showAd() {
-        // A fresh AdView is built on each call, and any old one is removed from frameContainer
-        // first, so repeated calls never stack banners.
+        // A fresh AdView is built on each call, and any old one is destroyed and removed from
+        // frameContainer first, so repeated calls never stack banners.
         val adView = AdView(requireContext())
         adView.setAdSize(getAdSize())
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
 
+        (getBinding().frameContainer.getChildAt(0) as? AdView)?.destroy()
         getBinding().frameContainer.removeAllViews()
         getBinding().frameContainer.addView(adView)
         getBinding().frameContainer.visibility = View.VISIBLE
@@ -139,6 +140,11 @@ class LogsOfEncountersFragment : BaseFragment(), LogsOfEncountersView {
         }
 
         return binding?.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun showLogs(logs: Cursor) {

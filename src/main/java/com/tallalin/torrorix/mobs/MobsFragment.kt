@@ -212,6 +212,11 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
         mobsPresenter.loadMobs()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     companion object {
         /**
          * Sorts rows by name. Two mobs with the same name compare as equal, so their order

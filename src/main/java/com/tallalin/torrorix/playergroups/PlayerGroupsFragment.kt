@@ -131,7 +131,9 @@ class PlayerGroupsFragment
             val adView = AdView(requireContext())
             adView.setAdSize(adaptiveBannerSize)
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000")
-            // Clearing first keeps repeated calls from stacking several banners.
+            // Clearing first keeps repeated calls from stacking several banners; the old banner is
+            // destroyed, so it stops loading.
+            (it.getChildAt(0) as? AdView)?.destroy()
             it.removeAllViews()
             it.addView(adView)
             it.visibility = View.VISIBLE

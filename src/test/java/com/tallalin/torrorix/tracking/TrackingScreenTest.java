@@ -248,6 +248,15 @@ public class TrackingScreenTest {
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> shown("Goblin 1").getHitPoints() == 7);
         assertTrue(turn().contains("Aria") && round().contains("1"));
+
+        // The last combatant is deleted on its turn: the turn goes round to the first.
+        next();
+        next();
+        next();
+        assertTrue(turn().contains("Bram"));
+        list().getOnItemLongClickListener().onItemLongClick(list(), null, position("Bram"), 0);
+        ((AlertDialog) dialog(TrackingDialogFragment.class).getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        await(() -> list().getCount() == 3 && turn().contains("Aria"));
     }
 
     @Test

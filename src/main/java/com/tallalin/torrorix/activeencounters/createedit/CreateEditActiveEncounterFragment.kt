@@ -169,6 +169,11 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
         Toast.makeText(context, getString(2132017635), Toast.LENGTH_SHORT).show()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putIntArray(ARG_SCROLL_STATE_KEY, scrollState)
+    }
+
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         savedInstanceState?.let {

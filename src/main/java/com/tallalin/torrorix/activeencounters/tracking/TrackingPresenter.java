@@ -125,8 +125,12 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             }
         }
         // The current action is only shown when there is at least one combatant, so get never runs
-        // on an empty list.
+        // on an empty list. An index left past the end (the last combatant was removed) wraps to
+        // the first, as in moveNext.
         if (this.actions.size() > 0) {
+            if (this.currentIndex >= this.actions.size()) {
+                this.currentIndex = 0;
+            }
             this.view.highlightActiveTurn(this.actions.get(this.currentIndex).getId(), this.actions.get(this.currentIndex).getName(), this.currentIndex);
         }
     }

@@ -102,11 +102,14 @@ public class PlayersFragment extends PlayersFragmentBase implements PlayersView 
     public void showAds() {
         this.adContainer.setVisibility(View.VISIBLE);
         // A new banner is built on each call; removeAllViews below keeps only one banner in the
-        // container.
+        // container, and the old banner is destroyed first, so it stops loading.
         AdView adView = new AdView(requireContext());
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        if (this.adContainer.getChildAt(0) instanceof AdView) {
+            ((AdView) this.adContainer.getChildAt(0)).destroy();
+        }
         this.adContainer.removeAllViews();
         this.adContainer.addView(adView);
         AdRequest adRequest;

@@ -58,6 +58,7 @@ import app.torrorix.storage.EncounterQueries;
 import model.Combatant;
 import model.Encounter;
 import model.Log2;
+import model.Mob;
 import model.Player2;
 
 /** Adding monsters and players to an encounter, through the activity. */
@@ -172,6 +173,7 @@ public class AddToEncounterTest {
     @Test
     public void monstersAddedOnLeavingAndLoweredCountRemoved() {
         start();
+        store.saveEncounter(new Mob("Zombie 50%", "22", "8", -2, 0.25f, false));
         open(R.id.addActiveMonstersFragment, "encounterId", encounterId);
         // Not premium: the banner shows.
         assertEquals(View.VISIBLE, screen().requireView().findViewById(R.id.add_monsters_ad_container).getVisibility());
@@ -183,20 +185,26 @@ public class AddToEncounterTest {
         tap("Goblin", R.id.plus_button, 3);
         search("orc");
         tap("Orc", R.id.plus_button, 1);
+        search("50%");
+        tap("Zombie 50%", R.id.plus_button, 2);
         search("goblin");
         assertEquals("3", ((TextView) monsterRow("Goblin").findViewById(R.id.quantity_text)).getText().toString());
         // A pause before leaving writes the additions once.
         controller.pause().resume();
         settle();
         leave();
-        assertEquals(List.of("Goblin 1", "Goblin 2", "Goblin 3", "Orc"), names(queries.queryMobsForEncounter(encounterId)));
+        assertEquals(List.of("Goblin 1", "Goblin 2", "Goblin 3", "Orc", "Zombie 50% 1", "Zombie 50% 2"),
+                names(queries.queryMobsForEncounter(encounterId)));
 
+        // Down two, up one, down one: two stored goblins are removed.
         open(R.id.addActiveMonstersFragment, "encounterId", encounterId);
         assertEquals("3", ((TextView) monsterRow("Goblin").findViewById(R.id.quantity_text)).getText().toString());
+        tap("Goblin", R.id.minus_button, 2);
+        tap("Goblin", R.id.plus_button, 1);
         tap("Goblin", R.id.minus_button, 1);
         leave();
-        assertEquals(3, names(queries.queryMobsForEncounter(encounterId)).size());
-        assertEquals(2, Collections.frequency(
+        assertEquals(4, names(queries.queryMobsForEncounter(encounterId)).size());
+        assertEquals(1, Collections.frequency(
                 names(queries.queryMobsForEncounter(encounterId)).stream().map(n -> n.startsWith("Goblin")).toList(), true));
     }
 
@@ -391,6 +399,12 @@ public class AddToEncounterTest {
         settle();
         assertEquals(R.id.createEditActiveEncounterFragment, nav.getCurrentDestination().getId());
         assertEquals(3, names(queries.queryMobsForEncounter(encounterId)).size());
+        // A tap on a monster row goes back too.
+        screen().requireView().findViewById(R.id.addMonsters).performClick();
+        settle();
+        ((RecyclerView) screen().requireView().findViewById(R.id.monster_list)).getChildAt(1).performClick();
+        settle();
+        assertEquals(R.id.createEditActiveEncounterFragment, nav.getCurrentDestination().getId());
 
         // Opened afresh, as above, to read what was just added: every row shows, one list below the other.
         nav.popBackStack();

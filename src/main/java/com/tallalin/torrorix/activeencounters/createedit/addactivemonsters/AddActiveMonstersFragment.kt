@@ -95,9 +95,8 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
         }
 
         override fun finish(monster: Mob?) {
-            // Runs presenter.finish() only when monster is null, which is what the "add new" row
-            // sends. A tap on a monster row passes a non-null Mob, so this call does nothing.
-            monster ?: presenter.finish()
+            // A tap on a monster row (its Mob) or on the "add new" row (null) finishes the screen.
+            presenter.finish()
         }
     }
 
@@ -193,8 +192,9 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
             adView.setAdSize(adSize())
             adView.setAdUnitId("YOUR_AD_UNIT_ID")
 
-            // Clears any earlier AdView, so repeated showAd calls leave exactly one banner in the
-            // container.
+            // Destroys and clears any earlier AdView, so repeated showAd calls leave exactly one
+            // banner in the container.
+            (parent.getChildAt(0) as? AdView)?.destroy()
             parent.removeAllViews()
             parent.addView(adView)
             parent.visibility = View.VISIBLE

@@ -219,13 +219,12 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
             }else{
                 pendingRemovals.put(definition, removals - 1);
             }
-            // Drops the first queued combatant whose mob name matches, so removedEntries shrinks
-            // by one with each cancelled removal.
-            Iterator entryIterator = removedEntries.iterator();
-            while(entryIterator.hasNext()){
-                Combatant combatant = (Combatant)entryIterator.next();
+            // Drops the last queued combatant whose mob name matches, the one the latest decrement
+            // marked, so the next decrement marks that same combatant again.
+            for(int i = removedEntries.size() - 1; i >= 0; i--){
+                Combatant combatant = (Combatant)removedEntries.get(i);
                 if(combatant.getMobName().equals(definition.getId())){
-                    entryIterator.remove();
+                    removedEntries.remove(i);
                     return;
                 }
             }
@@ -293,7 +292,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                 for(int i = 1; i <= ((Integer)pendingAdds.get(mob)).intValue(); i++){
                     // The plain display name is used only for a single addition when none of this
                     // type are stored yet. Otherwise " n" is appended with a 1-based number.
-                    String label = index != 0 || ((Integer)pendingAdds.get(mob)).intValue() != 1 ? String.format("" + mob.getDisplayName() + " %1$d", new Object[]{Integer.valueOf(index + 1)}) : mob.getDisplayName();
+                    String label = index != 0 || ((Integer)pendingAdds.get(mob)).intValue() != 1 ? String.format("%1$s %2$d", new Object[]{mob.getDisplayName(), Integer.valueOf(index + 1)}) : mob.getDisplayName();
                     index = index + 1;
                     Combatant combatant = multiple ?
                             Combatant.createMob(this.encounterId, mob.getId(), label, mob.getType(), String.valueOf(defaultInitiative)) :

@@ -200,11 +200,11 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
                         // players stored in the encounter now.
                         originalPlayers.add(player);
                     } while(data.moveToNext());
-                    // Pending new players are shown after the stored ones, and only when loader 2
-                    // returned rows.
-                    shownPlayers.addAll(newPlayers);
-                    view.setAddedPlayers(shownPlayers);
                 }
+                // Pending new players are shown after the stored ones, also when loader 2
+                // returned no rows.
+                shownPlayers.addAll(newPlayers);
+                view.setAddedPlayers(shownPlayers);
                 break;
             case 3:
                 if(data != null && data.moveToFirst()) {

@@ -349,6 +349,12 @@ public final class EncounterSummaryFragment extends BaseFragment implements
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    this.binding = null;
+  }
+
+  @Override
   public void onResume() {
     // Every call to onResume reloads all three queries, so the summary is rebuilt each time.
     super.onResume();

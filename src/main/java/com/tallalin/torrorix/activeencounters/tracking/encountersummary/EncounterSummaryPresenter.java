@@ -64,6 +64,8 @@ public class EncounterSummaryPresenter implements LoaderManager.LoaderCallbacks 
   }
 
   private void clearSummary() {
+    // No enemies now, so a later player load must not show totals from an earlier enemy load.
+    this.enemiesLoaded = false;
     this.view.showNoEnemies();
     this.view.hideEnemiesKilled();
     this.view.onEnemiesEmpty();
@@ -122,6 +124,7 @@ public class EncounterSummaryPresenter implements LoaderManager.LoaderCallbacks 
   }
 
   private void resetSummary() {
+    this.enemiesLoaded = false;
     this.view.showNoEnemies();
     this.view.hideEnemiesKilled();
     this.view.onEnemiesEmpty();
