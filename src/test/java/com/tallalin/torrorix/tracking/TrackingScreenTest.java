@@ -228,6 +228,11 @@ public class TrackingScreenTest {
 
         next();
         assertTrue(turn().contains("Goblin 1"));
+        // The row whose turn it is is highlighted.
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View goblin = list().getChildAt(position("Goblin 1") - list().getFirstVisiblePosition());
+        assertEquals(activity.getColor(R.color.activeTurn) & 0xFFFFFF,
+                ((android.graphics.drawable.ColorDrawable) goblin.getBackground()).getColor() & 0xFFFFFF);
         next();
         next();
         assertTrue(turn().contains("Bram"));
