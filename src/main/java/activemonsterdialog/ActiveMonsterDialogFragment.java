@@ -34,7 +34,6 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
   private HashMap initiativeRolls = new HashMap();
   private HashMap healthChanges = new HashMap();
   private ActiveMonsterDialogPresenter presenter;
-  private Bundle savedState;
   /**
    * Per-row text buffers indexed by cursor position. The first load sizes both to the cursor; a
    * restore brings them back.
@@ -159,8 +158,6 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
 
   @Override
   public Dialog onCreateDialog(Bundle savedState) {
-
-    this.savedState = savedState;
 
     Bundle arguments = getArguments();
     String encounterName = arguments.getString("encounterid");

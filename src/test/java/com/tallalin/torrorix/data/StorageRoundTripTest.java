@@ -55,14 +55,19 @@ public class StorageRoundTripTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void encounterWithCombatantsAndItsLog() throws Exception {
-        String eid = String.valueOf(store.insertLog(new Encounter(null, "Cave", "1000", null)));
+    /** Stores a group "Party" with the player Aria; returns Aria's id. */
+    private String ariaOfAParty() {
         String gid = String.valueOf(store.countBattles(new Log2(null, "Party")));
         store.saveRecord(new Player2(gid, "Aria", "15", "30", "3", 5));
         Cursor players = load(queries.queryAllPlayers(gid));
         assertTrue(players.moveToFirst());
-        String pid = Player2.fromCursor(players).getId();
+        return Player2.fromCursor(players).getId();
+    }
+
+    @Test
+    public void encounterWithCombatantsAndItsLog() throws Exception {
+        String eid = String.valueOf(store.insertLog(new Encounter(null, "Cave", "1000", null)));
+        String pid = ariaOfAParty();
 
         store.deleteTemplate(Combatant.createMob(eid, "3", "Goblin 1", "7", "12"));
         store.deleteTemplate(Combatant.createPlayer(eid, pid, "Aria", "30", "15"));
@@ -121,11 +126,7 @@ public class StorageRoundTripTest {
     public void oneMobOfAnEncounterByItsMobIdAndTheEncounterByItsName() {
         store.insertLog(new Encounter(null, "Road", "1000", null));
         String eid = String.valueOf(store.insertLog(new Encounter(null, "Cave", "1000", null)));
-        String gid = String.valueOf(store.countBattles(new Log2(null, "Party")));
-        store.saveRecord(new Player2(gid, "Aria", "15", "30", "3", 5));
-        Cursor players = load(queries.queryAllPlayers(gid));
-        assertTrue(players.moveToFirst());
-        String pid = Player2.fromCursor(players).getId();
+        String pid = ariaOfAParty();
         // The seeded monster whose id is the same number as Aria's.
         store.deleteTemplate(Combatant.createMob(eid, pid, "Wolf 1", "11", "10"));
         store.deleteTemplate(Combatant.createPlayer(eid, pid, "Aria", "30", "15"));
