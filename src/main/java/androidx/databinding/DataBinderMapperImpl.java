@@ -5,16 +5,18 @@ import android.view.View;
 import app.ui.binding.AddressBinding;
 import app.ui.binding.QuadFieldBindingImpl;
 
+import com.tallalin.torrorix.R;
+
 /**
  * Stands in for the mapper the data-binding compiler generates (DataBindingUtil creates it): gives
  * the hand-written binding for each layout id that the screens inflate through DataBindingUtil.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
-    /** Player dialog form (app.player.PlayerDialogFragment). */
-    private static final int LAYOUT_ADDRESS = 2131558469;
-    /** Mob dialog form (ui.mobdialog.AddMobDialogFragment). */
-    private static final int LAYOUT_QUAD_FIELD = 2131558471;
+    /** Player dialog form (playerdialog.PlayerDialogFragment). */
+    private static final int LAYOUT_ADDRESS = R.layout.dialog_player;
+    /** Combatant edit form (trackingdialog.TrackingDialogFragment). */
+    private static final int LAYOUT_QUAD_FIELD = R.layout.layout_add_mob;
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
