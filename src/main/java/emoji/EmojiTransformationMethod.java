@@ -1,4 +1,4 @@
-package R;
+package emoji;
 
 import android.graphics.Rect;
 import android.text.method.TransformationMethod;
@@ -31,13 +31,13 @@ class EmojiTransformationMethod implements TransformationMethod {
             charSequence = transformationMethod.getTransformation(charSequence, view);
         }
         // Null text, or any load state other than 1, returns the delegate's result unprocessed.
-        return (charSequence != null && EmojiCompat.get().getLoadState() == 1) ? EmojiCompat.get().process(charSequence) : charSequence;
+        return (charSequence != null && EmojiCompat.get().getLoadState() == EmojiCompat.LOAD_STATE_SUCCEEDED) ? EmojiCompat.get().process(charSequence) : charSequence;
     }
 
-    public void onFocusChanged(View view, CharSequence charSequence, boolean flag, int i, Rect rect) {
+    public void onFocusChanged(View view, CharSequence charSequence, boolean focused, int direction, Rect previouslyFocusedRect) {
         TransformationMethod transformationMethod = this.mDelegate;
         if (transformationMethod != null) {
-            transformationMethod.onFocusChanged(view, charSequence, flag, i, rect);
+            transformationMethod.onFocusChanged(view, charSequence, focused, direction, previouslyFocusedRect);
         }
     }
 }
