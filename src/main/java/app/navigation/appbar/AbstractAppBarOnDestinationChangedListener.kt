@@ -10,8 +10,8 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.R
-import androidx.customview.widget.Openable as OpenableLayout
-import androidx.navigation.FloatingWindow as ExcludedDestination
+import androidx.customview.widget.Openable
+import androidx.navigation.FloatingWindow
 import java.lang.ref.WeakReference
 
 abstract class AbstractAppBarOnDestinationChangedListener(
@@ -22,7 +22,7 @@ abstract class AbstractAppBarOnDestinationChangedListener(
     /**
      * Held weakly so this listener does not keep the drawer layout alive.
      */
-    private val drawerLayoutRef: WeakReference<OpenableLayout>? = configuration.openableLayout?.let { WeakReference(it) }
+    private val drawerLayoutRef: WeakReference<Openable>? = configuration.openableLayout?.let { WeakReference(it) }
 
     private var progressDrawable: DrawerArrowDrawable? = null
     private var animator: ValueAnimator? = null
@@ -54,8 +54,8 @@ abstract class AbstractAppBarOnDestinationChangedListener(
         destination: NavDestination,
         arguments: Bundle?
     ) {
-        // Excluded destinations leave the title and icon unchanged.
-        if (destination is ExcludedDestination) {
+        // Floating-window destinations leave the title and icon unchanged.
+        if (destination is FloatingWindow) {
             return
         }
         val drawerLayout = drawerLayoutRef?.get()
