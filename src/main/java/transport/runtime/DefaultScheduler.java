@@ -3,7 +3,7 @@ package transport.runtime;
 import com.google.android.datatransport.runtime.backends.BackendRegistry;
 import com.google.android.datatransport.runtime.backends.TransportBackend;
 
-import app.event.ErrorCallback;
+import com.google.android.datatransport.TransportScheduleCallback;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
@@ -12,6 +12,7 @@ import com.google.android.datatransport.runtime.scheduling.persistence.EventStor
 import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
@@ -26,46 +27,46 @@ public class DefaultScheduler implements Scheduler {
   private static final Logger LOGGER = Logger.getLogger(TransportRuntime.class.getName());
   private final Executor executor;
   private final BackendRegistry backendRegistry;
-  private final WorkScheduler eventStore;
-  private final EventStore clock;
+  private final WorkScheduler workScheduler;
+  private final EventStore eventStore;
   private final SynchronizationGuard synchronizationGuard;
 
   public DefaultScheduler(
       Executor executor,
       BackendRegistry backendRegistry,
-      WorkScheduler eventStore,
-      EventStore clock,
+      WorkScheduler workScheduler,
+      EventStore eventStore,
       SynchronizationGuard synchronizationGuard) {
     this.executor = executor;
     this.backendRegistry = backendRegistry;
+    this.workScheduler = workScheduler;
     this.eventStore = eventStore;
-    this.clock = clock;
     this.synchronizationGuard = synchronizationGuard;
   }
 
   /**
-   * Stores the event through clock before scheduling through eventStore. Returns null only to fit
-   * the critical-section callback.
+   * Stores the event through eventStore before scheduling through workScheduler. Returns null only
+   * to fit the critical-section callback.
    */
   private Object persistAndRecord(TransportContext transportContext, EventInternal event) {
-    clock.persist(transportContext, event);
-    eventStore.schedule(transportContext, 1);
+    eventStore.persist(transportContext, event);
+    workScheduler.schedule(transportContext, 1);
     return null;
   }
 
   /**
-   * Every path ends in an errorCallback call: null after storing, IllegalArgumentException for an
+   * Every path ends in a callback call: null after storing, IllegalArgumentException for an
    * unregistered backend, or the caught exception.
    */
   private void scheduleEvent(
-      TransportContext transportContext, ErrorCallback errorCallback, EventInternal event) {
+      TransportContext transportContext, TransportScheduleCallback callback, EventInternal event) {
     try {
       TransportBackend backend = backendRegistry.get(transportContext.getBackendName());
       if (backend == null) {
         String errorMessage = String.format(
             "Transport backend '%s' is not registered", transportContext.getBackendName());
         LOGGER.warning(errorMessage);
-        errorCallback.onError(new IllegalArgumentException(errorMessage));
+        callback.onSchedule(new IllegalArgumentException(errorMessage));
       } else {
         EventInternal processedEvent = backend.decorate(event);
 
@@ -75,19 +76,19 @@ public class DefaultScheduler implements Scheduler {
             () -> persistAndRecord(transportContext, processedEvent)
         );
 
-        errorCallback.onError(null);
+        callback.onSchedule(null);
       }
     } catch (Exception error) {
       LOGGER.warning("Error scheduling event " + error.getMessage());
-      errorCallback.onError(error);
+      callback.onSchedule(error);
     }
   }
 
   @Override
-  public void schedule(TransportContext transportContext, EventInternal event, ErrorCallback errorCallback) {
-    // Returns at once, so failures reach the caller only through errorCallback.
+  public void schedule(TransportContext transportContext, EventInternal event, TransportScheduleCallback callback) {
+    // Returns at once, so failures reach the caller only through callback.
     executor.execute(
-        () -> scheduleEvent(transportContext, errorCallback, event)
+        () -> scheduleEvent(transportContext, callback, event)
     );
   }
 }

@@ -9,18 +9,17 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.Schedul
 
 import com.google.android.datatransport.runtime.time.Clock;
 
-public final class SchemaManagerFactory implements Factory {
+public final class SchedulerConfigFactory implements Factory {
 
   private final Provider clockProvider;
 
-  public SchemaManagerFactory(Provider clockProvider) {
+  public SchedulerConfigFactory(Provider clockProvider) {
     this.clockProvider = clockProvider;
   }
 
-  public static SchedulerConfig provideSchemaManager(Clock config) {
-    return (SchedulerConfig)
-        Preconditions.checkNotNull(
-            SchemaModule.createSchemaManager(config),
+  public static SchedulerConfig provideSchedulerConfig(Clock clock) {
+    return Preconditions.checkNotNull(
+            SchedulerConfigModule.createSchedulerConfig(clock),
             "Cannot return null from a non-@Nullable @Provides method"
         );
   }
@@ -28,10 +27,10 @@ public final class SchemaManagerFactory implements Factory {
   @Override
   public SchedulerConfig get() {
     // A new SchedulerConfig is made on every call, querying the clock provider each time.
-    return provideSchemaManager((Clock) clockProvider.get());
+    return provideSchedulerConfig((Clock) clockProvider.get());
   }
 
-  public static SchemaManagerFactory create(Provider clockProvider) {
-    return new SchemaManagerFactory(clockProvider);
+  public static SchedulerConfigFactory create(Provider clockProvider) {
+    return new SchedulerConfigFactory(clockProvider);
   }
 }

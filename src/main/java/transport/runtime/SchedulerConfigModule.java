@@ -4,12 +4,12 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.Schedul
 
 import com.google.android.datatransport.runtime.time.Clock;
 
-public abstract class SchemaModule {
+public abstract class SchedulerConfigModule {
 
   /**
    * Returns SchedulerConfig.getDefault for the given clock; no other settings are applied.
    */
-  static SchedulerConfig createSchemaManager(Clock configuration) {
-    return SchedulerConfig.getDefault(configuration);
+  static SchedulerConfig createSchedulerConfig(Clock clock) {
+    return SchedulerConfig.getDefault(clock);
   }
 }

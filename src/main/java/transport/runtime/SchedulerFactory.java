@@ -21,53 +21,52 @@ public final class SchedulerFactory implements Factory {
 
   private final Provider executorProvider;
   private final Provider backendRegistryProvider;
+  private final Provider workSchedulerProvider;
   private final Provider eventStoreProvider;
-  private final Provider clockProvider;
   private final Provider guardProvider;
 
   public SchedulerFactory(
       Provider executorProvider,
       Provider backendRegistryProvider,
+      Provider workSchedulerProvider,
       Provider eventStoreProvider,
-      Provider clockProvider,
       Provider guardProvider) {
     this.executorProvider = executorProvider;
     this.backendRegistryProvider = backendRegistryProvider;
+    this.workSchedulerProvider = workSchedulerProvider;
     this.eventStoreProvider = eventStoreProvider;
-    this.clockProvider = clockProvider;
     this.guardProvider = guardProvider;
   }
 
   public static SchedulerFactory create(
       Provider executorProvider,
       Provider backendRegistryProvider,
+      Provider workSchedulerProvider,
       Provider eventStoreProvider,
-      Provider clockProvider,
       Provider guardProvider) {
     return new SchedulerFactory(
         executorProvider,
         backendRegistryProvider,
+        workSchedulerProvider,
         eventStoreProvider,
-        clockProvider,
         guardProvider
     );
   }
 
   /**
-   * Argument order follows DefaultScheduler's constructor: eventStore carries the WorkScheduler
-   * and clock carries the EventStore.
+   * Argument order follows DefaultScheduler's constructor.
    */
   public static DefaultScheduler createScheduler(
       Executor executor,
       BackendRegistry backendRegistry,
-      WorkScheduler eventStore,
-      EventStore clock,
+      WorkScheduler workScheduler,
+      EventStore eventStore,
       SynchronizationGuard guard) {
     return new DefaultScheduler(
         executor,
         backendRegistry,
+        workScheduler,
         eventStore,
-        clock,
         guard
     );
   }
@@ -78,8 +77,8 @@ public final class SchedulerFactory implements Factory {
     return createScheduler(
         (Executor) executorProvider.get(),
         (BackendRegistry) backendRegistryProvider.get(),
-        (WorkScheduler) eventStoreProvider.get(),
-        (EventStore) clockProvider.get(),
+        (WorkScheduler) workSchedulerProvider.get(),
+        (EventStore) eventStoreProvider.get(),
         (SynchronizationGuard) guardProvider.get()
     );
   }

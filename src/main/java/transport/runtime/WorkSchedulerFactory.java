@@ -17,49 +17,48 @@ import android.content.Context;
 /**
  * Supplies a new WorkScheduler on every get() call, built from four providers.
  */
-public final class EventStoreFactory implements Factory {
+public final class WorkSchedulerFactory implements Factory {
 
   private final Provider contextProvider;
-  private final Provider clockProvider;
-  private final Provider schemaManagerProvider;
+  private final Provider eventStoreProvider;
   private final Provider configProvider;
+  private final Provider clockProvider;
 
-  public EventStoreFactory(
+  public WorkSchedulerFactory(
       Provider contextProvider,
-      Provider clockProvider,
-      Provider schemaManagerProvider,
-      Provider configProvider) {
+      Provider eventStoreProvider,
+      Provider configProvider,
+      Provider clockProvider) {
     this.contextProvider = contextProvider;
-    this.clockProvider = clockProvider;
-    this.schemaManagerProvider = schemaManagerProvider;
+    this.eventStoreProvider = eventStoreProvider;
     this.configProvider = configProvider;
+    this.clockProvider = clockProvider;
   }
 
-  public static EventStoreFactory create(
+  public static WorkSchedulerFactory create(
       Provider contextProvider,
-      Provider clockProvider,
-      Provider schemaManagerProvider,
-      Provider configProvider) {
-    return new EventStoreFactory(
+      Provider eventStoreProvider,
+      Provider configProvider,
+      Provider clockProvider) {
+    return new WorkSchedulerFactory(
         contextProvider,
-        clockProvider,
-        schemaManagerProvider,
-        configProvider);
+        eventStoreProvider,
+        configProvider,
+        clockProvider);
   }
 
   /**
-   * Parameter order must match EventStoreModule.newEventStore: Context, EventStore,
+   * Parameter order must match WorkSchedulerModule.newWorkScheduler: Context, EventStore,
    * SchedulerConfig, then Clock. The result goes through Preconditions.checkNotNull.
    */
-  public static WorkScheduler provideEventStore(
+  public static WorkScheduler provideWorkScheduler(
       Context context,
-      EventStore clock,
-      SchedulerConfig schemaManager,
-      Clock config) {
-    return (WorkScheduler)
-        Preconditions.checkNotNull(
-            EventStoreModule.newEventStore(context, clock, schemaManager,
-                                           config),
+      EventStore eventStore,
+      SchedulerConfig config,
+      Clock clock) {
+    return Preconditions.checkNotNull(
+            WorkSchedulerModule.newWorkScheduler(context, eventStore, config,
+                                                 clock),
             "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -67,10 +66,10 @@ public final class EventStoreFactory implements Factory {
   public WorkScheduler get() {
     // Casts follow that same order; a provider swapped with another fails here with
     // ClassCastException.
-    return provideEventStore(
+    return provideWorkScheduler(
         (Context) contextProvider.get(),
-        (EventStore) clockProvider.get(),
-        (SchedulerConfig) schemaManagerProvider.get(),
-        (Clock) configProvider.get());
+        (EventStore) eventStoreProvider.get(),
+        (SchedulerConfig) configProvider.get(),
+        (Clock) clockProvider.get());
   }
 }

@@ -10,16 +10,16 @@ import com.google.android.datatransport.runtime.time.Clock;
 
 import android.content.Context;
 
-public abstract class EventStoreModule {
+public abstract class WorkSchedulerModule {
 
   /**
    * Builds a new JobInfoScheduler from the context, the EventStore and the scheduler config.
    */
-  static WorkScheduler newEventStore(
+  static WorkScheduler newWorkScheduler(
       Context context,
-      EventStore clock,
-      SchedulerConfig schemaManager,
-      Clock config) {
-    return new JobInfoScheduler(context, clock, schemaManager);
+      EventStore eventStore,
+      SchedulerConfig config,
+      Clock clock) {
+    return new JobInfoScheduler(context, eventStore, config);
   }
 }
