@@ -13,30 +13,30 @@ public final class AdvertisingIdProxy extends RemoteProxyBase implements Adverti
     @Override
     public final String getId() throws RemoteException {
         // Transaction code 1 returns the id as a string, which the reply may carry as null.
-        Parcel transactAndRead = transactAndRead(1, newRequestParcel());
-        String readString = transactAndRead.readString();
-        transactAndRead.recycle();
-        return readString;
+        Parcel reply = transactAndRead(1, newRequestParcel());
+        String id = reply.readString();
+        reply.recycle();
+        return id;
     }
 
     @Override
-    public final boolean isLimitAdTrackingEnabled() throws RemoteException {
-        // Transaction code 6 returns the limit-ad-tracking flag.
-        Parcel transactAndRead = transactAndRead(6, newRequestParcel());
-        boolean b = ParcelHelper.readBoolean(transactAndRead);
-        transactAndRead.recycle();
-        return b;
+    public final boolean isAdIdFakeForDebugLogging() throws RemoteException {
+        // Transaction code 6 returns whether the id is a fake one for debug logging.
+        Parcel reply = transactAndRead(6, newRequestParcel());
+        boolean fakeForDebugLogging = ParcelHelper.readBoolean(reply);
+        reply.recycle();
+        return fakeForDebugLogging;
     }
 
     @Override
-    public final boolean setOptOut(boolean z) throws RemoteException {
+    public final boolean isLimitAdTrackingEnabled(boolean flag) throws RemoteException {
         Parcel request = newRequestParcel();
-        // Writes true no matter what z is, so the argument has no effect on the request.
+        // Writes true no matter what flag is, so the argument has no effect on the request.
         ParcelHelper.writeBoolean(request, true);
-        // Transaction code 2; the reply carries a single boolean.
-        Parcel transactAndRead = transactAndRead(2, request);
-        boolean b = ParcelHelper.readBoolean(transactAndRead);
-        transactAndRead.recycle();
-        return b;
+        // Transaction code 2; the reply carries the limit-ad-tracking flag.
+        Parcel reply = transactAndRead(2, request);
+        boolean limitAdTracking = ParcelHelper.readBoolean(reply);
+        reply.recycle();
+        return limitAdTracking;
     }
 }

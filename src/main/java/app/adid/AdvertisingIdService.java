@@ -11,7 +11,7 @@ public interface AdvertisingIdService extends IInterface {
 
     public String getId() throws RemoteException;
 
-    public boolean isLimitAdTrackingEnabled() throws RemoteException;
+    public boolean isAdIdFakeForDebugLogging() throws RemoteException;
 
-    public boolean setOptOut(boolean z) throws RemoteException;
+    public boolean isLimitAdTrackingEnabled(boolean flag) throws RemoteException;
 }

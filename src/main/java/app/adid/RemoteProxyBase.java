@@ -26,25 +26,25 @@ public abstract class RemoteProxyBase implements IInterface {
      * Always recycles the request parcel; the reply is recycled only if a RuntimeException is
      * thrown, otherwise the caller owns it and must recycle it.
      */
-    protected final Parcel transactAndRead(int i, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final Parcel transactAndRead(int code, Parcel request) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            binder.transact(i, parcel, obtain, 0);
+            binder.transact(code, request, reply, 0);
             // Rethrows any exception the remote side wrote into the reply before the caller reads
             // any data.
-            obtain.readException();
+            reply.readException();
         } catch (RuntimeException e) {
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
-            parcel.recycle();
+            request.recycle();
         }
-        return obtain;
+        return reply;
     }
 
     protected final Parcel newRequestParcel() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(descriptor);
-        return obtain;
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(descriptor);
+        return request;
     }
 }
