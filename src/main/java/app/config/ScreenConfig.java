@@ -14,13 +14,13 @@ public class ScreenConfig {
 	private final Context                             context;
 	private final List                                items;
 	private final Bundle                              extras;
-	private final AdSize                                options;
+	private final AdSize                                adSize;
 	
-	public ScreenConfig(Context context, List items, Bundle extras, AdSize options) {
+	public ScreenConfig(Context context, List items, Bundle extras, AdSize adSize) {
 		this.context = context;
 		this.items = items;
 		this.extras = extras;
-		this.options = options;
+		this.adSize = adSize;
 	}
 	
 }

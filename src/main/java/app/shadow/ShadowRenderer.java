@@ -1,6 +1,7 @@
 package app.shadow;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -32,7 +33,7 @@ public class ShadowRenderer {
 	
 	public ShadowRenderer() {
 		// The default shadow color is 0xFF000000 as an ARGB int.
-		this(-16777216);
+		this(Color.BLACK);
 	}
 	
 	// region Methods
@@ -43,17 +44,17 @@ public class ShadowRenderer {
 		this.cornerPaint = new Paint();
 		this.cornerPaint.setColor(0);
 		// Flag 4 is Paint.DITHER_FLAG; edgeShadowPaint copies this paint, flag included.
-		this.cornerShadowPaint = new Paint(4);
+		this.cornerShadowPaint = new Paint(Paint.DITHER_FLAG);
 		this.cornerShadowPaint.setStyle(Paint.Style.FILL);
 		this.edgeShadowPaint = new Paint(this.cornerShadowPaint);
 	}
 	
 	public void drawCorner(Canvas canvas, Matrix matrix, RectF rect, int cornerSize, float startAngle, float sweepAngle) {
 		// A negative sweep skips the wedge path and the inset, and reverses the gradient colors.
-		boolean drawRightCorner = sweepAngle < 0.0F;
+		boolean drawShadowInsideBounds = sweepAngle < 0.0F;
 		Path cornerShadowPath = this.cornerPath;
 		int[] shadowColors;
-		if (drawRightCorner) {
+		if (drawShadowInsideBounds) {
 			shadowColors = radialColors;
 			shadowColors[0] = 0;
 			shadowColors[1] = this.endColor;
@@ -66,7 +67,7 @@ public class ShadowRenderer {
 			cornerShadowPath.arcTo(rect, startAngle, sweepAngle);
 			cornerShadowPath.close();
 			// Grows the caller's RectF by cornerSize on every side; the caller sees the change.
-			rect.inset((float) (-cornerSize), (float) (-cornerSize));
+			rect.inset(-cornerSize, -cornerSize);
 			shadowColors = radialColors;
 			shadowColors[0] = 0;
 			shadowColors[1] = this.startColor;
@@ -75,23 +76,23 @@ public class ShadowRenderer {
 		}
 		
 		// A width of zero or less draws nothing.
-		float radius = rect.width() / (float) 2;
+		float radius = rect.width() / 2;
 		if (radius <= 0.0F) {
 			return;
 		} else {
 			// Example: width 40 gives radius 20; with cornerSize 8 the inner ratio is 0.6 and the
 			// middle stop is 0.8, giving stops 0, 0.6, 0.8, 1.
-			float innerRadiusRatio = 1.0F - (float) cornerSize / radius;
+			float innerRadiusRatio = 1.0F - cornerSize / radius;
 			float[] shadowRadii = radialPositions;
 			shadowRadii[1] = innerRadiusRatio;
-			shadowRadii[2] = ((1.0F - innerRadiusRatio) / (float) 2 + innerRadiusRatio);
+			shadowRadii[2] = ((1.0F - innerRadiusRatio) / 2 + innerRadiusRatio);
 			RadialGradient shader = new RadialGradient(rect.centerX(), rect.centerY(), radius, radialColors, shadowRadii, Shader.TileMode.CLAMP);
 			this.cornerShadowPaint.setShader(shader);
 			canvas.save();
 			canvas.concat(matrix);
 			// Stretches the circular gradient to the height of a rect that is not square.
 			canvas.scale(1.0F, rect.height() / rect.width());
-			if (!drawRightCorner) {
+			if (!drawShadowInsideBounds) {
 				// Clips out the wedge so the shadow is kept outside the original rect.
 				canvas.clipPath(cornerShadowPath, Region.Op.DIFFERENCE);
 				canvas.drawPath(cornerShadowPath, this.cornerPaint);
@@ -105,8 +106,8 @@ public class ShadowRenderer {
 	public void drawEdge(Canvas canvas, Matrix matrix, RectF bounds, int shadowRadius) {
 		// The top moves up by shadowRadius and the bottom stays put: top 10, bottom 20 and radius
 		// 5 give 5 to 20.
-		bounds.bottom += (float) shadowRadius;
-		bounds.offset(0.0F, (float) (-shadowRadius));
+		bounds.bottom += shadowRadius;
+		bounds.offset(0.0F, -shadowRadius);
 		int[] shadowColors = linearColors;
 		shadowColors[0] = this.endColor;
 		shadowColors[1] = this.middleColor;
