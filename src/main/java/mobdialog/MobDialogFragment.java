@@ -70,9 +70,9 @@ public class MobDialogFragment extends BaseDialogFragment implements MobDialogVi
         ArrayAdapter<CharSequence> ratings = ArrayAdapter.createFromResource(requireContext(),
                 R.array.challenge_ratings, android.R.layout.simple_spinner_item);
         ratings.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        binding.choiceSpinner.setAdapter(ratings);
+        binding.challengeRatingSpinner.setAdapter(ratings);
         if (savedInstanceState == null) {
-            binding.secondRadio.setChecked(true);
+            binding.enemyRadio.setChecked(true);
         }
 
         // Save and delete clicks are handled by listeners set on the buttons in onResume.
@@ -92,7 +92,7 @@ public class MobDialogFragment extends BaseDialogFragment implements MobDialogVi
         }
         binding.executePendingBindings();
         Dialog dialog = builder.create();
-        binding.firstEdit.requestFocus();
+        binding.nameEdit.requestFocus();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         return dialog;
     }
@@ -116,8 +116,8 @@ public class MobDialogFragment extends BaseDialogFragment implements MobDialogVi
                     // Values are read from the bound model at the moment of the click.
                     presenter.saveMob(formState.getFirstText(), formState.getSecondText(),
                             formState.getThirdText(), formState.getFourthText(),
-                            String.valueOf(binding.choiceSpinner.getSelectedItem()),
-                            binding.firstRadio.isChecked());
+                            String.valueOf(binding.challengeRatingSpinner.getSelectedItem()),
+                            binding.allyRadio.isChecked());
                 }
             });
             Button deleteButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
@@ -150,7 +150,7 @@ public class MobDialogFragment extends BaseDialogFragment implements MobDialogVi
             formState.setFirstText(name);
             binding.executePendingBindings();
             // Puts the cursor after the last character of the name.
-            binding.firstEdit.setSelection(binding.firstEdit.getText().length());
+            binding.nameEdit.setSelection(binding.nameEdit.getText().length());
         }
     }
 
@@ -178,10 +178,10 @@ public class MobDialogFragment extends BaseDialogFragment implements MobDialogVi
     @Override
     public void setChallengeRating(float challengeRating) {
         if (savedInstanceState == null) {
-            for (int i = 0; i < binding.choiceSpinner.getCount(); i++) {
-                String rating = String.valueOf(binding.choiceSpinner.getItemAtPosition(i));
+            for (int i = 0; i < binding.challengeRatingSpinner.getCount(); i++) {
+                String rating = String.valueOf(binding.challengeRatingSpinner.getItemAtPosition(i));
                 if (ChallengeConverter.challengeRating(rating) == challengeRating) {
-                    binding.choiceSpinner.setSelection(i);
+                    binding.challengeRatingSpinner.setSelection(i);
                     return;
                 }
             }
@@ -191,7 +191,7 @@ public class MobDialogFragment extends BaseDialogFragment implements MobDialogVi
     @Override
     public void setFriendly(boolean friendly) {
         if (savedInstanceState == null) {
-            (friendly ? binding.firstRadio : binding.secondRadio).setChecked(true);
+            (friendly ? binding.allyRadio : binding.enemyRadio).setChecked(true);
         }
     }
 

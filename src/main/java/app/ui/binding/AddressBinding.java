@@ -21,67 +21,67 @@ public class AddressBinding extends BaseAddressBinding  {
     private static final SparseIntArray sViewsWithIds = null;
 
     private final ScrollView rootScroll;
-    private InverseBindingListener firstListener = new InverseBindingListener() {
+    private InverseBindingListener nameListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String firstValue = TextViewBindingAdapter.getTextString(firstEdit);
+            String nameValue = TextViewBindingAdapter.getTextString(nameEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.firstText;
                 if (textField != null) {
-                    textField.set(firstValue);
+                    textField.set(nameValue);
                 }
             }
         }
     };
-    private InverseBindingListener secondListener = new InverseBindingListener() {
+    private InverseBindingListener armourClassListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String secondValue = TextViewBindingAdapter.getTextString(secondEdit);
+            String armourClassValue = TextViewBindingAdapter.getTextString(armourClassEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.secondText;
                 if (textField != null) {
-                    textField.set(secondValue);
+                    textField.set(armourClassValue);
                 }
             }
         }
     };
-    private InverseBindingListener thirdListener = new InverseBindingListener() {
+    private InverseBindingListener hitPointsListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String thirdValue = TextViewBindingAdapter.getTextString(thirdEdit);
+            String hitPointsValue = TextViewBindingAdapter.getTextString(hitPointsEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.thirdText;
                 if (textField != null) {
-                    textField.set(thirdValue);
+                    textField.set(hitPointsValue);
                 }
             }
         }
     };
-    private InverseBindingListener fourthListener = new InverseBindingListener() {
+    private InverseBindingListener initiativeModifierListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String fourthValue = TextViewBindingAdapter.getTextString(fourthEdit);
+            String initiativeModifierValue = TextViewBindingAdapter.getTextString(initiativeModifierEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.fourthText;
                 if (textField != null) {
-                    textField.set(fourthValue);
+                    textField.set(initiativeModifierValue);
                 }
             }
         }
     };
-    private InverseBindingListener fifthListener = new InverseBindingListener() {
+    private InverseBindingListener levelListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String fifthValue = TextViewBindingAdapter.getTextString(fifthEdit);
+            String levelValue = TextViewBindingAdapter.getTextString(levelEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.fifthText;
                 if (textField != null) {
-                    textField.set(fifthValue);
+                    textField.set(levelValue);
                 }
             }
         }
@@ -101,11 +101,11 @@ public class AddressBinding extends BaseAddressBinding  {
         // registration slots.
         super(bindingComponent, root, 5,  (EditText) bindings[4],  (EditText) bindings[2],  (EditText) bindings[3],
                 (EditText) bindings[5],  (EditText) bindings[1]);
-        this.firstEdit.setTag(null);
-        this.secondEdit.setTag(null);
-        this.thirdEdit.setTag(null);
-        this.fourthEdit.setTag(null);
-        this.fifthEdit.setTag(null);
+        this.nameEdit.setTag(null);
+        this.armourClassEdit.setTag(null);
+        this.hitPointsEdit.setTag(null);
+        this.initiativeModifierEdit.setTag(null);
+        this.levelEdit.setTag(null);
         this.rootScroll =  (ScrollView) bindings[0];
         this.rootScroll.setTag(null);
         setRootTag(root);
@@ -298,26 +298,26 @@ public class AddressBinding extends BaseAddressBinding  {
             }
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            TextViewBindingAdapter.setText(this.firstEdit, modelFirstGet);
+            TextViewBindingAdapter.setText(this.nameEdit, modelFirstGet);
         }
         if ((dirtyFlags & 0x40L) != 0) {
-            TextViewBindingAdapter.setTextWatcher(this.firstEdit, null, null, null, firstListener);
-            TextViewBindingAdapter.setTextWatcher(this.secondEdit, null, null, null, secondListener);
-            TextViewBindingAdapter.setTextWatcher(this.thirdEdit, null, null, null, thirdListener);
-            TextViewBindingAdapter.setTextWatcher(this.fourthEdit, null, null, null, fourthListener);
-            TextViewBindingAdapter.setTextWatcher(this.fifthEdit, null, null, null, fifthListener);
+            TextViewBindingAdapter.setTextWatcher(this.nameEdit, null, null, null, nameListener);
+            TextViewBindingAdapter.setTextWatcher(this.armourClassEdit, null, null, null, armourClassListener);
+            TextViewBindingAdapter.setTextWatcher(this.hitPointsEdit, null, null, null, hitPointsListener);
+            TextViewBindingAdapter.setTextWatcher(this.initiativeModifierEdit, null, null, null, initiativeModifierListener);
+            TextViewBindingAdapter.setTextWatcher(this.levelEdit, null, null, null, levelListener);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            TextViewBindingAdapter.setText(this.secondEdit, modelSecondGet);
+            TextViewBindingAdapter.setText(this.armourClassEdit, modelSecondGet);
         }
         if ((dirtyFlags & 0x68L) != 0) {
-            TextViewBindingAdapter.setText(this.thirdEdit, modelThirdGet);
+            TextViewBindingAdapter.setText(this.hitPointsEdit, modelThirdGet);
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            TextViewBindingAdapter.setText(this.fourthEdit, modelFourthGet);
+            TextViewBindingAdapter.setText(this.initiativeModifierEdit, modelFourthGet);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            TextViewBindingAdapter.setText(this.fifthEdit, modelFifthGet);
+            TextViewBindingAdapter.setText(this.levelEdit, modelFifthGet);
         }
     }
 }

@@ -15,36 +15,36 @@ import model.FormModel;
  * spinner are exposed for direct use.
  */
 public abstract class BaseFormBinding extends ViewDataBinding {
-  public final EditText firstEdit;
+  public final EditText nameEdit;
 
-  public final Spinner choiceSpinner;
+  public final Spinner challengeRatingSpinner;
 
-  public final EditText secondEdit;
+  public final EditText hitPointsEdit;
 
-  public final EditText thirdEdit;
+  public final EditText armourClassEdit;
 
-  public final EditText fourthEdit;
+  public final EditText initiativeModifierEdit;
 
-  public final RadioButton firstRadio;
+  public final RadioButton allyRadio;
 
-  public final RadioButton secondRadio;
+  public final RadioButton enemyRadio;
 
   public final RadioGroup radioGroup;
 
   protected FormModel mModel;
 
   protected BaseFormBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      EditText firstEdit, Spinner choiceSpinner, EditText secondEdit, EditText thirdEdit,
-      EditText fourthEdit, RadioButton firstRadio, RadioButton secondRadio,
+      EditText nameEdit, Spinner challengeRatingSpinner, EditText hitPointsEdit, EditText armourClassEdit,
+      EditText initiativeModifierEdit, RadioButton allyRadio, RadioButton enemyRadio,
       RadioGroup radioGroup) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.firstEdit = firstEdit;
-    this.choiceSpinner = choiceSpinner;
-    this.secondEdit = secondEdit;
-    this.thirdEdit = thirdEdit;
-    this.fourthEdit = fourthEdit;
-    this.firstRadio = firstRadio;
-    this.secondRadio = secondRadio;
+    this.nameEdit = nameEdit;
+    this.challengeRatingSpinner = challengeRatingSpinner;
+    this.hitPointsEdit = hitPointsEdit;
+    this.armourClassEdit = armourClassEdit;
+    this.initiativeModifierEdit = initiativeModifierEdit;
+    this.allyRadio = allyRadio;
+    this.enemyRadio = enemyRadio;
     this.radioGroup = radioGroup;
   }
 

@@ -12,16 +12,16 @@ import com.tallalin.torrorix.data.bindings.Player;
  * mPlayer in their listeners and bindings.
  */
 public abstract class BasePlayerBinding extends ViewDataBinding {
-  public final EditText firstEdit;
+  public final EditText groupEdit;
 
-  public final EditText secondEdit;
+  public final EditText notesEdit;
 
   protected Player mPlayer;
 
   protected BasePlayerBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      EditText firstEdit, EditText secondEdit) {
+      EditText groupEdit, EditText notesEdit) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.firstEdit = firstEdit;
-    this.secondEdit = secondEdit;
+    this.groupEdit = groupEdit;
+    this.notesEdit = notesEdit;
   }
 }
