@@ -23,9 +23,7 @@ public abstract class GoogleAppIdResolver {
         String targetPackageName = TextUtils.isEmpty(packageName)
                 ? ResourceHelper.resolvePackageName(context) : packageName;
 
-        String googleAppId = ResourceHelper.getStringByName(
+        return ResourceHelper.getStringByName(
                 "google_app_id", resources, targetPackageName);
-
-        return googleAppId;
     }
 }

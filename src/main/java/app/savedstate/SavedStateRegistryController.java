@@ -85,7 +85,7 @@ public final class SavedStateRegistryController {
 		// attached just before.
 		if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
 			String message = "performRestore cannot be called when owner is " + (lifecycle.getCurrentState());
-			throw new IllegalStateException(message.toString());
+			throw new IllegalStateException(message);
 		}
 		registryImpl.performRestore$savedstate_release(savedState);
 	}
