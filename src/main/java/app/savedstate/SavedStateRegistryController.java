@@ -21,7 +21,7 @@ public final class SavedStateRegistryController {
 	private final SavedStateRegistry                                         registry;
 	// savedstate 1.3 keeps attach/restore/save on the registry's implementation object.
 	private final SavedStateRegistryImpl                                     registryImpl;
-	private       boolean                                                    restored;
+	private       boolean                                                    attached;
 	// region Companion
 	public static final Factory Companion = new Factory(null);
 	
@@ -64,7 +64,7 @@ public final class SavedStateRegistryController {
 		lifecycle.addObserver(new Recreator(this.owner));
 		this.registryImpl.performAttach();
 		// Records that attaching is done so performRestore does not attach a second time.
-		this.restored = true;
+		this.attached = true;
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public final class SavedStateRegistryController {
 	public void performRestore(Bundle savedState) {
 		// Attaches on demand when performAttach was not called first, so a restore never runs on
 		// an unattached registry.
-		if (!this.restored) {
+		if (!this.attached) {
 			performAttach();
 		}
 		
