@@ -13,5 +13,5 @@ public interface AdvertisingIdService extends IInterface {
 
     public boolean isAdIdFakeForDebugLogging() throws RemoteException;
 
-    public boolean isLimitAdTrackingEnabled(boolean flag) throws RemoteException;
+    public boolean isLimitAdTrackingEnabled(boolean z) throws RemoteException;
 }

@@ -8,16 +8,16 @@ public abstract class AdvertisingIdStub extends RemoteStubBase implements Advert
     /**
      * A null binder gives null rather than a proxy.
      */
-    public static AdvertisingIdService asInterface(IBinder binder) {
-        if (binder == null) {
+    public static AdvertisingIdService asInterface(IBinder iBinder) {
+        if (iBinder == null) {
             return null;
         }
         // Returns the same-process implementation directly when one is registered, avoiding a
         // parcel round trip; otherwise it wraps the binder in a proxy.
-        IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-        if (localInterface instanceof AdvertisingIdService) {
-            return (AdvertisingIdService) localInterface;
+        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+        if (queryLocalInterface instanceof AdvertisingIdService) {
+            return (AdvertisingIdService) queryLocalInterface;
         }
-        return new AdvertisingIdProxy(binder);
+        return new AdvertisingIdProxy(iBinder);
     }
 }

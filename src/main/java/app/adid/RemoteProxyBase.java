@@ -26,25 +26,25 @@ public abstract class RemoteProxyBase implements IInterface {
      * Always recycles the request parcel; the reply is recycled only if a RuntimeException is
      * thrown, otherwise the caller owns it and must recycle it.
      */
-    protected final Parcel transactAndRead(int code, Parcel request) throws RemoteException {
-        Parcel reply = Parcel.obtain();
+    protected final Parcel transactAndRead(int i, Parcel parcel) throws RemoteException {
+        Parcel obtain = Parcel.obtain();
         try {
-            binder.transact(code, request, reply, 0);
+            binder.transact(i, parcel, obtain, 0);
             // Rethrows any exception the remote side wrote into the reply before the caller reads
             // any data.
-            reply.readException();
+            obtain.readException();
         } catch (RuntimeException e) {
-            reply.recycle();
+            obtain.recycle();
             throw e;
         } finally {
-            request.recycle();
+            parcel.recycle();
         }
-        return reply;
+        return obtain;
     }
 
     protected final Parcel newRequestParcel() {
-        Parcel request = Parcel.obtain();
-        request.writeInterfaceToken(descriptor);
-        return request;
+        Parcel obtain = Parcel.obtain();
+        obtain.writeInterfaceToken(descriptor);
+        return obtain;
     }
 }
