@@ -55,18 +55,18 @@ public class DefaultScheduler implements Scheduler {
   }
 
   /**
-   * Every path ends in a callback call: null after storing, IllegalArgumentException for an
+   * Every path ends in an errorCallback call: null after storing, IllegalArgumentException for an
    * unregistered backend, or the caught exception.
    */
   private void scheduleEvent(
-      TransportContext transportContext, TransportScheduleCallback callback, EventInternal event) {
+      TransportContext transportContext, TransportScheduleCallback errorCallback, EventInternal event) {
     try {
       TransportBackend backend = backendRegistry.get(transportContext.getBackendName());
       if (backend == null) {
         String errorMessage = String.format(
             "Transport backend '%s' is not registered", transportContext.getBackendName());
         LOGGER.warning(errorMessage);
-        callback.onSchedule(new IllegalArgumentException(errorMessage));
+        errorCallback.onSchedule(new IllegalArgumentException(errorMessage));
       } else {
         EventInternal processedEvent = backend.decorate(event);
 
@@ -76,19 +76,19 @@ public class DefaultScheduler implements Scheduler {
             () -> persistAndRecord(transportContext, processedEvent)
         );
 
-        callback.onSchedule(null);
+        errorCallback.onSchedule(null);
       }
     } catch (Exception error) {
       LOGGER.warning("Error scheduling event " + error.getMessage());
-      callback.onSchedule(error);
+      errorCallback.onSchedule(error);
     }
   }
 
   @Override
-  public void schedule(TransportContext transportContext, EventInternal event, TransportScheduleCallback callback) {
-    // Returns at once, so failures reach the caller only through callback.
+  public void schedule(TransportContext transportContext, EventInternal event, TransportScheduleCallback errorCallback) {
+    // Returns at once, so failures reach the caller only through errorCallback.
     executor.execute(
-        () -> scheduleEvent(transportContext, callback, event)
+        () -> scheduleEvent(transportContext, errorCallback, event)
     );
   }
 }

@@ -50,8 +50,8 @@ public final class FrameListBinding {
 
         id = R.id.headerTextView;
 
-        TextView headerTextView = ViewBindings.findChildViewById(root, R.id.headerTextView);
-        if (headerTextView == null) {
+        TextView textView = ViewBindings.findChildViewById(root, R.id.headerTextView);
+        if (textView == null) {
             return throwMissingField(root, id);
         }
 
@@ -88,7 +88,7 @@ public final class FrameListBinding {
 
         // The argument order maps footerText1 to subtitleText and footerText2 to footerText, so
         // field names differ from view ids.
-        return new FrameListBinding(mainLayout, frameContainer, headerTextView, footerLayout,
+        return new FrameListBinding(mainLayout, frameContainer, textView, footerLayout,
                 footerText1, footerText2, listView);
     }
 
