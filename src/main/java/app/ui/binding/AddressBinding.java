@@ -21,67 +21,67 @@ public class AddressBinding extends BaseAddressBinding  {
     private static final SparseIntArray sViewsWithIds = null;
 
     private final ScrollView rootScroll;
-    private InverseBindingListener nameListener = new InverseBindingListener() {
+    private InverseBindingListener firstListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String nameValue = TextViewBindingAdapter.getTextString(nameEdit);
+            String firstValue = TextViewBindingAdapter.getTextString(firstEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.firstText;
                 if (textField != null) {
-                    textField.set(nameValue);
+                    textField.set(firstValue);
                 }
             }
         }
     };
-    private InverseBindingListener armourClassListener = new InverseBindingListener() {
+    private InverseBindingListener secondListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String armourClassValue = TextViewBindingAdapter.getTextString(armourClassEdit);
+            String secondValue = TextViewBindingAdapter.getTextString(secondEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.secondText;
                 if (textField != null) {
-                    textField.set(armourClassValue);
+                    textField.set(secondValue);
                 }
             }
         }
     };
-    private InverseBindingListener hitPointsListener = new InverseBindingListener() {
+    private InverseBindingListener thirdListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String hitPointsValue = TextViewBindingAdapter.getTextString(hitPointsEdit);
+            String thirdValue = TextViewBindingAdapter.getTextString(thirdEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.thirdText;
                 if (textField != null) {
-                    textField.set(hitPointsValue);
+                    textField.set(thirdValue);
                 }
             }
         }
     };
-    private InverseBindingListener initiativeModifierListener = new InverseBindingListener() {
+    private InverseBindingListener fourthListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String initiativeModifierValue = TextViewBindingAdapter.getTextString(initiativeModifierEdit);
+            String fourthValue = TextViewBindingAdapter.getTextString(fourthEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.fourthText;
                 if (textField != null) {
-                    textField.set(initiativeModifierValue);
+                    textField.set(fourthValue);
                 }
             }
         }
     };
-    private InverseBindingListener levelListener = new InverseBindingListener() {
+    private InverseBindingListener fifthListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String levelValue = TextViewBindingAdapter.getTextString(levelEdit);
+            String fifthValue = TextViewBindingAdapter.getTextString(fifthEdit);
             AddressModel model = AddressBinding.this.mModel;
             if (model != null) {
                 ObservableField textField = model.fifthText;
                 if (textField != null) {
-                    textField.set(levelValue);
+                    textField.set(fifthValue);
                 }
             }
         }
@@ -101,11 +101,11 @@ public class AddressBinding extends BaseAddressBinding  {
         // registration slots.
         super(bindingComponent, root, 5,  (EditText) bindings[4],  (EditText) bindings[2],  (EditText) bindings[3],
                 (EditText) bindings[5],  (EditText) bindings[1]);
-        this.nameEdit.setTag(null);
-        this.armourClassEdit.setTag(null);
-        this.hitPointsEdit.setTag(null);
-        this.initiativeModifierEdit.setTag(null);
-        this.levelEdit.setTag(null);
+        this.firstEdit.setTag(null);
+        this.secondEdit.setTag(null);
+        this.thirdEdit.setTag(null);
+        this.fourthEdit.setTag(null);
+        this.fifthEdit.setTag(null);
         this.rootScroll =  (ScrollView) bindings[0];
         this.rootScroll.setTag(null);
         setRootTag(root);
@@ -298,26 +298,26 @@ public class AddressBinding extends BaseAddressBinding  {
             }
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            TextViewBindingAdapter.setText(this.nameEdit, modelFirstGet);
+            TextViewBindingAdapter.setText(this.firstEdit, modelFirstGet);
         }
         if ((dirtyFlags & 0x40L) != 0) {
-            TextViewBindingAdapter.setTextWatcher(this.nameEdit, null, null, null, nameListener);
-            TextViewBindingAdapter.setTextWatcher(this.armourClassEdit, null, null, null, armourClassListener);
-            TextViewBindingAdapter.setTextWatcher(this.hitPointsEdit, null, null, null, hitPointsListener);
-            TextViewBindingAdapter.setTextWatcher(this.initiativeModifierEdit, null, null, null, initiativeModifierListener);
-            TextViewBindingAdapter.setTextWatcher(this.levelEdit, null, null, null, levelListener);
+            TextViewBindingAdapter.setTextWatcher(this.firstEdit, null, null, null, firstListener);
+            TextViewBindingAdapter.setTextWatcher(this.secondEdit, null, null, null, secondListener);
+            TextViewBindingAdapter.setTextWatcher(this.thirdEdit, null, null, null, thirdListener);
+            TextViewBindingAdapter.setTextWatcher(this.fourthEdit, null, null, null, fourthListener);
+            TextViewBindingAdapter.setTextWatcher(this.fifthEdit, null, null, null, fifthListener);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            TextViewBindingAdapter.setText(this.armourClassEdit, modelSecondGet);
+            TextViewBindingAdapter.setText(this.secondEdit, modelSecondGet);
         }
         if ((dirtyFlags & 0x68L) != 0) {
-            TextViewBindingAdapter.setText(this.hitPointsEdit, modelThirdGet);
+            TextViewBindingAdapter.setText(this.thirdEdit, modelThirdGet);
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            TextViewBindingAdapter.setText(this.initiativeModifierEdit, modelFourthGet);
+            TextViewBindingAdapter.setText(this.fourthEdit, modelFourthGet);
         }
         if ((dirtyFlags & 0x64L) != 0) {
-            TextViewBindingAdapter.setText(this.levelEdit, modelFifthGet);
+            TextViewBindingAdapter.setText(this.fifthEdit, modelFifthGet);
         }
     }
 }

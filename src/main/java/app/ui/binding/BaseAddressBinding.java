@@ -11,27 +11,27 @@ import model.AddressModel;
  * Holds five edit fields and the AddressModel that AddressBinding binds two-way.
  */
 public abstract class BaseAddressBinding extends ViewDataBinding {
-  public final EditText nameEdit;
+  public final EditText firstEdit;
 
-  public final EditText armourClassEdit;
+  public final EditText secondEdit;
 
-  public final EditText hitPointsEdit;
+  public final EditText thirdEdit;
 
-  public final EditText initiativeModifierEdit;
+  public final EditText fourthEdit;
 
-  public final EditText levelEdit;
+  public final EditText fifthEdit;
 
   protected AddressModel mModel;
 
   protected BaseAddressBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      EditText nameEdit, EditText armourClassEdit, EditText hitPointsEdit, EditText initiativeModifierEdit,
-      EditText levelEdit) {
+      EditText firstEdit, EditText secondEdit, EditText thirdEdit, EditText fourthEdit,
+      EditText fifthEdit) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.nameEdit = nameEdit;
-    this.armourClassEdit = armourClassEdit;
-    this.hitPointsEdit = hitPointsEdit;
-    this.initiativeModifierEdit = initiativeModifierEdit;
-    this.levelEdit = levelEdit;
+    this.firstEdit = firstEdit;
+    this.secondEdit = secondEdit;
+    this.thirdEdit = thirdEdit;
+    this.fourthEdit = fourthEdit;
+    this.fifthEdit = fifthEdit;
   }
 
   /**

@@ -15,15 +15,15 @@ import model.FormModel;
  * spinner are exposed for direct use.
  */
 public abstract class BaseFormBinding extends ViewDataBinding {
-  public final EditText nameEdit;
+  public final EditText firstEdit;
 
   public final Spinner challengeRatingSpinner;
 
-  public final EditText hitPointsEdit;
+  public final EditText secondEdit;
 
-  public final EditText armourClassEdit;
+  public final EditText thirdEdit;
 
-  public final EditText initiativeModifierEdit;
+  public final EditText fourthEdit;
 
   public final RadioButton allyRadio;
 
@@ -34,15 +34,15 @@ public abstract class BaseFormBinding extends ViewDataBinding {
   protected FormModel mModel;
 
   protected BaseFormBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      EditText nameEdit, Spinner challengeRatingSpinner, EditText hitPointsEdit, EditText armourClassEdit,
-      EditText initiativeModifierEdit, RadioButton allyRadio, RadioButton enemyRadio,
+      EditText firstEdit, Spinner challengeRatingSpinner, EditText secondEdit, EditText thirdEdit,
+      EditText fourthEdit, RadioButton allyRadio, RadioButton enemyRadio,
       RadioGroup radioGroup) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.nameEdit = nameEdit;
+    this.firstEdit = firstEdit;
     this.challengeRatingSpinner = challengeRatingSpinner;
-    this.hitPointsEdit = hitPointsEdit;
-    this.armourClassEdit = armourClassEdit;
-    this.initiativeModifierEdit = initiativeModifierEdit;
+    this.secondEdit = secondEdit;
+    this.thirdEdit = thirdEdit;
+    this.fourthEdit = fourthEdit;
     this.allyRadio = allyRadio;
     this.enemyRadio = enemyRadio;
     this.radioGroup = radioGroup;

@@ -12,16 +12,16 @@ import com.tallalin.torrorix.data.bindings.Player;
  * mPlayer in their listeners and bindings.
  */
 public abstract class BasePlayerBinding extends ViewDataBinding {
-  public final EditText groupEdit;
+  public final EditText firstEdit;
 
-  public final EditText notesEdit;
+  public final EditText secondEdit;
 
   protected Player mPlayer;
 
   protected BasePlayerBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      EditText groupEdit, EditText notesEdit) {
+      EditText firstEdit, EditText secondEdit) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.groupEdit = groupEdit;
-    this.notesEdit = notesEdit;
+    this.firstEdit = firstEdit;
+    this.secondEdit = secondEdit;
   }
 }

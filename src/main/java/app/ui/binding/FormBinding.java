@@ -35,43 +35,43 @@ public class FormBinding extends BaseFormBinding  {
         sViewsWithIds.put(R.id.choiceSpinner, 8);
     }
     private final ScrollView rootScroll;
-    private InverseBindingListener nameListener = new InverseBindingListener() {
+    private InverseBindingListener firstListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String nameValue = TextViewBindingAdapter.getTextString(nameEdit);
+            String text = TextViewBindingAdapter.getTextString(firstEdit);
             FormModel model = FormBinding.this.mModel;
             if (model != null) {
-                    model.setFirstText(nameValue);
+                    model.setFirstText(text);
             }
         }
     };
-    private InverseBindingListener hitPointsListener = new InverseBindingListener() {
+    private InverseBindingListener secondListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String hitPointsValue = TextViewBindingAdapter.getTextString(hitPointsEdit);
+            String text1Value = TextViewBindingAdapter.getTextString(secondEdit);
             FormModel model = FormBinding.this.mModel;
             if (model != null) {
-                    model.setSecondText(hitPointsValue);
+                    model.setSecondText(text1Value);
             }
         }
     };
-    private InverseBindingListener armourClassListener = new InverseBindingListener() {
+    private InverseBindingListener thirdListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String armourClassValue = TextViewBindingAdapter.getTextString(armourClassEdit);
+            String thirdValue = TextViewBindingAdapter.getTextString(thirdEdit);
             FormModel model = FormBinding.this.mModel;
             if (model != null) {
-                    model.setThirdText(armourClassValue);
+                    model.setThirdText(thirdValue);
             }
         }
     };
-    private InverseBindingListener initiativeModifierListener = new InverseBindingListener() {
+    private InverseBindingListener fourthListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String initiativeModifierValue = TextViewBindingAdapter.getTextString(initiativeModifierEdit);
+            String fourthValue = TextViewBindingAdapter.getTextString(fourthEdit);
             FormModel model = FormBinding.this.mModel;
             if (model != null) {
-                    model.setFourthText(initiativeModifierValue);
+                    model.setFourthText(fourthValue);
             }
         }
     };
@@ -86,15 +86,15 @@ public class FormBinding extends BaseFormBinding  {
     }
 
     private FormBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Argument order follows the base constructor, not the slot numbers: nameEdit comes from
-        // slot 4 and initiativeModifierEdit from slot 1.
+        // Argument order follows the base constructor, not the slot numbers: firstEdit comes from
+        // slot 4 and fourthEdit from slot 1.
         super(bindingComponent, root, 1,  (EditText) bindings[4], (Spinner) bindings[8],  (EditText) bindings[2],  (EditText) bindings[3],
                 (EditText) bindings[1],  (RadioButton) bindings[6],  (RadioButton) bindings[7],
                 (RadioGroup) bindings[5]);
-        this.nameEdit.setTag(null);
-        this.hitPointsEdit.setTag(null);
-        this.armourClassEdit.setTag(null);
-        this.initiativeModifierEdit.setTag(null);
+        this.firstEdit.setTag(null);
+        this.secondEdit.setTag(null);
+        this.thirdEdit.setTag(null);
+        this.fourthEdit.setTag(null);
         this.rootScroll =  (ScrollView) bindings[0];
         this.rootScroll.setTag(null);
         setRootTag(root);
@@ -142,7 +142,7 @@ public class FormBinding extends BaseFormBinding  {
     }
     /**
      * fieldId 0 means any property changed and sets 0x1, which is in every mask; the other ids
-     * each map to one field's bit, e.g. 9 sets 0x2 and refreshes only initiativeModifierEdit (mask 0x23).
+     * each map to one field's bit, e.g. 9 sets 0x2 and refreshes only fourthEdit (mask 0x23).
      */
     private boolean onChangeModel(FormModel formModel, int fieldId) {
         if (fieldId == 0) {
@@ -199,54 +199,54 @@ public class FormBinding extends BaseFormBinding  {
             mDirtyFlags = 0;
         }
         FormModel model = mModel;
-        String modelFourthGet = null;
-        String modelFirstGet = null;
-        String modelSecondGet = null;
-        String modelThirdGet = null;
+        String modelText4Get = null;
+        String modelText1Get = null;
+        String modelText2Get = null;
+        String modelText3Get = null;
 
         // Each field uses 0x21 plus its own bit: first 0x10, second 0x04, third 0x08, fourth 0x02;
         // 0x3f is their union.
         if ((dirtyFlags & 0x3fL) != 0) {
             if ((dirtyFlags & 0x23L) != 0) {
                 if (model != null) {
-                    modelFourthGet = model.getFourthText();
+                    modelText4Get = model.getFourthText();
                 }
             }
             if ((dirtyFlags & 0x29L) != 0) {
                 if (model != null) {
-                    modelThirdGet = model.getThirdText();
+                    modelText3Get = model.getThirdText();
                 }
             }
             if ((dirtyFlags & 0x31L) != 0) {
                 if (model != null) {
-                    modelFirstGet = model.getFirstText();
+                    modelText1Get = model.getFirstText();
                 }
             }
             if ((dirtyFlags & 0x25L) != 0) {
                 if (model != null) {
-                    modelSecondGet = model.getSecondText();
+                    modelText2Get = model.getSecondText();
                 }
             }
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            TextViewBindingAdapter.setText(this.nameEdit, modelFirstGet);
+            TextViewBindingAdapter.setText(this.firstEdit, modelText1Get);
         }
         // Watchers are attached only on a full rebind, between text updates; attaching them before
         // the texts are set would not change which values are shown here.
         if ((dirtyFlags & 0x20L) != 0) {
-            TextViewBindingAdapter.setTextWatcher(this.nameEdit, null, null, null, nameListener);
-            TextViewBindingAdapter.setTextWatcher(this.hitPointsEdit, null, null, null, hitPointsListener);
-            TextViewBindingAdapter.setTextWatcher(this.armourClassEdit, null, null, null, armourClassListener);
-            TextViewBindingAdapter.setTextWatcher(this.initiativeModifierEdit, null, null, null, initiativeModifierListener);
+            TextViewBindingAdapter.setTextWatcher(this.firstEdit, null, null, null, firstListener);
+            TextViewBindingAdapter.setTextWatcher(this.secondEdit, null, null, null, secondListener);
+            TextViewBindingAdapter.setTextWatcher(this.thirdEdit, null, null, null, thirdListener);
+            TextViewBindingAdapter.setTextWatcher(this.fourthEdit, null, null, null, fourthListener);
         }
         if ((dirtyFlags & 0x25L) != 0) {
-            TextViewBindingAdapter.setText(this.hitPointsEdit, modelSecondGet);
+            TextViewBindingAdapter.setText(this.secondEdit, modelText2Get);
         }
         if ((dirtyFlags & 0x29L) != 0) {
-            TextViewBindingAdapter.setText(this.armourClassEdit, modelThirdGet);
+            TextViewBindingAdapter.setText(this.thirdEdit, modelText3Get);
         }
         if ((dirtyFlags & 0x23L) != 0) {
-            TextViewBindingAdapter.setText(this.initiativeModifierEdit, modelFourthGet);
+            TextViewBindingAdapter.setText(this.fourthEdit, modelText4Get);
         }
     }
 }

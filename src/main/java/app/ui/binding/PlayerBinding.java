@@ -20,38 +20,38 @@ public class PlayerBinding extends BasePlayerBinding  {
     private static final SparseIntArray sViewsWithIds = null;
 
     private final LinearLayout rootLayout;
-    private final EditText nameEdit;
+    private final EditText thirdEdit;
     /**
-     * Copies the group field's text into the player's group; does nothing while no player is set.
+     * Copies the first field's text into the player's group; does nothing while no player is set.
      */
-    private InverseBindingListener groupListener = new InverseBindingListener() {
+    private InverseBindingListener firstListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String group = TextViewBindingAdapter.getTextString(groupEdit);
+            String firstValue = TextViewBindingAdapter.getTextString(firstEdit);
             Player player = PlayerBinding.this.mPlayer;
             if (player != null) {
-                player.setGroup(group);
+                player.setGroup(firstValue);
             }
 
         }
     };
-    private InverseBindingListener notesListener = new InverseBindingListener() {
+    private InverseBindingListener secondListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String notes = TextViewBindingAdapter.getTextString(notesEdit);
+            String secondValue = TextViewBindingAdapter.getTextString(secondEdit);
             Player player = PlayerBinding.this.mPlayer;
             if (player != null) {
-                player.setNotes(notes);
+                player.setNotes(secondValue);
             }
         }
     };
-    private InverseBindingListener nameListener = new InverseBindingListener() {
+    private InverseBindingListener thirdListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String name = TextViewBindingAdapter.getTextString(nameEdit);
+            String thirdValue = TextViewBindingAdapter.getTextString(thirdEdit);
             Player player = PlayerBinding.this.mPlayer;
             if (player != null) {
-                player.setName(name);
+                player.setName(thirdValue);
             }
         }
     };
@@ -67,15 +67,15 @@ public class PlayerBinding extends BasePlayerBinding  {
     }
 
     private PlayerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The bindings array is indexed by view position in the layout, so groupEdit is slot 2 and
-        // nameEdit slot 1; reordering the layout changes these indices.
+        // The bindings array is indexed by view position in the layout, so firstEdit is slot 2 and
+        // thirdEdit slot 1; reordering the layout changes these indices.
         super(bindingComponent, root, 0,  (EditText) bindings[2],  (EditText) bindings[3]);
-        this.groupEdit.setTag(null);
-        this.notesEdit.setTag(null);
+        this.firstEdit.setTag(null);
+        this.secondEdit.setTag(null);
         this.rootLayout =  (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.nameEdit =  (EditText) bindings[1];
-        this.nameEdit.setTag(null);
+        this.thirdEdit =  (EditText) bindings[1];
+        this.thirdEdit.setTag(null);
         setRootTag(root);
         // Schedules the first bind, which fills the fields and attaches the text watchers.
         invalidateAll();
@@ -125,27 +125,27 @@ public class PlayerBinding extends BasePlayerBinding  {
         }
         String playerNameGet = null;
         String playerNotesGet = null;
-        Player player = mPlayer;
+        Player player1 = mPlayer;
         String playerGroupGet = null;
 
         // With no player, all three fields are set to null text.
         if ((dirtyFlags & 0x3L) != 0) {
-            if (player != null) {
-                playerNameGet = player.getName();
-                playerNotesGet = player.getNotes();
-                playerGroupGet = player.getGroup();
+            if (player1 != null) {
+                playerNameGet = player1.getName();
+                playerNotesGet = player1.getNotes();
+                playerGroupGet = player1.getGroup();
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.setText(this.groupEdit, playerGroupGet);
-            TextViewBindingAdapter.setText(this.notesEdit, playerNotesGet);
-            TextViewBindingAdapter.setText(this.nameEdit, playerNameGet);
+            TextViewBindingAdapter.setText(this.firstEdit, playerGroupGet);
+            TextViewBindingAdapter.setText(this.secondEdit, playerNotesGet);
+            TextViewBindingAdapter.setText(this.thirdEdit, playerNameGet);
         }
         // Bit 0x2 is set only by invalidateAll, so watchers are attached again only on that path.
         if ((dirtyFlags & 0x2L) != 0) {
-            TextViewBindingAdapter.setTextWatcher(this.groupEdit, null, null, null, groupListener);
-            TextViewBindingAdapter.setTextWatcher(this.notesEdit, null, null, null, notesListener);
-            TextViewBindingAdapter.setTextWatcher(this.nameEdit, null, null, null, nameListener);
+            TextViewBindingAdapter.setTextWatcher(this.firstEdit, null, null, null, firstListener);
+            TextViewBindingAdapter.setTextWatcher(this.secondEdit, null, null, null, secondListener);
+            TextViewBindingAdapter.setTextWatcher(this.thirdEdit, null, null, null, thirdListener);
         }
     }
 

@@ -14,25 +14,25 @@ import viewmodel.QuadViewModel;
  */
 public abstract class QuadFieldBinding extends ViewDataBinding {
 
-    public final EditText nameInput;
-    public final EditText initiativeInput;
-    public final EditText hitPointsInput;
-    public final EditText tempHitPointsInput;
+    public final EditText firstInput;
+    public final EditText secondInput;
+    public final EditText thirdInput;
+    public final EditText fourthInput;
     /**
      * Read by executeBindings and the inverse listeners; set only through setViewModel.
      */
     protected QuadViewModel viewModel;
 
     protected QuadFieldBinding(Object bindingComponent, View root, int localFieldCount,
-            EditText nameInput,
-            EditText initiativeInput,
-            EditText hitPointsInput,
-            EditText tempHitPointsInput) {
+            EditText firstInput,
+            EditText secondInput,
+            EditText thirdInput,
+            EditText fourthInput) {
         super(bindingComponent, root, localFieldCount);
-        this.nameInput = nameInput;
-        this.initiativeInput = initiativeInput;
-        this.hitPointsInput = hitPointsInput;
-        this.tempHitPointsInput = tempHitPointsInput;
+        this.firstInput = firstInput;
+        this.secondInput = secondInput;
+        this.thirdInput = thirdInput;
+        this.fourthInput = fourthInput;
     }
 
     public abstract void setViewModel(@Nullable QuadViewModel viewModel);

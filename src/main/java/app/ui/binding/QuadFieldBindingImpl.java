@@ -38,18 +38,18 @@ public class QuadFieldBindingImpl extends QuadFieldBinding {
             DataBindingComponent bindingComponent,
             View root,
             Object[] bindings) {
-        // Binding slots do not follow input order: name is slot 2, initiative slot 3, hit points
-        // slot 1, temporary hit points slot 4. Reordering them swaps the views.
+        // Binding slots do not follow input order: first is slot 2, second slot 3, third slot 1,
+        // fourth slot 4. Reordering them swaps the views.
         super(bindingComponent, root, 4,
                 (EditText) bindings[2],
                 (EditText) bindings[3],
                 (EditText) bindings[1],
                 (EditText) bindings[4]);
 
-        nameInput.setTag(null);
-        initiativeInput.setTag(null);
-        hitPointsInput.setTag(null);
-        tempHitPointsInput.setTag(null);
+        firstInput.setTag(null);
+        secondInput.setTag(null);
+        thirdInput.setTag(null);
+        fourthInput.setTag(null);
         container = (LinearLayout) bindings[0];
         container.setTag(null);
 
@@ -216,25 +216,25 @@ public class QuadFieldBindingImpl extends QuadFieldBinding {
         }
 
         if ((dirtyFlags & 0x34L) != 0) {
-            TextViewBindingAdapter.setText(nameInput, firstTextValue);
+            TextViewBindingAdapter.setText(firstInput, firstTextValue);
         }
         // Inverse listeners for all four inputs are attached only on a full rebind.
         if ((dirtyFlags & 0x20L) != 0) {
-            TextViewBindingAdapter.setTextWatcher(nameInput, null, null, null, firstTextListener);
-            TextViewBindingAdapter.setTextWatcher(initiativeInput, null, null, null, secondTextListener);
-            TextViewBindingAdapter.setTextWatcher(hitPointsInput, null, null, null, thirdTextListener);
-            TextViewBindingAdapter.setTextWatcher(tempHitPointsInput, null, null, null, fourthTextListener);
+            TextViewBindingAdapter.setTextWatcher(firstInput, null, null, null, firstTextListener);
+            TextViewBindingAdapter.setTextWatcher(secondInput, null, null, null, secondTextListener);
+            TextViewBindingAdapter.setTextWatcher(thirdInput, null, null, null, thirdTextListener);
+            TextViewBindingAdapter.setTextWatcher(fourthInput, null, null, null, fourthTextListener);
         }
         // These writes use the same masks as the reads above, so a value is never pushed to a view
         // unless it was just read.
         if ((dirtyFlags & 0x31L) != 0) {
-            TextViewBindingAdapter.setText(initiativeInput, secondTextValue);
+            TextViewBindingAdapter.setText(secondInput, secondTextValue);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            TextViewBindingAdapter.setText(hitPointsInput, thirdTextValue);
+            TextViewBindingAdapter.setText(thirdInput, thirdTextValue);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            TextViewBindingAdapter.setText(tempHitPointsInput, fourthTextValue);
+            TextViewBindingAdapter.setText(fourthInput, fourthTextValue);
         }
     }
 
@@ -256,7 +256,7 @@ public class QuadFieldBindingImpl extends QuadFieldBinding {
     private androidx.databinding.InverseBindingListener firstTextListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String firstTextValue = TextViewBindingAdapter.getTextString(nameInput);
+            String firstTextValue = TextViewBindingAdapter.getTextString(firstInput);
             QuadViewModel model = viewModel;
             if (model == null) {
                 return;
@@ -272,7 +272,7 @@ public class QuadFieldBindingImpl extends QuadFieldBinding {
     private androidx.databinding.InverseBindingListener secondTextListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String secondTextValue = TextViewBindingAdapter.getTextString(initiativeInput);
+            String secondTextValue = TextViewBindingAdapter.getTextString(secondInput);
             QuadViewModel model = viewModel;
             if (model == null) {
                 return;
@@ -288,7 +288,7 @@ public class QuadFieldBindingImpl extends QuadFieldBinding {
     private androidx.databinding.InverseBindingListener thirdTextListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String thirdTextValue = TextViewBindingAdapter.getTextString(hitPointsInput);
+            String thirdTextValue = TextViewBindingAdapter.getTextString(thirdInput);
             QuadViewModel model = viewModel;
             if (model == null) {
                 return;
@@ -304,7 +304,7 @@ public class QuadFieldBindingImpl extends QuadFieldBinding {
     private androidx.databinding.InverseBindingListener fourthTextListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String fourthTextValue = TextViewBindingAdapter.getTextString(tempHitPointsInput);
+            String fourthTextValue = TextViewBindingAdapter.getTextString(fourthInput);
             QuadViewModel model = viewModel;
             if (model == null) {
                 return;
