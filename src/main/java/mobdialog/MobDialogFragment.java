@@ -92,7 +92,7 @@ public class MobDialogFragment extends BaseDialogFragment implements MobDialogVi
         }
         binding.executePendingBindings();
         Dialog dialog = builder.create();
-        binding.firstEdit.requestFocus();
+        binding.nameEdit.requestFocus();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         return dialog;
     }
@@ -150,7 +150,7 @@ public class MobDialogFragment extends BaseDialogFragment implements MobDialogVi
             formState.setFirstText(name);
             binding.executePendingBindings();
             // Puts the cursor after the last character of the name.
-            binding.firstEdit.setSelection(binding.firstEdit.getText().length());
+            binding.nameEdit.setSelection(binding.nameEdit.getText().length());
         }
     }
 

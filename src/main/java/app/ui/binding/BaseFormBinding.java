@@ -15,7 +15,7 @@ import model.FormModel;
  * spinner are exposed for direct use.
  */
 public abstract class BaseFormBinding extends ViewDataBinding {
-  public final EditText firstEdit;
+  public final EditText nameEdit;
 
   public final Spinner challengeRatingSpinner;
 
@@ -34,11 +34,11 @@ public abstract class BaseFormBinding extends ViewDataBinding {
   protected FormModel mModel;
 
   protected BaseFormBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      EditText firstEdit, Spinner challengeRatingSpinner, EditText secondEdit, EditText thirdEdit,
+      EditText nameEdit, Spinner challengeRatingSpinner, EditText secondEdit, EditText thirdEdit,
       EditText fourthEdit, RadioButton allyRadio, RadioButton enemyRadio,
       RadioGroup radioGroup) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.firstEdit = firstEdit;
+    this.nameEdit = nameEdit;
     this.challengeRatingSpinner = challengeRatingSpinner;
     this.secondEdit = secondEdit;
     this.thirdEdit = thirdEdit;

@@ -38,7 +38,7 @@ public class FormBinding extends BaseFormBinding  {
     private InverseBindingListener firstListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String text = TextViewBindingAdapter.getTextString(firstEdit);
+            String text = TextViewBindingAdapter.getTextString(nameEdit);
             FormModel model = FormBinding.this.mModel;
             if (model != null) {
                     model.setFirstText(text);
@@ -86,12 +86,12 @@ public class FormBinding extends BaseFormBinding  {
     }
 
     private FormBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Argument order follows the base constructor, not the slot numbers: firstEdit comes from
+        // Argument order follows the base constructor, not the slot numbers: nameEdit comes from
         // slot 4 and fourthEdit from slot 1.
         super(bindingComponent, root, 1,  (EditText) bindings[4], (Spinner) bindings[8],  (EditText) bindings[2],  (EditText) bindings[3],
                 (EditText) bindings[1],  (RadioButton) bindings[6],  (RadioButton) bindings[7],
                 (RadioGroup) bindings[5]);
-        this.firstEdit.setTag(null);
+        this.nameEdit.setTag(null);
         this.secondEdit.setTag(null);
         this.thirdEdit.setTag(null);
         this.fourthEdit.setTag(null);
@@ -229,12 +229,12 @@ public class FormBinding extends BaseFormBinding  {
             }
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            TextViewBindingAdapter.setText(this.firstEdit, modelText1Get);
+            TextViewBindingAdapter.setText(this.nameEdit, modelText1Get);
         }
         // Watchers are attached only on a full rebind, between text updates; attaching them before
         // the texts are set would not change which values are shown here.
         if ((dirtyFlags & 0x20L) != 0) {
-            TextViewBindingAdapter.setTextWatcher(this.firstEdit, null, null, null, firstListener);
+            TextViewBindingAdapter.setTextWatcher(this.nameEdit, null, null, null, firstListener);
             TextViewBindingAdapter.setTextWatcher(this.secondEdit, null, null, null, secondListener);
             TextViewBindingAdapter.setTextWatcher(this.thirdEdit, null, null, null, thirdListener);
             TextViewBindingAdapter.setTextWatcher(this.fourthEdit, null, null, null, fourthListener);
