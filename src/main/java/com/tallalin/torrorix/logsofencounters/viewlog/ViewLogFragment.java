@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.tallalin.torrorix.R;
 
 import components.FragmentComponent;
-import logviewer.ViewLogViewModel;
+import logviewer.ViewLogFragmentArgs;
 import ui.BaseFragment;
 import viewlogview.ViewLogView;
 
@@ -28,18 +28,18 @@ public final class ViewLogFragment extends BaseFragment implements ViewLogView {
     public ViewLogPresenter.Factory presenterFactory;
     private ViewLogPresenter presenter;
     private ScrollSingleTextBinding binding;
-    private final NavArgsLazy viewModel;
+    private final NavArgsLazy navArgs;
 
     public ViewLogFragment() {
 
         // Arguments are read lazily, so a fragment without arguments fails on first use, not at
         // construction.
-        viewModel = new NavArgsLazy(Reflection.getOrCreateKotlinClass(ViewLogViewModel.class),
+        navArgs = new NavArgsLazy(Reflection.getOrCreateKotlinClass(ViewLogFragmentArgs.class),
                 new ViewLogFragmentArgumentsProvider(this));
     }
 
-    private final ViewLogViewModel getViewModel() {
-        return (ViewLogViewModel) this.viewModel.getValue();
+    private final ViewLogFragmentArgs getNavArgs() {
+        return (ViewLogFragmentArgs) this.navArgs.getValue();
     }
 
 
@@ -91,8 +91,8 @@ public final class ViewLogFragment extends BaseFragment implements ViewLogView {
         this.binding = ScrollSingleTextBinding.inflate(inflater, container, false);
         // The presenter has to exist before the lifecycle callback below calls start, so it is
         // created here with the view.
-        this.presenter = this.getPresenterFactory().create(this, this.getViewModel().getLogId());
-        this.getToolbar().setTitle(this.getViewModel().getLogName());
+        this.presenter = this.getPresenterFactory().create(this, this.getNavArgs().getLogId());
+        this.getToolbar().setTitle(this.getNavArgs().getLogName());
         ScrollSingleTextBinding binding = this.binding;
         return binding != null ? binding.getRoot() : null;
     }

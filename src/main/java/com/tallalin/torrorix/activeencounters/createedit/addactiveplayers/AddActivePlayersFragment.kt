@@ -28,7 +28,7 @@ import com.tallalin.torrorix.R
 import editplayer.EditPlayerFragment
 import gdpr.GdprHelper
 import addplayersview.AddActivePlayersView
-import encounters.AddActivePlayersViewModel
+import encounters.AddActivePlayersFragmentArgs
 import model.Player2 as Player
 import java.util.Locale
 import javax.inject.Inject
@@ -64,7 +64,7 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
         private const val ALL_CHECKBOX_STATE_KEY = "allchecboxstate"
     }
 
-    private val viewModel: AddActivePlayersViewModel by navArgs()
+    private val args: AddActivePlayersFragmentArgs by navArgs()
 
     @Inject
     lateinit var gdprHelper: GdprHelper
@@ -182,7 +182,7 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
 
         this.adContainer = view.findViewById(R.id.ad_container)
 
-        this.presenter = presenterFactory.create(viewModel.encounterId, viewModel.groupId, this)
+        this.presenter = presenterFactory.create(args.encounterId, args.groupId, this)
         return view
     }
 

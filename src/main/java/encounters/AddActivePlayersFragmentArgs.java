@@ -9,19 +9,19 @@ import androidx.navigation.NavArgs;
  * The add-players screen's navigation arguments: the encounter and the player group whose players
  * are picked.
  */
-public class AddActivePlayersViewModel implements NavArgs {
+public class AddActivePlayersFragmentArgs implements NavArgs {
 
     private final String encounterId;
     private final String groupId;
 
-    private AddActivePlayersViewModel(String encounterId, String groupId) {
+    private AddActivePlayersFragmentArgs(String encounterId, String groupId) {
         this.encounterId = encounterId;
         this.groupId = groupId;
     }
 
     @NonNull
-    public static AddActivePlayersViewModel fromBundle(@NonNull Bundle bundle) {
-        return new AddActivePlayersViewModel(bundle.getString("encounterId"), bundle.getString("groupId"));
+    public static AddActivePlayersFragmentArgs fromBundle(@NonNull Bundle bundle) {
+        return new AddActivePlayersFragmentArgs(bundle.getString("encounterId"), bundle.getString("groupId"));
     }
 
     public String getEncounterId() { return encounterId; }
