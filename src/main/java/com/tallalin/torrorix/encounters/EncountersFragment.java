@@ -50,10 +50,10 @@ public class EncountersFragment
   private EncountersPresenter presenter;
 
   @Override
-  public View onCreateView(LayoutInflater inflater, ViewGroup inflaterGroup, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // attachToRoot is false because the fragment manager adds the returned view itself.
-    View ui = inflater.inflate(R.layout.fragment_encounters, inflaterGroup, false);
-    TextView emptyView = (TextView)ui.findViewById(R.id.visibility_controller);
+    View ui = inflater.inflate(R.layout.fragment_encounters, container, false);
+    TextView emptyView = ui.findViewById(R.id.visibility_controller);
     // The adapter starts with no cursor, so the list shows the empty view until the presenter
     // supplies rows.
     adapter = new EncounterCursorAdapter(requireActivity());
@@ -175,8 +175,8 @@ public class EncountersFragment
        */
       private ViewHolder(View v) {
         view = v;
-        nameView = (TextView)view.findViewById(R.id.encounter_item_name);
-        challengeView = (TextView)view.findViewById(R.id.encounter_item_challenge);
+        nameView = view.findViewById(R.id.encounter_item_name);
+        challengeView = view.findViewById(R.id.encounter_item_challenge);
       }
     }
 
@@ -187,11 +187,11 @@ public class EncountersFragment
     }
 
     @Override
-    public void bindView(View view, Context context, Cursor c) {
+    public void bindView(View view, Context context, Cursor cursor) {
       // Every row view carries a ViewHolder tag set in newView, so this cast holds for recycled
       // views.
       ViewHolder holder = (ViewHolder)view.getTag();
-      Encounter encounter = Encounter.fromCursor(c);
+      Encounter encounter = Encounter.fromCursor(cursor);
       holder.nameView.setText(encounter.getName());
       String challengeText = ChallengeConverter.describe(encounter.getChallenge());
       holder.challengeView.setText(challengeText);

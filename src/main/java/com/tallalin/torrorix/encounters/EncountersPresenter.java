@@ -20,48 +20,48 @@ import java.util.List;
  */
 public final class EncountersPresenter
     implements DataStore.PlayerListCallback, LoaderManager.LoaderCallbacks<Cursor> {
-  private final CachedDataStore encounterManager;
+  private final CachedDataStore dataStore;
   private EncountersView view;
-  private final EncounterQueries loaderProvider;
+  private final EncounterQueries encounterQueries;
   private LoaderManager loaderManager;
 
   EncountersPresenter(
-      CachedDataStore encounterManager, EncountersView view,
-      EncounterQueries loaderProvider, LoaderManager loaderManager) {
-    this.encounterManager = encounterManager;
+      CachedDataStore dataStore, EncountersView view,
+      EncounterQueries encounterQueries, LoaderManager loaderManager) {
+    this.dataStore = dataStore;
     this.view = view;
-    this.loaderProvider = loaderProvider;
+    this.encounterQueries = encounterQueries;
     this.loaderManager = loaderManager;
   }
 
   @Override
-  public void onLoadFinished(Loader<Cursor> cursor, Cursor data) {
-    handleLoadResult(cursor, data);
+  public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+    handleLoadResult(loader, data);
   }
 
   // Data store callback registered by registerListener().
   @Override
-  public void onPlayers(List ps) {
+  public void onPlayers(List players) {
     // Start the cursor loader
     loaderManager.initLoader(1, null, this);
   }
 
   @Override
-  public void onLoaderReset(Loader<Cursor> cursor) {
+  public void onLoaderReset(Loader<Cursor> loader) {
     resetCursor();
   }
 
   @Override
-  public Loader onCreateLoader(int i, Bundle bundle) {
+  public Loader onCreateLoader(int id, Bundle args) {
     // The loader's query supplies every encounter; the id and bundle are ignored.
-    return loaderProvider.queryAllEncounters();
+    return encounterQueries.queryAllEncounters();
   }
 
   /**
    * Registers with the data store; once it replies, starts the cursor loader to load the list.
    */
   public void refresh() {
-    // Have encounter manager send us list of battles for data store
+    // Have the data store send us the list of battles
     registerListener();
   }
 
@@ -81,11 +81,11 @@ public final class EncountersPresenter
     view.showEditDialog(toEdit);
   }
 
-  /** Registers to start listening for battle data callbacks from battle manager. */
+  /** Registers to start listening for battle data callbacks from the data store. */
   public void registerListener() {
     // The store answers through onPlayers, which starts the loader, so each refresh reloads the
     // list.
-    encounterManager.replyBattle(this);
+    dataStore.replyBattle(this);
   }
 
   public void showEmptyList() {
@@ -108,12 +108,11 @@ public final class EncountersPresenter
    * A cursor with no rows clears the list rather than binding it, so the adapter never holds an
    * empty cursor.
    */
-  public void handleLoadResult(Loader<Cursor> cursor, Cursor data) {
+  public void handleLoadResult(Loader<Cursor> loader, Cursor data) {
     if (data != null) {
-      Cursor c = data;
-      if (c.moveToFirst()) {
+      if (data.moveToFirst()) {
         // Load the list.
-        showCursor(c);
+        showCursor(data);
       } else {
         showEmptyList();
       }
@@ -129,7 +128,7 @@ public final class EncountersPresenter
   public void onEncounterSelected(Encounter encounter) {
     // Encounters with stored tracking data go to tracking; others still need setup on the
     // create-edit screen.
-    if (encounterManager.hasEntry(encounter.getId())) {
+    if (dataStore.hasEntry(encounter.getId())) {
       view.navigateToTracking(encounter);
     } else {
       view.navigateToCreateEdit(encounter);

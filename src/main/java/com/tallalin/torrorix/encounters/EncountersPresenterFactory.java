@@ -12,10 +12,10 @@ import encountersview.EncountersView;
  */
 public abstract class EncountersPresenterFactory {
   public static EncountersPresenter create(
-      CachedDataStore battleManager,
+      CachedDataStore dataStore,
       EncountersView view,
-      EncounterQueries loaderQueryProvider,
+      EncounterQueries encounterQueries,
       LoaderManager loaderManager) {
-    return new EncountersPresenter(battleManager, view, loaderQueryProvider, loaderManager);
+    return new EncountersPresenter(dataStore, view, encounterQueries, loaderManager);
   }
 }
