@@ -197,7 +197,7 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
         binding.recyclerView.addItemDecoration(itemDecoration)
         adViewContainer = fabBinding.contentFrame
         val fab: FloatingActionButton = fabBinding.fab
-        fab.setOnClickListener { mobsPresenter.onRetry() }
+        fab.setOnClickListener { mobsPresenter.onAddClicked() }
         val activity = requireActivity()
         setupMenu(activity)
         return view
@@ -370,12 +370,12 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
             }
 
             init {
-                nameView = itemView.findViewById<View>(R.id.txt_name) as TextView
-                typeView = itemView.findViewById<View>(R.id.txt_type) as TextView
-                regionView = itemView.findViewById<View>(R.id.txt_region) as TextView
-                levelView = itemView.findViewById<View>(R.id.txt_level) as TextView
-                challengeView = itemView.findViewById<View>(R.id.txt_challenge) as TextView
-                iconView = itemView.findViewById<View>(R.id.img_creature) as ImageView
+                nameView = itemView.findViewById(R.id.txt_name)
+                typeView = itemView.findViewById(R.id.txt_type)
+                regionView = itemView.findViewById(R.id.txt_region)
+                levelView = itemView.findViewById(R.id.txt_level)
+                challengeView = itemView.findViewById(R.id.txt_challenge)
+                iconView = itemView.findViewById(R.id.img_creature)
                 // Both listeners read mob and itemListener when the click happens, not when they
                 // are set up, so a recycled holder reports whichever mob it was last bound to.
                 // setItemListener must be called before the first click.

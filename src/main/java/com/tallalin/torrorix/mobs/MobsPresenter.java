@@ -67,8 +67,7 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
      * Hides the ad when the store reports loaded and shows it otherwise. It returns Unit so it can
      * be used as a Kotlin lambda.
      */
-    private static final Unit updateRefreshState(MobsPresenter presenter, boolean loaded) {
-        Intrinsics.checkNotNullParameter(presenter, "this$0");
+    private static final Unit updateAdBanner(MobsPresenter presenter, boolean loaded) {
         if (loaded) {
             presenter.mobsView.hideAdBanner();
         } else {
@@ -103,7 +102,7 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
         return mobsLoader;
     }
 
-    public void onRetry() {
+    public void onAddClicked() {
         this.mobsView.openNewMobDialog();
     }
 
@@ -127,35 +126,34 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
             // With no mobs loaded the method returns without touching the view, so an earlier list
             // stays on screen.
             if (allMobs.size() > 0) {
-                List filteredRecipes = new ArrayList();
+                List matchingMobs = new ArrayList();
                 Iterator iterator = this.mobs.iterator();
 
                 while (true) {
                     boolean matches;
-                    String recipeNameString;
-                    Mob recipe;
+                    String mobName;
+                    Mob mob;
                     do {
                         // Once every mob has been checked the matches are shown and the list
                         // scrolls to the top; with no matches the view gets an empty list.
                         if (!iterator.hasNext()) {
-                            MobsView mobsView = this.mobsView;
-                            mobsView.showMobsAndScrollToTop(filteredRecipes);
+                            this.mobsView.showMobsAndScrollToTop(matchingMobs);
                             return;
                         }
 
-                        recipe = (Mob) iterator.next();
-                        recipeNameString = recipe.getName();
-                        Intrinsics.checkNotNullExpressionValue(recipeNameString, "getName(...)");
+                        mob = (Mob) iterator.next();
+                        mobName = mob.getName();
+                        Intrinsics.checkNotNullExpressionValue(mobName, "getName(...)");
                         locale = Locale.getDefault();
                         Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
-                        String lowerName = recipeNameString.toLowerCase(locale);
+                        String lowerName = mobName.toLowerCase(locale);
                         Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
                         // Tests whether the lowercased name contains the lowercased query,
                         // case-sensitively, since both sides are already lowercased.
                         matches = StringsKt.contains(lowerName, lowerQuery, false);
                     } while (!matches);
 
-                    filteredRecipes.add(recipe);
+                    matchingMobs.add(mob);
                 }
             }
         }
@@ -185,8 +183,7 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
             mobList.add(mobFound);
         } while (data.moveToNext());
 
-        MobsView mobsView = this.mobsView;
-        mobsView.showMobs((List) (this.mobs));
+        this.mobsView.showMobs(this.mobs);
     }
 
     public void showError() {
@@ -223,7 +220,7 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
      */
     public void loadMobs() {
         DataStoreKt.whenLoaded(this.dataRepository, value -> {
-            return updateRefreshState(this, (Boolean) value);
+            return updateAdBanner(this, (Boolean) value);
         });
         this.start();
     }
