@@ -62,13 +62,13 @@ class LogsOfEncountersFragment : BaseFragment(), LogsOfEncountersView {
     }
 
     /**
-     * A single tap hands the row to onLogRemoved, not to opening details; long press goes to
+     * A single tap hands the row to onLogSelected, which opens its details; long press goes to
      * onLogAction.
      */
     private fun onLogClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val cursor = parent.getItemAtPosition(position) as Cursor
         val logOfEncounter = Group.fromCursor(cursor)
-        mPresenter.onLogRemoved(logOfEncounter)
+        mPresenter.onLogSelected(logOfEncounter)
     }
 
     private fun onLogLongClick(parent: AdapterView<*>, view: View?, position: Int, id: Long): Boolean {
@@ -105,7 +105,7 @@ class LogsOfEncountersFragment : BaseFragment(), LogsOfEncountersView {
         getBinding().frameContainer.addView(adView)
         getBinding().frameContainer.visibility = View.VISIBLE
 
-        val adRequest: AdRequest?
+        val adRequest: AdRequest
         if (gdprHelper.canShowPersonalizedAds()) {
             adRequest = AdRequest.Builder().build()
         } else {
@@ -118,7 +118,7 @@ class LogsOfEncountersFragment : BaseFragment(), LogsOfEncountersView {
                     .build()
         }
 
-        adView.loadAd(adRequest!!)
+        adView.loadAd(adRequest)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -192,9 +192,9 @@ class LogsOfEncountersFragment : BaseFragment(), LogsOfEncountersView {
 
         class ViewHolder(private val rowView: View) {
 
-            val titleView: TextView = rowView.findViewById<View>(R.id.log_title) as TextView
+            val titleView: TextView = rowView.findViewById(R.id.log_title)
 
-            val dateView: TextView = rowView.findViewById<View>(R.id.log_date) as TextView
+            val dateView: TextView = rowView.findViewById(R.id.log_date)
         }
     }
 }
