@@ -66,7 +66,7 @@ class PlayerGroupsFragment
         }
 
         override fun onGroupLongClick(longClickedPlayerGroup: PlayerGroup) {
-            mPresenter.showGroup(longClickedPlayerGroup)
+            mPresenter.showEditGroupDialog(longClickedPlayerGroup)
         }
     }
 
@@ -90,7 +90,7 @@ class PlayerGroupsFragment
     }
 
     private fun onFabClick(v: View?) {
-        mPresenter.showGroupName()
+        mPresenter.showNewGroupDialog()
     }
 
     // A non-null encounterId selects the encounter route, otherwise add-players; playerGroupId
@@ -113,8 +113,8 @@ class PlayerGroupsFragment
         adapter!!.swapCursor(cursor)
     }
 
-    override fun showNewGroupDialog(name: String?) {
-        val dialog = GroupNameDialog.newInstance(null, name)
+    override fun showNewGroupDialog(encounterId: String?) {
+        val dialog = GroupNameDialog.newInstance(null, encounterId)
         dialog.setResultListener(::onDialogResult)
         dialog.show(parentFragmentManager, null)
     }
@@ -168,22 +168,22 @@ class PlayerGroupsFragment
         fab.setOnClickListener { v -> this.onFabClick(v) }
         adContainer = view.findViewById(R.id.ad_view_container)
         val args = arguments
-        // Missing or empty arguments give a null group id rather than parsing the bundle.
-        val playerGroupId =
+        // Missing or empty arguments give a null encounter id rather than parsing the bundle.
+        val encounterId =
             if (args != null && !args.isEmpty) PlayerGroupsFragmentArgs.fromBundle(
                 args
             ).playerGroupId else null
         // Created last, so the adapter and ad container are already set if the presenter calls
         // back into this view.
-        mPresenter = presenterFactory.create(playerGroupId, this)
+        mPresenter = presenterFactory.create(encounterId, this)
         return view
     }
 
     override fun navigateToEncounter(playerGroupId: String, encounterId: String) {
-        val params = findNavController()
+        val navController = findNavController()
         val directions = PlayerGroupsFragmentDirections
             .actionPlayerGroupsFragmentToAddActivePlayersFragment(encounterId, playerGroupId)
-        params.navigate(directions)
+        navController.navigate(directions)
     }
 
     override fun navigateToAddPlayers(playerGroupId: String) {
@@ -199,9 +199,9 @@ class PlayerGroupsFragment
         mPresenter.observeAdConsent()
     }
 
-    override fun showEditGroupDialog(playerGroup: PlayerGroup, name: String?) {
+    override fun showEditGroupDialog(playerGroup: PlayerGroup, encounterId: String?) {
         // Unlike the new-group dialog, no result listener is set, so closing it navigates nowhere.
-        GroupNameDialog.newInstance(playerGroup.id, name).show(parentFragmentManager, null)
+        GroupNameDialog.newInstance(playerGroup.id, encounterId).show(parentFragmentManager, null)
     }
 
     // Starts with no cursor and flags 0, so there is no automatic requery; rows appear only after

@@ -24,31 +24,31 @@ import java.util.List;
  */
 public class PlayerGroupsPresenter implements DataStore.NamesCallback, LoaderManager.LoaderCallbacks {
     private final PlayerGroupsView view;
-    private final CachedDataStore navigator;
+    private final CachedDataStore dataStore;
     private final EncounterQueries repository;
     private final LoaderManager loaderManager;
     /**
      * Null means the screen only picks a group; non-null means a chosen group is assigned to this
      * id.
      */
-    private String groupId;
+    private String encounterId;
 
     public PlayerGroupsPresenter(
-            CachedDataStore navigator,
+            CachedDataStore dataStore,
             PlayerGroupsView view,
             EncounterQueries repository,
             LoaderManager loaderManager,
-            String groupId
+            String encounterId
     ) {
-        this.navigator = navigator;
+        this.dataStore = dataStore;
         this.view = view;
         this.repository = repository;
         this.loaderManager = loaderManager;
-        this.groupId = groupId;
+        this.encounterId = encounterId;
     }
 
-    private boolean hasGroupId() {
-        return this.groupId != null;
+    private boolean hasEncounterId() {
+        return this.encounterId != null;
     }
 
     @Override
@@ -68,8 +68,8 @@ public class PlayerGroupsPresenter implements DataStore.NamesCallback, LoaderMan
         return this.repository.queryAllPlayerGroups();
     }
 
-    public void showGroupName() {
-        this.view.showNewGroupDialog(this.groupId);
+    public void showNewGroupDialog() {
+        this.view.showNewGroupDialog(this.encounterId);
     }
 
     @Override
@@ -78,12 +78,12 @@ public class PlayerGroupsPresenter implements DataStore.NamesCallback, LoaderMan
         this.loaderManager.restartLoader(1, null, this);
     }
 
-    public void showGroup(Log2 group) {
-        this.view.showEditGroupDialog(group, this.groupId);
+    public void showEditGroupDialog(Log2 group) {
+        this.view.showEditGroupDialog(group, this.encounterId);
     }
 
     public void registerLoaderCallbacks() {
-        this.navigator.replyFiles(this);
+        this.dataStore.replyFiles(this);
     }
 
     public void showEmptyState() {
@@ -123,8 +123,8 @@ public class PlayerGroupsPresenter implements DataStore.NamesCallback, LoaderMan
     }
 
     public void onGroupChosen(Log2 group) {
-        if (this.hasGroupId()) {
-            this.view.navigateToEncounter(group.getId(), this.groupId);
+        if (this.hasEncounterId()) {
+            this.view.navigateToEncounter(group.getId(), this.encounterId);
         } else {
             this.view.navigateToAddPlayers(group.getId());
         }
@@ -135,7 +135,7 @@ public class PlayerGroupsPresenter implements DataStore.NamesCallback, LoaderMan
      * re-registered afterwards so the list reloads.
      */
     public void observeAdConsent() {
-        this.navigator.whenLoaded(new DataStore.LoadedCallback() {
+        this.dataStore.whenLoaded(new DataStore.LoadedCallback() {
             @Override
             public void onLoaded(boolean canHost) {
                 if (canHost) {
@@ -149,6 +149,6 @@ public class PlayerGroupsPresenter implements DataStore.NamesCallback, LoaderMan
     }
 
     public interface Factory {
-        PlayerGroupsPresenter create(String bundleGroup, PlayerGroupsView view);
+        PlayerGroupsPresenter create(String encounterId, PlayerGroupsView view);
     }
 }
