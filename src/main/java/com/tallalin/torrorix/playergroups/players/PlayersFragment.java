@@ -45,7 +45,7 @@ public class PlayersFragment extends PlayersFragmentBase implements PlayersView 
 
     public PlayersPresenter.Factory presenterFactory;
 
-    public GdprHelper consentInformation;
+    public GdprHelper gdprHelper;
     
     public PlayersPresenter presenter;
 
@@ -79,7 +79,7 @@ public class PlayersFragment extends PlayersFragmentBase implements PlayersView 
 
         // On API 30 and later the current window bounds replace the display width, so split-screen
         // and multi-window get a banner that fits.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = this.requireActivity()
                     .getWindowManager()
                     .getCurrentWindowMetrics();
@@ -113,7 +113,7 @@ public class PlayersFragment extends PlayersFragmentBase implements PlayersView 
         this.adContainer.removeAllViews();
         this.adContainer.addView(adView);
         AdRequest adRequest;
-        if (this.consentInformation.canShowPersonalizedAds()) {
+        if (this.gdprHelper.canShowPersonalizedAds()) {
             adRequest = new AdRequest.Builder().build();
         } else {
             // Without consent only non-personalized ads are requested.
@@ -157,8 +157,8 @@ public class PlayersFragment extends PlayersFragmentBase implements PlayersView 
         this.recyclerView = view.findViewById(R.id.players_view);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
-        // 1 is the vertical orientation, matching the linear layout manager.
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this.getActivity(), 1);
+        // Vertical, matching the linear layout manager.
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this.getActivity(), DividerItemDecoration.VERTICAL);
         this.recyclerView.addItemDecoration(itemDecoration);
 
         FloatingActionButton fab = view.findViewById(R.id.fab);

@@ -15,8 +15,8 @@ public abstract class PlayersFragmentMembers {
 
     public static void injectGdprHelper(
             PlayersFragment instance,
-            GdprHelper consentInformation
+            GdprHelper gdprHelper
     ) {
-        instance.consentInformation = consentInformation;
+        instance.gdprHelper = gdprHelper;
     }
 }

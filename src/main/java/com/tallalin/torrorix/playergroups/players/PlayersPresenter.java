@@ -28,19 +28,19 @@ public class PlayersPresenter implements
         DataStore.SaveCallback,
         LoaderManager.LoaderCallbacks {
     private final String groupId;
-    private final CachedDataStore navigator;
+    private final CachedDataStore dataStore;
     private final PlayersView view;
     private final EncounterQueries repository;
     private final LoaderManager loaderManager;
 
     public PlayersPresenter(
             String groupId,
-            CachedDataStore navigator,
+            CachedDataStore dataStore,
             PlayersView view,
             EncounterQueries repository,
             LoaderManager loaderManager) {
         this.groupId = groupId;
-        this.navigator = navigator;
+        this.dataStore = dataStore;
         this.view = view;
         this.repository = repository;
         this.loaderManager = loaderManager;
@@ -94,12 +94,12 @@ public class PlayersPresenter implements
         this.loaderManager.restartLoader(2, null, this);
     }
 
-    public void startPlayerLoader() {
-        this.navigator.replyNamesList(this.groupId, this);
+    public void reloadGroup() {
+        this.dataStore.replyNamesList(this.groupId, this);
     }
 
-    public void stopPlayerLoader() {
-        this.navigator.replyPlayers(this);
+    public void reloadPlayers() {
+        this.dataStore.replyPlayers(this);
     }
 
     public void showEmptyState() {
@@ -148,7 +148,7 @@ public class PlayersPresenter implements
     }
 
     public void observeAdConsent() {
-        this.navigator.whenLoaded(new DataStore.LoadedCallback() {
+        this.dataStore.whenLoaded(new DataStore.LoadedCallback() {
             @Override
             public void onLoaded(boolean canHost) {
                 if (canHost) {
@@ -160,8 +160,8 @@ public class PlayersPresenter implements
         });
         // Callbacks are replaced in this order, so the reply for the current group is registered
         // last.
-        this.stopPlayerLoader();
-        this.startPlayerLoader();
+        this.reloadPlayers();
+        this.reloadGroup();
     }
 
     public interface Factory {
