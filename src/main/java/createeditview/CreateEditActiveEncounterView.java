@@ -20,7 +20,7 @@ public interface CreateEditActiveEncounterView {
   void setEditTitle(String title);
 
   /** Opens the start-encounter dialog, which then goes on to tracking. */
-  void navigateToPlayerGroupsRemoval(String encounterId);
+  void showStartEncounterDialog(String encounterId);
 
   void navigateToActiveMonsters(String encounterId);
 
@@ -31,7 +31,7 @@ public interface CreateEditActiveEncounterView {
   void hideAdContainer();
 
   /** Tells the user that nothing was added to the encounter yet. */
-  void showToast();
+  void showNothingAddedToast();
 
   void onPlayersLoaded(Cursor cursor);
 

@@ -109,7 +109,7 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
             getString(R.string.edit_encounter_title_format, title)
     }
 
-    override fun navigateToPlayerGroupsRemoval(encounterId: String) {
+    override fun showStartEncounterDialog(encounterId: String) {
         // Scroll position is captured before a dialog opens so it can be reapplied if the view is
         // recreated while the dialog is showing.
         scrollState = intArrayOf(binding.scrollView.scrollX, binding.scrollView.scrollY)
@@ -165,7 +165,7 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
         adContainer?.visibility = View.GONE
     }
 
-    override fun showToast() {
+    override fun showNothingAddedToast() {
         Toast.makeText(context, getString(2132017635), Toast.LENGTH_SHORT).show()
     }
 

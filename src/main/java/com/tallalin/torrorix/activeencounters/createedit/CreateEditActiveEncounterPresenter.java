@@ -72,11 +72,11 @@ public final class CreateEditActiveEncounterPresenter implements LoaderManager.L
    */
   public void onDoneClicked() {
     if (players.isEmpty() && mobs.isEmpty()) {
-      view.showToast();
+      view.showNothingAddedToast();
     } else if (players.isEmpty()) {
       view.navigateToTracking(encounterId);
     } else {
-      view.navigateToPlayerGroupsRemoval(encounterId);
+      view.showStartEncounterDialog(encounterId);
     }
   }
 
