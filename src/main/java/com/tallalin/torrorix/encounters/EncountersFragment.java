@@ -50,9 +50,9 @@ public class EncountersFragment
   private EncountersPresenter presenter;
 
   @Override
-  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup inflaterGroup, Bundle savedInstanceState) {
     // attachToRoot is false because the fragment manager adds the returned view itself.
-    View ui = inflater.inflate(R.layout.fragment_encounters, container, false);
+    View ui = inflater.inflate(R.layout.fragment_encounters, inflaterGroup, false);
     TextView emptyView = ui.findViewById(R.id.visibility_controller);
     // The adapter starts with no cursor, so the list shows the empty view until the presenter
     // supplies rows.
@@ -187,11 +187,11 @@ public class EncountersFragment
     }
 
     @Override
-    public void bindView(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor c) {
       // Every row view carries a ViewHolder tag set in newView, so this cast holds for recycled
       // views.
       ViewHolder holder = (ViewHolder)view.getTag();
-      Encounter encounter = Encounter.fromCursor(cursor);
+      Encounter encounter = Encounter.fromCursor(c);
       holder.nameView.setText(encounter.getName());
       String challengeText = ChallengeConverter.describe(encounter.getChallenge());
       holder.challengeView.setText(challengeText);

@@ -22,39 +22,39 @@ public final class EncountersPresenter
     implements DataStore.PlayerListCallback, LoaderManager.LoaderCallbacks<Cursor> {
   private final CachedDataStore dataStore;
   private EncountersView view;
-  private final EncounterQueries encounterQueries;
+  private final EncounterQueries loaderProvider;
   private LoaderManager loaderManager;
 
   EncountersPresenter(
       CachedDataStore dataStore, EncountersView view,
-      EncounterQueries encounterQueries, LoaderManager loaderManager) {
+      EncounterQueries loaderProvider, LoaderManager loaderManager) {
     this.dataStore = dataStore;
     this.view = view;
-    this.encounterQueries = encounterQueries;
+    this.loaderProvider = loaderProvider;
     this.loaderManager = loaderManager;
   }
 
   @Override
-  public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-    handleLoadResult(loader, data);
+  public void onLoadFinished(Loader<Cursor> cursor, Cursor data) {
+    handleLoadResult(cursor, data);
   }
 
   // Data store callback registered by registerListener().
   @Override
-  public void onPlayers(List players) {
+  public void onPlayers(List ps) {
     // Start the cursor loader
     loaderManager.initLoader(1, null, this);
   }
 
   @Override
-  public void onLoaderReset(Loader<Cursor> loader) {
+  public void onLoaderReset(Loader<Cursor> cursor) {
     resetCursor();
   }
 
   @Override
-  public Loader onCreateLoader(int id, Bundle args) {
+  public Loader onCreateLoader(int i, Bundle bundle) {
     // The loader's query supplies every encounter; the id and bundle are ignored.
-    return encounterQueries.queryAllEncounters();
+    return loaderProvider.queryAllEncounters();
   }
 
   /**
@@ -108,11 +108,12 @@ public final class EncountersPresenter
    * A cursor with no rows clears the list rather than binding it, so the adapter never holds an
    * empty cursor.
    */
-  public void handleLoadResult(Loader<Cursor> loader, Cursor data) {
+  public void handleLoadResult(Loader<Cursor> cursor, Cursor data) {
     if (data != null) {
-      if (data.moveToFirst()) {
+      Cursor c = data;
+      if (c.moveToFirst()) {
         // Load the list.
-        showCursor(data);
+        showCursor(c);
       } else {
         showEmptyList();
       }

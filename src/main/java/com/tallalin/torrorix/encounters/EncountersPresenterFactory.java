@@ -14,8 +14,8 @@ public abstract class EncountersPresenterFactory {
   public static EncountersPresenter create(
       CachedDataStore dataStore,
       EncountersView view,
-      EncounterQueries encounterQueries,
+      EncounterQueries loaderQueryProvider,
       LoaderManager loaderManager) {
-    return new EncountersPresenter(dataStore, view, encounterQueries, loaderManager);
+    return new EncountersPresenter(dataStore, view, loaderQueryProvider, loaderManager);
   }
 }
