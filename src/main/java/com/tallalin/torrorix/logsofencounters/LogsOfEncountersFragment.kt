@@ -105,7 +105,7 @@ class LogsOfEncountersFragment : BaseFragment(), LogsOfEncountersView {
         getBinding().frameContainer.addView(adView)
         getBinding().frameContainer.visibility = View.VISIBLE
 
-        val adRequest: AdRequest
+        val adRequest: AdRequest?
         if (gdprHelper.canShowPersonalizedAds()) {
             adRequest = AdRequest.Builder().build()
         } else {
@@ -118,7 +118,7 @@ class LogsOfEncountersFragment : BaseFragment(), LogsOfEncountersView {
                     .build()
         }
 
-        adView.loadAd(adRequest)
+        adView.loadAd(adRequest!!)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -65,12 +65,12 @@ public class LogsOfEncountersPresenter implements LoaderManager.LoaderCallbacks<
     public void reloadLogs() {
         // The log loader is started only once the repository answers with its group list, so the
         // query runs after the store has its data.
-        this.repository.replyList(new DataStore.GroupListCallback() {
+        this.repository.replyList((new DataStore.GroupListCallback() {
             @Override
             public void onGroups(List groups) {
                 loaderManager.initLoader(1, null, LogsOfEncountersPresenter.this);
             }
-        });
+        }));
     }
 
     public void handleLoadResult(Loader loader, Cursor cursor) {
@@ -87,7 +87,7 @@ public class LogsOfEncountersPresenter implements LoaderManager.LoaderCallbacks<
 
     public void start() {
         // Whether the ad is hidden or shown depends on the loaded flag from the repository.
-        this.repository.whenLoaded(new DataStore.LoadedCallback() {
+        this.repository.whenLoaded((new DataStore.LoadedCallback() {
             @Override
             public void onLoaded(boolean value) {
                 if (value) {
@@ -97,7 +97,7 @@ public class LogsOfEncountersPresenter implements LoaderManager.LoaderCallbacks<
                 }
 
             }
-        });
+        }));
         this.reloadLogs();
     }
 
