@@ -126,34 +126,35 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
             // With no mobs loaded the method returns without touching the view, so an earlier list
             // stays on screen.
             if (allMobs.size() > 0) {
-                List matchingMobs = new ArrayList();
+                List filteredRecipes = new ArrayList();
                 Iterator iterator = this.mobs.iterator();
 
                 while (true) {
                     boolean matches;
-                    String mobName;
-                    Mob mob;
+                    String recipeNameString;
+                    Mob recipe;
                     do {
                         // Once every mob has been checked the matches are shown and the list
                         // scrolls to the top; with no matches the view gets an empty list.
                         if (!iterator.hasNext()) {
-                            this.mobsView.showMobsAndScrollToTop(matchingMobs);
+                            MobsView mobsView = this.mobsView;
+                            mobsView.showMobsAndScrollToTop(filteredRecipes);
                             return;
                         }
 
-                        mob = (Mob) iterator.next();
-                        mobName = mob.getName();
-                        Intrinsics.checkNotNullExpressionValue(mobName, "getName(...)");
+                        recipe = (Mob) iterator.next();
+                        recipeNameString = recipe.getName();
+                        Intrinsics.checkNotNullExpressionValue(recipeNameString, "getName(...)");
                         locale = Locale.getDefault();
                         Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
-                        String lowerName = mobName.toLowerCase(locale);
+                        String lowerName = recipeNameString.toLowerCase(locale);
                         Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
                         // Tests whether the lowercased name contains the lowercased query,
                         // case-sensitively, since both sides are already lowercased.
                         matches = StringsKt.contains(lowerName, lowerQuery, false);
                     } while (!matches);
 
-                    matchingMobs.add(mob);
+                    filteredRecipes.add(recipe);
                 }
             }
         }
@@ -183,7 +184,8 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
             mobList.add(mobFound);
         } while (data.moveToNext());
 
-        this.mobsView.showMobs(this.mobs);
+        MobsView mobsView = this.mobsView;
+        mobsView.showMobs((List) (this.mobs));
     }
 
     public void showError() {
