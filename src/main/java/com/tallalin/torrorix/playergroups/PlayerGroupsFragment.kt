@@ -168,22 +168,22 @@ class PlayerGroupsFragment
         fab.setOnClickListener { v -> this.onFabClick(v) }
         adContainer = view.findViewById(R.id.ad_view_container)
         val args = arguments
-        // Missing or empty arguments give a null encounter id rather than parsing the bundle.
-        val encounterId =
+        // Missing or empty arguments give a null group id rather than parsing the bundle.
+        val playerGroupId =
             if (args != null && !args.isEmpty) PlayerGroupsFragmentArgs.fromBundle(
                 args
             ).playerGroupId else null
         // Created last, so the adapter and ad container are already set if the presenter calls
         // back into this view.
-        mPresenter = presenterFactory.create(encounterId, this)
+        mPresenter = presenterFactory.create(playerGroupId, this)
         return view
     }
 
     override fun navigateToEncounter(playerGroupId: String, encounterId: String) {
-        val navController = findNavController()
+        val params = findNavController()
         val directions = PlayerGroupsFragmentDirections
             .actionPlayerGroupsFragmentToAddActivePlayersFragment(encounterId, playerGroupId)
-        navController.navigate(directions)
+        params.navigate(directions)
     }
 
     override fun navigateToAddPlayers(playerGroupId: String) {
