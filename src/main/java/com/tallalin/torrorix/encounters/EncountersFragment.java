@@ -53,7 +53,7 @@ public class EncountersFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup inflaterGroup, Bundle savedInstanceState) {
     // attachToRoot is false because the fragment manager adds the returned view itself.
     View ui = inflater.inflate(R.layout.fragment_encounters, inflaterGroup, false);
-    TextView emptyView = (TextView)ui.findViewById(R.id.visibility_controller);
+    TextView emptyView = ui.findViewById(R.id.visibility_controller);
     // The adapter starts with no cursor, so the list shows the empty view until the presenter
     // supplies rows.
     adapter = new EncounterCursorAdapter(requireActivity());
@@ -175,8 +175,8 @@ public class EncountersFragment
        */
       private ViewHolder(View v) {
         view = v;
-        nameView = (TextView)view.findViewById(R.id.encounter_item_name);
-        challengeView = (TextView)view.findViewById(R.id.encounter_item_challenge);
+        nameView = view.findViewById(R.id.encounter_item_name);
+        challengeView = view.findViewById(R.id.encounter_item_challenge);
       }
     }
 

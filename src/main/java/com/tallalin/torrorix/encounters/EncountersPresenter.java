@@ -20,15 +20,15 @@ import java.util.List;
  */
 public final class EncountersPresenter
     implements DataStore.PlayerListCallback, LoaderManager.LoaderCallbacks<Cursor> {
-  private final CachedDataStore encounterManager;
+  private final CachedDataStore dataStore;
   private EncountersView view;
   private final EncounterQueries loaderProvider;
   private LoaderManager loaderManager;
 
   EncountersPresenter(
-      CachedDataStore encounterManager, EncountersView view,
+      CachedDataStore dataStore, EncountersView view,
       EncounterQueries loaderProvider, LoaderManager loaderManager) {
-    this.encounterManager = encounterManager;
+    this.dataStore = dataStore;
     this.view = view;
     this.loaderProvider = loaderProvider;
     this.loaderManager = loaderManager;
@@ -61,7 +61,7 @@ public final class EncountersPresenter
    * Registers with the data store; once it replies, starts the cursor loader to load the list.
    */
   public void refresh() {
-    // Have encounter manager send us list of battles for data store
+    // Have the data store send us the list of battles
     registerListener();
   }
 
@@ -81,11 +81,11 @@ public final class EncountersPresenter
     view.showEditDialog(toEdit);
   }
 
-  /** Registers to start listening for battle data callbacks from battle manager. */
+  /** Registers to start listening for battle data callbacks from the data store. */
   public void registerListener() {
     // The store answers through onPlayers, which starts the loader, so each refresh reloads the
     // list.
-    encounterManager.replyBattle(this);
+    dataStore.replyBattle(this);
   }
 
   public void showEmptyList() {
@@ -129,7 +129,7 @@ public final class EncountersPresenter
   public void onEncounterSelected(Encounter encounter) {
     // Encounters with stored tracking data go to tracking; others still need setup on the
     // create-edit screen.
-    if (encounterManager.hasEntry(encounter.getId())) {
+    if (dataStore.hasEntry(encounter.getId())) {
       view.navigateToTracking(encounter);
     } else {
       view.navigateToCreateEdit(encounter);

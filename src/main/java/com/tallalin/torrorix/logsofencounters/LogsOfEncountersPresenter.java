@@ -101,7 +101,7 @@ public class LogsOfEncountersPresenter implements LoaderManager.LoaderCallbacks<
         this.reloadLogs();
     }
 
-    public void onLogRemoved(Group group) {
+    public void onLogSelected(Group group) {
         this.view.openLogDetails(group);
     }
 }

@@ -67,8 +67,7 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
      * Hides the ad when the store reports loaded and shows it otherwise. It returns Unit so it can
      * be used as a Kotlin lambda.
      */
-    private static final Unit updateRefreshState(MobsPresenter presenter, boolean loaded) {
-        Intrinsics.checkNotNullParameter(presenter, "this$0");
+    private static final Unit updateAdBanner(MobsPresenter presenter, boolean loaded) {
         if (loaded) {
             presenter.mobsView.hideAdBanner();
         } else {
@@ -103,7 +102,7 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
         return mobsLoader;
     }
 
-    public void onRetry() {
+    public void onAddClicked() {
         this.mobsView.openNewMobDialog();
     }
 
@@ -223,7 +222,7 @@ public final class MobsPresenter implements DataStore.MobListCallback, LoaderMan
      */
     public void loadMobs() {
         DataStoreKt.whenLoaded(this.dataRepository, value -> {
-            return updateRefreshState(this, (Boolean) value);
+            return updateAdBanner(this, (Boolean) value);
         });
         this.start();
     }
