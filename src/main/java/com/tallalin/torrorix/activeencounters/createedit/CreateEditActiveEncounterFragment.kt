@@ -166,7 +166,7 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
     }
 
     override fun showToast() {
-        Toast.makeText(context, getString(2132017635), Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, getString(R.string.create_edit_toast), Toast.LENGTH_SHORT).show()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -429,7 +429,7 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
         CursorAdapter(context, null, 0) {
         override fun newView(context: Context, cursor: Cursor, parent: ViewGroup): View {
             val view = LayoutInflater.from(context)
-                .inflate(com.tallalin.torrorix.R.layout.item_player, parent, false)
+                .inflate(R.layout.item_player, parent, false)
             view.tag = PlayerViewHolder(view)
             return view
         }

@@ -5,6 +5,7 @@ import androidx.navigation.NavDirections;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import com.tallalin.torrorix.R;
 import com.tallalin.torrorix.activeencounters.createedit.CreateEditActiveEncounterFragment.Purpose;
 
 import java.io.Serializable;
@@ -43,7 +44,7 @@ public abstract class ActionTrackingFragmentDirections {
         public int getActionId() {
             // The action id is a fixed resource int, so two instances with the same encounterId
             // compare equal.
-            return 2131361876;
+            return R.id.actionTrackingFragmentToEncounterSummaryFragment;
         }
 
         @Override
@@ -118,7 +119,7 @@ public abstract class ActionTrackingFragmentDirections {
 
         @Override
         public int getActionId() {
-            return 2131361875;
+            return R.id.actionTrackingFragmentToCreateEditActiveEncounterFragment;
         }
 
         @Override

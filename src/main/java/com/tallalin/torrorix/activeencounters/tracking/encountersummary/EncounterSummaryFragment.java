@@ -1,5 +1,6 @@
 package com.tallalin.torrorix.activeencounters.tracking.encountersummary;
 
+import com.tallalin.torrorix.R;
 import app.ui.binding.ScrollTextBinding;
 import components.FragmentComponent;
 import model.Combatant;
@@ -22,10 +23,8 @@ import android.view.ViewGroup;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -144,8 +143,7 @@ public final class EncounterSummaryFragment extends BaseFragment implements
       message.append(getBinding().secondaryTotal.getText());
     }
 
-    String shareText = message.toString();
-    return shareText;
+    return message.toString();
   }
 
   @Override
@@ -153,9 +151,8 @@ public final class EncounterSummaryFragment extends BaseFragment implements
     // Listeners go on in onViewCreated because the binding only exists after onCreateView has
     // returned.
     super.onViewCreated(view, savedInstanceState);
-    EncounterSummaryFragment fragment = this;
-    getBinding().saveButton.setOnClickListener(view1 -> onSaveClicked(fragment, view1));
-    getBinding().deleteButton.setOnClickListener(view1 -> onDeleteClicked(fragment, view1));
+    getBinding().saveButton.setOnClickListener(button -> onSaveClicked(this, button));
+    getBinding().deleteButton.setOnClickListener(button -> onDeleteClicked(this, button));
   }
 
   @Override
@@ -170,19 +167,14 @@ public final class EncounterSummaryFragment extends BaseFragment implements
     int count = friendlies.size();
 
     for (int i = 0; i < count; ++i) {
-      Object item = friendlies.get(i);
-      Combatant friendly = (Combatant)item;
+      Combatant friendly = (Combatant) friendlies.get(i);
       // The size is read again here; the list is not changed in the loop, so this equals count -
       // 1.
       if (i == friendlies.size() - 1) {
-        StringCompanionObject closeBracket = StringCompanionObject.INSTANCE;
-        Object[] lastArgs = new Object[]{friendly.getName()};
-        String lastName = String.format(Locale.getDefault(), "%s.", Arrays.copyOf(lastArgs, lastArgs.length));
+        String lastName = String.format(Locale.getDefault(), "%s.", friendly.getName());
         friendlyNames.append(lastName);
       } else {
-        StringCompanionObject commaFormat = StringCompanionObject.INSTANCE;
-        Object[] args = new Object[]{friendly.getName()};
-        String name = String.format(Locale.getDefault(), "%s, ", Arrays.copyOf(args, args.length));
+        String name = String.format(Locale.getDefault(), "%s, ", friendly.getName());
         friendlyNames.append(name);
       }
     }
@@ -199,9 +191,9 @@ public final class EncounterSummaryFragment extends BaseFragment implements
   @Override
   public void showPrimaryTotal(int difficulty) {
     String value = String.valueOf(difficulty);
-    String text = getString(2132017621, difficulty);
+    String text = getString(R.string.summary_primary_total, difficulty);
     SpannableString message = new SpannableString(text);
-    ForegroundColorSpan fontSpan = new ForegroundColorSpan(requireContext().getColor(2131100462));
+    ForegroundColorSpan fontSpan = new ForegroundColorSpan(requireContext().getColor(R.color.summary_number));
     // colour the number that follows the fixed-length prefix of the text
     byte start = 21;
     // The end is worked out from the decimal length of the number, so a negative value also
@@ -220,15 +212,15 @@ public final class EncounterSummaryFragment extends BaseFragment implements
 
   @Override
   public void hideSecondaryTotal() {
-    getBinding().secondaryTotal.setVisibility(8);
+    getBinding().secondaryTotal.setVisibility(View.GONE);
   }
 
   @Override
   public void showEmptyEncounter() {
-    getBinding().primaryTotal.setText(2132017624);
-    getBinding().playersKilledLabel.setVisibility(8);
-    getBinding().playersKilled.setVisibility(8);
-    getBinding().secondaryTotal.setVisibility(8);
+    getBinding().primaryTotal.setText(R.string.summary_empty_encounter);
+    getBinding().playersKilledLabel.setVisibility(View.GONE);
+    getBinding().playersKilled.setVisibility(View.GONE);
+    getBinding().secondaryTotal.setVisibility(View.GONE);
   }
 
   @Override
@@ -237,17 +229,12 @@ public final class EncounterSummaryFragment extends BaseFragment implements
     int count = players.size();
 
     for (int i = 0; i < count; ++i) {
-      Object item = players.get(i);
-      Combatant player = (Combatant)item;
+      Combatant player = (Combatant) players.get(i);
       if (i == players.size() - 1) {
-        StringCompanionObject closeBracket = StringCompanionObject.INSTANCE;
-        Object[] lastArgs = new Object[]{player.getName()};
-        String lastName = String.format(Locale.getDefault(), "%s.", Arrays.copyOf(lastArgs, lastArgs.length));
+        String lastName = String.format(Locale.getDefault(), "%s.", player.getName());
         playerNames.append(lastName);
       } else {
-        StringCompanionObject commaFormat = StringCompanionObject.INSTANCE;
-        Object[] args = new Object[]{player.getName()};
-        String name = String.format(Locale.getDefault(), "%s, ", Arrays.copyOf(args, args.length));
+        String name = String.format(Locale.getDefault(), "%s, ", player.getName());
         playerNames.append(name);
       }
     }
@@ -257,8 +244,8 @@ public final class EncounterSummaryFragment extends BaseFragment implements
 
   @Override
   public void showNoEnemies() {
-    getBinding().primaryTotal.setText(2132017623);
-    getBinding().secondaryTotal.setVisibility(8);
+    getBinding().primaryTotal.setText(R.string.summary_no_enemies);
+    getBinding().secondaryTotal.setVisibility(View.GONE);
   }
 
   @Override
@@ -268,9 +255,9 @@ public final class EncounterSummaryFragment extends BaseFragment implements
     // 21; all other counts, 0 included, use the formatted count string.
     if (combatantCount != -1 && combatantCount != 1) {
       String count = String.valueOf(combatantCount);
-      String text = getString(2132017625, combatantCount);
+      String text = getString(R.string.summary_header_total, combatantCount);
       message = new SpannableString(text);
-      ForegroundColorSpan fontSpan = new ForegroundColorSpan(requireContext().getColor(2131100462));
+      ForegroundColorSpan fontSpan = new ForegroundColorSpan(requireContext().getColor(R.color.summary_number));
       // colour the number that follows the fixed-length prefix of the text
       byte start = 21;
       int end = count.length() + start;
@@ -278,9 +265,9 @@ public final class EncounterSummaryFragment extends BaseFragment implements
       message.setSpan(fontSpan, start, end, flags);
       getBinding().headerTotal.setText(message);
     } else {
-      String text = getString(2132017626);
+      String text = getString(R.string.summary_header_total_single);
       message = new SpannableString(text);
-      ForegroundColorSpan fontSpan = new ForegroundColorSpan(requireContext().getColor(2131100462));
+      ForegroundColorSpan fontSpan = new ForegroundColorSpan(requireContext().getColor(R.color.summary_number));
       byte start = 21;
       int end = start + 1;
       byte flags = 0;
@@ -295,17 +282,12 @@ public final class EncounterSummaryFragment extends BaseFragment implements
     int count = enemies.size();
 
     for (int i = 0; i < count; ++i) {
-      Object item = enemies.get(i);
-      Combatant enemy = (Combatant)item;
+      Combatant enemy = (Combatant) enemies.get(i);
       if (i == enemies.size() - 1) {
-        StringCompanionObject closeBracket = StringCompanionObject.INSTANCE;
-        Object[] lastArgs = new Object[]{enemy.getName()};
-        String lastName = String.format(Locale.getDefault(), "%s.", Arrays.copyOf(lastArgs, lastArgs.length));
+        String lastName = String.format(Locale.getDefault(), "%s.", enemy.getName());
         enemyNames.append(lastName);
       } else {
-        StringCompanionObject commaFormat = StringCompanionObject.INSTANCE;
-        Object[] args = new Object[]{enemy.getName()};
-        String name = String.format(Locale.getDefault(), "%s, ", Arrays.copyOf(args, args.length));
+        String name = String.format(Locale.getDefault(), "%s, ", enemy.getName());
         enemyNames.append(name);
       }
     }
@@ -315,8 +297,8 @@ public final class EncounterSummaryFragment extends BaseFragment implements
 
   @Override
   public void hideEnemiesKilled() {
-    getBinding().enemiesKilledLabel.setVisibility(8);
-    getBinding().enemiesKilled.setVisibility(8);
+    getBinding().enemiesKilledLabel.setVisibility(View.GONE);
+    getBinding().enemiesKilled.setVisibility(View.GONE);
   }
 
   @Override
@@ -328,8 +310,8 @@ public final class EncounterSummaryFragment extends BaseFragment implements
 
   @Override
   public void showNoParticipants() {
-    getBinding().primaryTotal.setText(2132017616);
-    getBinding().secondaryTotal.setVisibility(8);
+    getBinding().primaryTotal.setText(R.string.summary_no_participants);
+    getBinding().secondaryTotal.setVisibility(View.GONE);
   }
 
   @Override
@@ -364,9 +346,9 @@ public final class EncounterSummaryFragment extends BaseFragment implements
   @Override
   public void showSecondaryTotal(int difficulty) {
     String value = String.valueOf(difficulty);
-    String text = getString(2132017617, difficulty);
+    String text = getString(R.string.summary_secondary_total, difficulty);
     SpannableString message = new SpannableString(text);
-    ForegroundColorSpan fontSpan = new ForegroundColorSpan(requireContext().getColor(2131100462));
+    ForegroundColorSpan fontSpan = new ForegroundColorSpan(requireContext().getColor(R.color.summary_number));
     // colour the number that follows the fixed-length prefix of the text
     byte start = 55;
     int end = value.length() + start;
