@@ -53,7 +53,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
     lateinit var mPresenter: TrackingPresenter
     private var adapter: TrackingAdapter? = null
 
-    private val viewModel: TrackingFragmentArgs by navArgs()
+    private val args: TrackingFragmentArgs by navArgs()
 
     // Called by the adapter when a row's values cannot be parsed as numbers.
     private val adapterCallback = object : NumberFormatCallback {
@@ -87,14 +87,14 @@ class TrackingFragment : BaseFragment(), TrackingView {
         binding.listView.setOnItemLongClickListener { parent, _, position, _ ->
             val cursor = parent.getItemAtPosition(position) as Cursor
             val activeMob = Combatant.fromCursor(cursor)
-            mPresenter.showActionDetail(activeMob)
+            mPresenter.editInitiative(activeMob)
             true
         }
 
         binding.listView.setOnItemClickListener { parent, _, position, _ ->
             val cursor = parent.getItemAtPosition(position) as Cursor
             val activeMob = Combatant.fromCursor(cursor)
-            mPresenter.replaceAction(activeMob)
+            mPresenter.actOn(activeMob)
         }
 
         binding.positiveButton.setOnClickListener {
@@ -107,7 +107,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
 
         // The presenter is created after the listeners are set up. The listeners only read
         // mPresenter when they fire, so this order is fine as long as nothing fires during setup.
-        mPresenter = presenterFactory.create(this, viewModel.encounterId)
+        mPresenter = presenterFactory.create(this, args.encounterId)
         setHasOptionsMenu(true)
     }
 
@@ -115,7 +115,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
         val builder = AlertDialog.Builder(requireActivity())
         builder.setMessage(R.string.delete_saved_progress)
                 .setPositiveButton(R.string.confirm) { _, _ ->
-                    mPresenter.saveProgress()
+                    mPresenter.resetProgress()
                 }
                 .setNegativeButton(R.string.cancel) { dialog, _ ->
                     dialog.cancel()
@@ -198,15 +198,15 @@ class TrackingFragment : BaseFragment(), TrackingView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_assign_initiative -> {
-                mPresenter.assignStartTimes()
+                mPresenter.rollInitiative()
                 true
             }
             R.id.action_back_to_top -> {
-                mPresenter.refreshView()
+                mPresenter.confirmResetProgress()
                 true
             }
             R.id.action_show_actions -> {
-                mPresenter.showActions()
+                mPresenter.editEncounter()
                 true
             }
             R.id.action_show_summary -> {
@@ -240,7 +240,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
      */
     private class TrackingAdapter(
             context: Context,
-            private val mNumberFormatExceptionCallBack: NumberFormatCallback
+            private val numberFormatCallback: NumberFormatCallback
     ) : CursorAdapter(context, null, 0) {
 
         private var activeTurnId: String? = null
@@ -327,7 +327,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
                 try {
                     holder.hpView.text = ChallengeConverter.convert(mob.initModifier, activeMob.initModifier)
                 } catch (nfe: NumberFormatException) {
-                    mNumberFormatExceptionCallBack.onNumberFormatError()
+                    numberFormatCallback.onNumberFormatError()
                 }
 
                 // A modifier that is not a number falls back to 0 in the status text. It does not
@@ -351,7 +351,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
                 try {
                     holder.hpView.text = ChallengeConverter.convert(player.hp, activeMob.initModifier)
                 } catch (nfe: NumberFormatException) {
-                    mNumberFormatExceptionCallBack.onNumberFormatError()
+                    numberFormatCallback.onNumberFormatError()
                 }
 
                 // hp that is not numeric is shown as 0 here, even though convert above may already

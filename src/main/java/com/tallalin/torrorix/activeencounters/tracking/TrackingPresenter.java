@@ -32,7 +32,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     private ArrayList<Combatant> actions = new ArrayList();
     private Encounter encounter;
     private String encounterId;
-    private ArrayList<Player2> encounterRows = new ArrayList();
+    private ArrayList<Player2> players = new ArrayList();
     private int cycleCount;
     /**
      * Index into actions of the combatant whose turn it is; only meaningful while actions is
@@ -42,21 +42,21 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     private final CachedDataStore dataSource;
     private final EncounterQueries loaderFactory;
     private final LoaderManager loaderManager;
-    private ArrayList<Mob> participants = new ArrayList();
-    private final CombatLogger summaryWriter;
+    private ArrayList<Mob> mobs = new ArrayList();
+    private final CombatLogger logger;
     private final TrackingView view;
 
     public interface Factory {
-        TrackingPresenter create(TrackingView trackingView, String str);
+        TrackingPresenter create(TrackingView view, String encounterId);
     }
 
-    public TrackingPresenter(TrackingView view2, CachedDataStore dataSource2, EncounterQueries loaderFactory2, LoaderManager loaderManager2, CombatLogger summaryWriter2, String encounterId2) {
-        this.view = view2;
-        this.dataSource = dataSource2;
-        this.loaderFactory = loaderFactory2;
-        this.loaderManager = loaderManager2;
-        this.summaryWriter = summaryWriter2;
-        this.encounterId = encounterId2;
+    public TrackingPresenter(TrackingView view, CachedDataStore dataSource, EncounterQueries loaderFactory, LoaderManager loaderManager, CombatLogger logger, String encounterId) {
+        this.view = view;
+        this.dataSource = dataSource;
+        this.loaderFactory = loaderFactory;
+        this.loaderManager = loaderManager;
+        this.logger = logger;
+        this.encounterId = encounterId;
     }
 
     public void loadAll() {
@@ -96,7 +96,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         return this.loaderFactory.queryEncounter(this.encounterId);
     }
 
-    private void markLoading() {
+    private void resetCycleCount() {
         this.dataSource.putInteger(this.encounterId, 1);
     }
 
@@ -135,14 +135,13 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         }
     }
 
-    private void saveCurrentActionId() {
+    private void resetCurrentAction() {
         // Saves the first combatant, not the current one; throws if actions is empty.
         this.dataSource.putEntry(this.encounterId, this.actions.get(0).getId());
     }
 
     public void saveCurrentAction() {
-        ArrayList<Combatant> arrayList = this.actions;
-        if (arrayList != null && arrayList.size() > 0) {
+        if (this.actions != null && this.actions.size() > 0) {
             this.dataSource.putEntry(this.encounterId, this.actions.get(this.currentIndex).getId());
         }
     }
@@ -157,8 +156,8 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             // All three lists are rebuilt on each load so rows from earlier cursors never
             // accumulate.
             this.actions.clear();
-            this.encounterRows.clear();
-            this.participants.clear();
+            this.players.clear();
+            this.mobs.clear();
             if (data == null || !data.moveToFirst()) {
                 this.view.clearActiveMobs();
             } else {
@@ -168,11 +167,11 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                     // Rows with a player id become Player2 entries; others are grouped into Mob
                     // entries, deduplicated with contains.
                     if (action.getPlayerId() != null) {
-                        this.encounterRows.add(Player2.fromCursor(data));
+                        this.players.add(Player2.fromCursor(data));
                     } else {
                         Mob group = Mob.fromCursor(data);
-                        if (!this.participants.contains(group)) {
-                            this.participants.add(group);
+                        if (!this.mobs.contains(group)) {
+                            this.mobs.add(group);
                         }
                     }
                 } while (data.moveToNext());
@@ -181,26 +180,25 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             // Runs for empty results too, so the round count is shown even with no combatants.
             restoreState();
         } else if (id == 2 && data != null && data.moveToFirst()) {
-            Encounter fromCursor = Encounter.fromCursor(data);
-            this.encounter = fromCursor;
-            this.view.setTitle(fromCursor.getName());
+            this.encounter = Encounter.fromCursor(data);
+            this.view.setTitle(this.encounter.getName());
             // The marked flag is set to true only when the encounter has no replies yet.
             if (!this.dataSource.hasEntry(this.encounterId)) {
                 this.dataSource.setFlag(this.encounterId, true);
             }
-            // The summary is written only for an encounter with no start time.
+            // The log is created only for an encounter with no start time.
             if (this.encounter.getStartedAt() == null) {
-                saveSummary();
+                createEncounterLog();
             }
         }
     }
 
-    private void saveSummary() {
-        this.summaryWriter.createEncounterLog(this.encounter);
+    private void createEncounterLog() {
+        this.logger.createEncounterLog(this.encounter);
     }
 
-    private boolean allActionsDone(List<Combatant> actions2) {
-        Iterator<Combatant> it = actions2.iterator();
+    private boolean allActionsDone(List<Combatant> combatants) {
+        Iterator<Combatant> it = combatants.iterator();
         while (it.hasNext()) {
             // Any combatant with actions left means the turn order is not finished.
             if (it.next().getActionCount() > 0) {
@@ -210,18 +208,18 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         return true;
     }
 
-    public void replaceAction(Combatant selectedAction) {
+    public void actOn(Combatant target) {
         saveCurrentAction();
         saveCycleCount();
-        this.view.showMoveDialog(this.encounterId, this.actions.get(this.currentIndex), selectedAction);
+        this.view.showMoveDialog(this.encounterId, this.actions.get(this.currentIndex), target);
     }
 
-    public void showActionDetail(Combatant action) {
-        // Saved first, like replaceAction: the edit reloads the rows, which restores the saved
+    public void editInitiative(Combatant combatant) {
+        // Saved first, like actOn: the edit reloads the rows, which restores the saved
         // turn and round.
         saveCurrentAction();
         saveCycleCount();
-        this.view.showInitiativeDialog(this.encounterId, action.getId());
+        this.view.showInitiativeDialog(this.encounterId, combatant.getId());
     }
 
     public void finishEncounter() {
@@ -229,13 +227,13 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         this.view.openCreateEncounter(this.encounterId);
     }
 
-    public void saveProgress() {
-        saveCurrentActionId();
-        markLoading();
+    public void resetProgress() {
+        resetCurrentAction();
+        resetCycleCount();
         resolveNames();
     }
 
-    public void showActions() {
+    public void editEncounter() {
         this.view.openEditEncounter(this.encounterId);
     }
 
@@ -249,13 +247,13 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         }
         // Moving past the last combatant wraps to 0 and starts a new round; e.g. 3 combatants at
         // index 2 go to index 0 and round+1.
-        int i = this.currentIndex + 1;
-        this.currentIndex = i;
-        if (i >= this.actions.size()) {
+        int index = this.currentIndex + 1;
+        this.currentIndex = index;
+        if (index >= this.actions.size()) {
             this.currentIndex = 0;
-            int i2 = this.cycleCount + 1;
-            this.cycleCount = i2;
-            this.view.showRound(i2);
+            int round = this.cycleCount + 1;
+            this.cycleCount = round;
+            this.view.showRound(round);
         }
         // Skips non-player combatants with no actions left, unless every combatant is out, which
         // stops the recursion from looping forever.
@@ -271,15 +269,15 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         if (this.actions.size() < 1) {
             return;
         }
-        int i = this.currentIndex - 1;
-        this.currentIndex = i;
+        int index = this.currentIndex - 1;
+        this.currentIndex = index;
         // Stepping back before index 0 wraps to the last combatant and lowers the round, which can
         // go below its starting value.
-        if (i < 0) {
+        if (index < 0) {
             this.currentIndex = this.actions.size() - 1;
-            int i2 = this.cycleCount - 1;
-            this.cycleCount = i2;
-            this.view.showRound(i2);
+            int round = this.cycleCount - 1;
+            this.cycleCount = round;
+            this.view.showRound(round);
         }
         if (this.actions.get(this.currentIndex).getActionCount() < 1 && this.actions.get(this.currentIndex).getPlayerId() == null && !allActionsDone(this.actions)) {
             movePrevious();
@@ -287,56 +285,56 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         this.view.highlightActiveTurn(this.actions.get(this.currentIndex).getId(), this.actions.get(this.currentIndex).getName(), this.currentIndex);
     }
 
-    public void assignStartTimes() {
+    public void rollInitiative() {
         // The new rolls reload the rows, which restores the saved turn and round.
         saveCurrentAction();
         saveCycleCount();
-        Iterator<Mob> it = this.participants.iterator();
+        Iterator<Mob> it = this.mobs.iterator();
         while (it.hasNext()) {
             Mob group = it.next();
             // For groups marked as player every member gets the one value drawn above; for other
             // groups each member draws its own.
             if (this.dataSource.matches(this.encounterId, group.getGroupId())) {
                 // every member of this group shares one value
-                int newStartTime = ChallengeConverter.newStartTime();
+                int initiative = ChallengeConverter.newStartTime();
                 Iterator<Combatant> it2 = this.actions.iterator();
                 while (it2.hasNext()) {
                     Combatant action = it2.next();
                     if (group.getGroupId().equals(action.getGroupId())) {
-                        // Combatant is rebuilt with only the start-time slot replaced; all other
+                        // Combatant is rebuilt with only the initiative slot replaced; all other
                         // fields are copied across.
-                        this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), action.getLabel(), newStartTime, action.getTempHealth()));
+                        this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), action.getLabel(), initiative, action.getTempHealth()));
                     }
                 }
             } else {
                 Iterator<Combatant> it3 = this.actions.iterator();
                 while (it3.hasNext()) {
-                    Combatant action2 = it3.next();
-                    if (group.getGroupId().equals(action2.getGroupId())) {
-                        this.dataSource.saveFile(this.encounterId, new Combatant(action2.getId(), action2.getDescription(), action2.getGroupId(), action2.getPlayerId(), action2.getName(), action2.getLabel(), ChallengeConverter.newStartTime(), action2.getTempHealth()));
+                    Combatant action = it3.next();
+                    if (group.getGroupId().equals(action.getGroupId())) {
+                        this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), action.getLabel(), ChallengeConverter.newStartTime(), action.getTempHealth()));
                     }
                 }
             }
         }
-        Iterator<Player2> it4 = this.encounterRows.iterator();
+        Iterator<Player2> it4 = this.players.iterator();
         while (it4.hasNext()) {
-            Player2 row = it4.next();
+            Player2 player = it4.next();
             Iterator<Combatant> it5 = this.actions.iterator();
             while (it5.hasNext()) {
-                Combatant action3 = it5.next();
-                // Player combatants each get their own start time, matched by player id.
-                if (row.getId().equals(action3.getPlayerId())) {
-                    this.dataSource.saveFile(this.encounterId, new Combatant(action3.getId(), action3.getDescription(), action3.getGroupId(), action3.getPlayerId(), action3.getName(), action3.getLabel(), ChallengeConverter.newStartTime(), action3.getTempHealth()));
+                Combatant action = it5.next();
+                // Player combatants each get their own initiative, matched by player id.
+                if (player.getId().equals(action.getPlayerId())) {
+                    this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), action.getLabel(), ChallengeConverter.newStartTime(), action.getTempHealth()));
                 }
             }
         }
         // The view is told only when at least one player row exists.
-        if (this.encounterRows.size() > 0) {
+        if (this.players.size() > 0) {
             this.view.showEncounterOptions(this.encounterId);
         }
     }
 
-    public void refreshView() {
+    public void confirmResetProgress() {
         this.view.showDeleteConfirmation();
     }
 
@@ -348,7 +346,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             // Group id takes priority over player id when picking a label; with several matches
             // the last one wins.
             if (action.getGroupId() != null) {
-                Iterator<Mob> it2 = this.participants.iterator();
+                Iterator<Mob> it2 = this.mobs.iterator();
                 while (it2.hasNext()) {
                     Mob group = it2.next();
                     if (group.getGroupId().equals(action.getGroupId())) {
@@ -356,11 +354,11 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                     }
                 }
             } else if (action.getPlayerId() != null) {
-                Iterator<Player2> it3 = this.encounterRows.iterator();
+                Iterator<Player2> it3 = this.players.iterator();
                 while (it3.hasNext()) {
-                    Player2 row = it3.next();
-                    if (row.getId().equals(action.getPlayerId())) {
-                        label = row.getLabel();
+                    Player2 player = it3.next();
+                    if (player.getId().equals(action.getPlayerId())) {
+                        label = player.getLabel();
                     }
                 }
             }
