@@ -55,7 +55,7 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
     private val binding: ToolbarIncludeBinding
         get() = _binding!!
 
-    private val viewModel by navArgs<CreateEditActiveEncounterFragmentArgs>()
+    private val args by navArgs<CreateEditActiveEncounterFragmentArgs>()
 
     private val playerListener: PlayerClickListener =
         object : PlayerClickListener {
@@ -96,7 +96,7 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
     }
 
     override fun isEditMode(): Boolean {
-        return viewModel.purpose == Purpose.Edit
+        return args.purpose == Purpose.Edit
     }
 
     override fun setCreateTitle(title: String) {
@@ -268,11 +268,11 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
 
         // Created here rather than in onCreate because the presenter holds this fragment as its
         // view; onResume uses it, so this must run first.
-        mPresenter = presenterFactory.create(viewModel.encounterId, this)
+        mPresenter = presenterFactory.create(args.encounterId, this)
 
         // Only create mode gets the Done menu item, so onDoneClicked is reachable only while
         // creating.
-        if (viewModel.purpose == Purpose.Create) {
+        if (args.purpose == Purpose.Create) {
             setHasOptionsMenu(true)
         }
         // Fails early when the fragment is not hosted by a navigation graph.
@@ -326,36 +326,35 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
          * holder back from the tag.
          */
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            val _convertView = if (convertView == null) {
+            val rowView = if (convertView == null) {
                 val layoutInflater = LayoutInflater.from(context)
                 val binding = MonsterItemBinding.inflate(layoutInflater, parent, false)
                 binding.root.tag = MonsterViewHolder(binding)
                 binding.root
             } else convertView
-            val holder = _convertView.tag as MonsterViewHolder
+            val holder = rowView.tag as MonsterViewHolder
             val monsterWithCount = getItem(position)
             // A row whose monster or count is null is left unbound, so a recycled view keeps the
             // previous monster's text and click handlers.
             runIfBothNonNull(monsterWithCount?.first, monsterWithCount?.second) { monster, count ->
                 bindMonster(holder, this, monster, count)
             }
-            return _convertView
+            return rowView
         }
 
         private fun bindMonster(
             holder: MonsterViewHolder,
             adapter: MonstersAdapter,
             monster: Mob,
-            position: Int
+            count: Int
         ) {
             holder.binding.monsterNameView.text = monster.name
             holder.binding.monsterTypeView.text = monster.type
             holder.binding.monsterInitiative.text = String.format(
                 Locale.getDefault(), "%+d", monster.initiative
             )
-            // The parameter named position carries the group count from the pair's second value,
-            // not the list position.
-            holder.binding.monsterGroupCount.text = String.format(Locale.getDefault(), "%d", position)
+            // The count is the pair's second value, the number of this monster in the group.
+            holder.binding.monsterGroupCount.text = String.format(Locale.getDefault(), "%d", count)
             holder.binding.monsterArmor.text = monster.armor
             val cr = monster.challenge
             // toFloat throws NumberFormatException if the challenge string is not numeric, which

@@ -7,6 +7,6 @@ import gdpr.GdprHelper;
  * dependency.
  */
 public abstract class AddActiveMonstersInjector {
-	public static void injectGdprHelper(AddActiveMonstersFragment instance,GdprHelper encounterData){instance.gdprHelper = encounterData;}
+	public static void injectGdprHelper(AddActiveMonstersFragment instance,GdprHelper gdprHelper){instance.gdprHelper = gdprHelper;}
 	public static void injectPresenterFactory(AddActiveMonstersFragment instance,AddActiveMonstersPresenter.Factory presenterFactory){instance.presenterFactory = presenterFactory;}
 }

@@ -46,10 +46,10 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
     private List<MobCount> rows = new ArrayList<MobCount>();
     private HashMap existingCounts = new HashMap<Mob,Integer>();
 
-    public AddActiveMonstersPresenter(AddActiveMonstersView view, CachedDataStore repository, EncounterQueries dbHelper, LoaderManager loaderManager, String encounterId) {
+    public AddActiveMonstersPresenter(AddActiveMonstersView view, CachedDataStore repository, EncounterQueries queries, LoaderManager loaderManager, String encounterId) {
         this.view = view;
         this.repository = repository;
-        this.dataSource = dbHelper;
+        this.dataSource = queries;
         this.loaderManager = loaderManager;
         this.encounterId = encounterId;
     }
@@ -61,7 +61,6 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
 
     @Override
     public void onLoaderReset(Loader loader) {
-        int loaderId = loader.getId();
     }
 
     // Loader 1 loads all monster types, loader 2 the monsters already in the encounter
@@ -69,12 +68,10 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
     public Loader onCreateLoader(int id, Bundle bundle) {
         switch (id) {
             case 2: {
-                Loader loader = dataSource.queryMobsForEncounter(this.encounterId);
-                return loader;
+                return dataSource.queryMobsForEncounter(this.encounterId);
             }
             case 1: {
-                Loader loader = dataSource.queryAllMobs();
-                return loader;
+                return dataSource.queryAllMobs();
             }
         }
         return null;

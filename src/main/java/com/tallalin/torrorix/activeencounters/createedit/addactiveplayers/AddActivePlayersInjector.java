@@ -7,6 +7,6 @@ import gdpr.GdprHelper;
  * dependency.
  */
 public abstract class AddActivePlayersInjector {
-	public static void injectGdprHelper(AddActivePlayersFragment instance,GdprHelper encounterData){instance.gdprHelper = encounterData;}
+	public static void injectGdprHelper(AddActivePlayersFragment instance,GdprHelper gdprHelper){instance.gdprHelper = gdprHelper;}
 	public static void injectPresenterFactory(AddActivePlayersFragment instance,AddActivePlayersPresenter.Factory presenterFactory){instance.presenterFactory = presenterFactory;}
 }

@@ -45,10 +45,10 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
     private ArrayList removedPlayers = new ArrayList<Combatant>();
     private ArrayList unusedPlayers = new ArrayList<Player2>();
 
-    public AddActivePlayersPresenter(AddActivePlayersView view, CachedDataStore repository, EncounterQueries dbHelper, LoaderManager loaderManager, String encounterId, String groupId) {
+    public AddActivePlayersPresenter(AddActivePlayersView view, CachedDataStore repository, EncounterQueries queries, LoaderManager loaderManager, String encounterId, String groupId) {
         this.view = view;
         this.repository = repository;
-        this.dataSource = dbHelper;
+        this.dataSource = queries;
         this.loaderManager = loaderManager;
         this.encounterId = encounterId;
         this.groupId = groupId;
@@ -67,16 +67,13 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
     public Loader onCreateLoader(int id, Bundle bundle) {
         switch (id) {
             case 2: {
-                Loader loader = dataSource.queryPlayersByGroup(this.encounterId,this.groupId);
-                return loader;
+                return dataSource.queryPlayersByGroup(this.encounterId,this.groupId);
             }
             case 3: {
-                Loader loader = dataSource.queryPlayerGroup(this.groupId);
-                return loader;
+                return dataSource.queryPlayerGroup(this.groupId);
             }
             case 1: {
-                Loader loader = dataSource.queryAllPlayers(this.groupId);
-                return loader;
+                return dataSource.queryAllPlayers(this.groupId);
             }
         }
         return null;
@@ -98,7 +95,7 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
      * Every loaded combatant is queued for removal and the shown list is emptied. A save after
      * this removes all current players from the encounter.
      */
-    public void refreshList() {
+    public void deselectAll() {
         newPlayers.clear();
         removedPlayers.clear();
         removedPlayers.addAll(loadedPlayers);
@@ -208,8 +205,8 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
                 break;
             case 3:
                 if(data != null && data.moveToFirst()) {
-                    Log2 log = Log2.fromCursor(data);
-                    view.setTitle(log.getName());
+                    Log2 group = Log2.fromCursor(data);
+                    view.setTitle(group.getName());
                 }
                 break;
         }
@@ -219,7 +216,7 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
      * Resets pending edits, then queues every group player whose name is not already in the
      * encounter. Afterwards the whole group is shown.
      */
-    public void filterAvailablePlayers() {
+    public void selectAll() {
         removedPlayers.clear();
         newPlayers.clear();
         boolean alreadyExists = false;
@@ -268,7 +265,7 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
      * A pending new player is just un-queued. Otherwise every stored combatant for that player
      * id is queued for removal, and repeat calls queue duplicates.
      */
-    public void toggleExisting(Player2 player) {
+    public void removePlayer(Player2 player) {
         if(newPlayers.contains(player)){
             newPlayers.remove(player);
         }else{
@@ -286,7 +283,7 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
      * A queued removal is cancelled first. Otherwise players that were stored originally are
      * ignored, and only the others are added as new, with no duplicates.
      */
-    public void togglePlayer(Player2 player) {
+    public void addPlayer(Player2 player) {
         Iterator iterator = removedPlayers.iterator();
         while(iterator.hasNext()){
             Combatant combatant = (Combatant)iterator.next();

@@ -82,19 +82,19 @@ public class EncounterSummaryPresenter implements LoaderManager.LoaderCallbacks 
     // The caller must already have moved the cursor to its first row; each row yields both a
     // Combatant and a Mob.
     do {
-      Combatant player = Combatant.fromCursor(cursor);
+      Combatant combatant = Combatant.fromCursor(cursor);
       Mob mob = Mob.fromCursor(cursor);
       if (!mob.isFriendly()) {
         enemies.add(mob);
       }
 
-      if (player.getHitPoints() <= 0) {
+      if (combatant.getHitPoints() <= 0) {
         if (mob.isFriendly()) {
           deadFriendlies.add(mob);
-          deadFriendliesCombatants.add(player);
+          deadFriendliesCombatants.add(combatant);
         } else {
           dead.add(mob);
-          deadCombatants.add(player);
+          deadCombatants.add(combatant);
         }
       }
     } while(cursor.moveToNext());
