@@ -193,14 +193,14 @@ public abstract class AppComponents {
     /**
      * Rejects null at once, so a missing module shows up here rather than later inside build().
      */
-    public AppComponentBuilder setAppModule(ApplicationContextModule appModule) {
+    public AppComponentBuilder applicationContextModule(ApplicationContextModule appModule) {
       this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
     /**
-     * Fails if setAppModule was never called. Each call builds a separate SingletonCImpl with its
-     * own set of providers, so the app should build this only once.
+     * Fails if applicationContextModule was never called. Each call builds a separate SingletonCImpl
+     * with its own set of providers, so the app should build this only once.
      */
     public SingletonComponent build() {
       Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
@@ -231,7 +231,7 @@ public abstract class AppComponents {
 
     private Provider<CachedDataStore> storeProvider;
 
-    private Provider<GdprHelper> settingsProvider;
+    private Provider<GdprHelper> gdprHelperProvider;
 
     /**
      * initialize runs last so that appModule is already set. SwitchingProvider case 1 and case 2
@@ -264,7 +264,7 @@ public abstract class AppComponents {
       // CachedDataStore is the data dependency that most presenters and helpers take. Resolving it
       // resolves localDataSourceProvider and repositoryProvider first.
       this.storeProvider = DoubleCheck.provider(new SwitchingProvider<CachedDataStore>(selfReference, 0));
-      this.settingsProvider = DoubleCheck.provider(new SwitchingProvider<GdprHelper>(selfReference, 4));
+      this.gdprHelperProvider = DoubleCheck.provider(new SwitchingProvider<GdprHelper>(selfReference, 4));
     }
 
     /**
@@ -446,7 +446,7 @@ public abstract class AppComponents {
      * from the singleton providers, the same fields the fragments and the application use.
      */
     private TorroRixActivity injectTorroRixActivityMembers(TorroRixActivity instance) {
-      BattleTrackActivityInjector.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      BattleTrackActivityInjector.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       BattleTrackActivityInjector.injectDataStore(instance, singletonImpl.storeProvider.get());
       BattleTrackActivityInjector.injectBillingHelper(instance, singletonImpl.helperProvider.get());
       return instance;
@@ -594,13 +594,13 @@ public abstract class AppComponents {
      */
     private AddActiveMonstersFragment injectAddActiveMonstersFragmentMembers(AddActiveMonstersFragment instance) {
       AddActiveMonstersInjector.injectPresenterFactory(instance, addActiveMonstersPresenterFactoryProvider.get());
-      AddActiveMonstersInjector.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      AddActiveMonstersInjector.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       return instance;
     }
 
     private AddActivePlayersFragment injectAddActivePlayersFragmentMembers(AddActivePlayersFragment instance) {
       AddActivePlayersInjector.injectPresenterFactory(instance, addActivePlayersPresenterFactoryProvider.get());
-      AddActivePlayersInjector.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      AddActivePlayersInjector.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       return instance;
     }
 
@@ -627,7 +627,7 @@ public abstract class AppComponents {
     private CreateEditActiveEncounterFragment injectCreateEditActiveEncounterFragmentMembers(
         CreateEditActiveEncounterFragment instance) {
       CreateEditActiveEncounterFragmentInjector.injectPresenterFactory(instance, createEditActiveEncounterPresenterFactoryProvider.get());
-      CreateEditActiveEncounterFragmentInjector.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      CreateEditActiveEncounterFragmentInjector.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       return instance;
     }
 
@@ -663,7 +663,7 @@ public abstract class AppComponents {
 
     private LogsOfEncountersFragment injectLogsOfEncountersFragmentMembers(LogsOfEncountersFragment instance) {
       LogsOfEncountersFragmentInjector.injectPresenterFactory(instance, logsOfEncountersPresenterFactoryProvider.get());
-      LogsOfEncountersFragmentInjector.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      LogsOfEncountersFragmentInjector.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       return instance;
     }
 
@@ -679,13 +679,13 @@ public abstract class AppComponents {
 
     private MobsFragment injectMobsFragmentMembers(MobsFragment instance) {
       MobsFragmentInjector.injectPresenterFactory(instance, mobsPresenterFactoryProvider.get());
-      MobsFragmentInjector.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      MobsFragmentInjector.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       return instance;
     }
 
     private PlayerGroupsFragment injectPlayerGroupsFragmentMembers(PlayerGroupsFragment instance) {
       PlayerGroupsFragmentMembers.injectPresenterFactory(instance, playerGroupsPresenterFactoryProvider.get());
-      PlayerGroupsFragmentMembers.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      PlayerGroupsFragmentMembers.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       return instance;
     }
 
@@ -696,7 +696,7 @@ public abstract class AppComponents {
 
     private PlayersFragment injectPlayersFragmentMembers(PlayersFragment instance) {
       PlayersFragmentMembers.injectPresenterFactory(instance, playersPresenterFactoryProvider.get());
-      PlayersFragmentMembers.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      PlayersFragmentMembers.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       return instance;
     }
 
@@ -705,7 +705,7 @@ public abstract class AppComponents {
      * injection reads the other, so the order does not matter.
      */
     private SettingsFragment injectSettingsFragmentMembers(SettingsFragment instance) {
-      SettingsFragmentInjector.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      SettingsFragmentInjector.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       SettingsFragmentInjector.injectPresenterFactory(instance, settingsPresenterFactoryProvider.get());
       return instance;
     }
@@ -735,17 +735,17 @@ public abstract class AppComponents {
 
     /**
      * Each call wraps the activity in a new EncounterQueries. Two presenters from this component get
-     * different holders for the same activity.
+     * different EncounterQueries for the same activity.
      */
-    private EncounterQueries activityHolder() {
+    private EncounterQueries encounterQueries() {
       return new EncounterQueries(activityImpl.activity);
     }
 
     /**
-     * Each call builds a new helper from the application context and the singleton data store. It
+     * Each call builds a new logger from the application context and the singleton data store. It
      * is used by the tracking, summary, combatant, log and view-log presenters.
      */
-    private CombatLogger contextDataHelper() {
+    private CombatLogger combatLogger() {
       return new CombatLogger(ApplicationContextModule_ProvideContextFactory.provideContext(singletonImpl.appModule), singletonImpl.storeProvider.get());
     }
 
@@ -909,32 +909,32 @@ public abstract class AppComponents {
           case 0:
           return (T) new CreateEditActiveEncounterPresenter.Factory() {
             @Override
-            public CreateEditActiveEncounterPresenter create(String id, CreateEditActiveEncounterView view) {
+            public CreateEditActiveEncounterPresenter create(String encounterId, CreateEditActiveEncounterView view) {
               // The id is passed first, ahead of the view, for this presenter.
-              return new CreateEditActiveEncounterPresenter(id, view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager());
+              return new CreateEditActiveEncounterPresenter(encounterId, view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
 
           case 1:
           return (T) new AddActiveMonstersPresenter.Factory() {
             @Override
-            public AddActiveMonstersPresenter create(String id, AddActiveMonstersView view) {
+            public AddActiveMonstersPresenter create(String encounterId, AddActiveMonstersView view) {
               // The presenter takes the id last, although the factory receives it first.
               return new AddActiveMonstersPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(), id);
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(), encounterId);
             }
           };
 
           case 2:
           return (T) new AddActivePlayersPresenter.Factory() {
             @Override
-            public AddActivePlayersPresenter create(String firstId, String secondId, AddActivePlayersView view) {
-              // firstId and secondId go to the presenter in the same order, after the
+            public AddActivePlayersPresenter create(String encounterId, String groupId, AddActivePlayersView view) {
+              // encounterId and groupId go to the presenter in the same order, after the
               // LoaderManager.
               return new AddActivePlayersPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
-                  firstId, secondId);
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  encounterId, groupId);
             }
           };
 
@@ -943,7 +943,7 @@ public abstract class AppComponents {
             @Override
             public ActivePlayerDialogPresenter create(String firstId, String secondId, ActivePlayerDialogView view) {
               return new ActivePlayerDialogPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   firstId, secondId);
             }
           };
@@ -964,7 +964,7 @@ public abstract class AppComponents {
             public ActiveMonsterDialogPresenter create(String id, ActiveMonsterDialogView view) {
               // The store comes first and the view last for this presenter.
               return new ActiveMonsterDialogPresenter(SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   id, view);
             }
           };
@@ -972,11 +972,11 @@ public abstract class AppComponents {
           case 6:
           return (T) new TrackingPresenter.Factory() {
             @Override
-            public TrackingPresenter create(TrackingView view, String id) {
+            public TrackingPresenter create(TrackingView view, String encounterId) {
               // Tracking also gets a new CombatLogger, and the id goes last.
               return new TrackingPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
-                  SwitchingProvider.this.fragmentImpl.contextDataHelper(), id);
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.combatLogger(), encounterId);
             }
           };
 
@@ -985,7 +985,7 @@ public abstract class AppComponents {
             @Override
             public TrackingDialogPresenter create(TrackingDialogView view, String firstId, String secondId) {
               return new TrackingDialogPresenter(SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   view, firstId, secondId);
             }
           };
@@ -993,12 +993,12 @@ public abstract class AppComponents {
           case 8:
           return (T) new EncounterSummaryPresenter.Factory() {
             @Override
-            public EncounterSummaryPresenter create(EncounterSummaryView view, String id) {
+            public EncounterSummaryPresenter create(EncounterSummaryView view, String encounterId) {
               // The id comes before the CombatLogger here, the reverse of the tracking
               // presenter.
               return new EncounterSummaryPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
-                  id, SwitchingProvider.this.fragmentImpl.contextDataHelper());
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  encounterId, SwitchingProvider.this.fragmentImpl.combatLogger());
             }
           };
 
@@ -1009,8 +1009,8 @@ public abstract class AppComponents {
                 String thirdId) {
               // Three ids go through in the order received, after the CombatLogger.
               return new CombatantDialogPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
-                  SwitchingProvider.this.fragmentImpl.contextDataHelper(), firstId, secondId, thirdId);
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.combatLogger(), firstId, secondId, thirdId);
             }
           };
 
@@ -1020,7 +1020,7 @@ public abstract class AppComponents {
             public EncountersPresenter create(EncountersView view) {
               // Built through EncountersPresenterFactory, with the store passed before the view.
               return EncountersPresenterFactory.create(SwitchingProvider.this.singletonImpl.storeProvider.get(), view,
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager());
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
 
@@ -1029,7 +1029,7 @@ public abstract class AppComponents {
             @Override
             public EncounterDialogPresenter create(String id, EncounterDialogView view) {
               return EncounterDialogPresenterFactory.create(id, view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager());
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
 
@@ -1038,7 +1038,7 @@ public abstract class AppComponents {
             @Override
             public LogsOfEncountersPresenter create(LogsOfEncountersView view) {
               return new LogsOfEncountersPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager());
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
 
@@ -1047,8 +1047,8 @@ public abstract class AppComponents {
             @Override
             public LogDialogPresenter create(LogDialogView view, String id) {
               return new LogDialogPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
-                  SwitchingProvider.this.fragmentImpl.contextDataHelper(), id);
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.combatLogger(), id);
             }
           };
 
@@ -1058,7 +1058,7 @@ public abstract class AppComponents {
             public ViewLogPresenter create(ViewLogView view, String id) {
               // This presenter needs no store or LoaderManager of its own. It reads only through
               // the CombatLogger.
-              return new ViewLogPresenter(view, SwitchingProvider.this.fragmentImpl.contextDataHelper(), id);
+              return new ViewLogPresenter(view, SwitchingProvider.this.fragmentImpl.combatLogger(), id);
             }
           };
 
@@ -1069,7 +1069,7 @@ public abstract class AppComponents {
               // The LoaderManager comes before the EncounterQueries here, the reverse of the other
               // cases.
               return new MobsPresenter(SwitchingProvider.this.singletonImpl.storeProvider.get(), view,
-                  SwitchingProvider.this.fragmentImpl.loaderManager(), SwitchingProvider.this.fragmentImpl.activityHolder());
+                  SwitchingProvider.this.fragmentImpl.loaderManager(), SwitchingProvider.this.fragmentImpl.encounterQueries());
             }
           };
 
@@ -1078,7 +1078,7 @@ public abstract class AppComponents {
             @Override
             public MobDialogPresenter create(String id, MobDialogView view) {
               return MobDialogPresenterFactory.create(id, view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager());
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
 
@@ -1087,7 +1087,7 @@ public abstract class AppComponents {
             @Override
             public PlayerGroupsPresenter create(String id, PlayerGroupsView view) {
               return new PlayerGroupsPresenter(SwitchingProvider.this.singletonImpl.storeProvider.get(), view,
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(), id);
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(), id);
             }
           };
 
@@ -1098,7 +1098,7 @@ public abstract class AppComponents {
               // The two ids are split. firstId goes before the view and secondId goes after the
               // LoaderManager.
               return new PlayerGroupDialogPresenter(firstId, view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   secondId);
             }
           };
@@ -1108,7 +1108,7 @@ public abstract class AppComponents {
             @Override
             public PlayersPresenter create(String id, PlayersView view) {
               return new PlayersPresenter(id, SwitchingProvider.this.singletonImpl.storeProvider.get(), view,
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager());
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
 
@@ -1118,7 +1118,7 @@ public abstract class AppComponents {
             public PlayerDialogPresenter create(String firstId, String secondId, PlayerDialogView view) {
               // Both ids come first, then the view, then the store.
               return new PlayerDialogPresenter(firstId, secondId, view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager());
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
 

@@ -23,7 +23,7 @@ public abstract class Hilt_RPGEncounterTrackerApp extends Application implements
     @Override
     public Object get() {
       return AppComponents.builder()
-          .setAppModule(new ApplicationContextModule(Hilt_RPGEncounterTrackerApp.this))
+          .applicationContextModule(new ApplicationContextModule(Hilt_RPGEncounterTrackerApp.this))
           .build();
     }
   });
