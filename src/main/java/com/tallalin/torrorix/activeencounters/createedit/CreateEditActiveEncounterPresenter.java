@@ -163,6 +163,6 @@ public final class CreateEditActiveEncounterPresenter implements LoaderManager.L
   }
 
   public interface Factory {
-    CreateEditActiveEncounterPresenter create(String id, CreateEditActiveEncounterView view);
+    CreateEditActiveEncounterPresenter create(String encounterId, CreateEditActiveEncounterView view);
   }
 }

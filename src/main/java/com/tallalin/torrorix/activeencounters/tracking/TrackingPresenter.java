@@ -110,16 +110,16 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     }
 
     public void restoreState() {
-        String actionName = this.dataSource.getTemplate(this.encounterId);
+        String savedTurnId = this.dataSource.getTemplate(this.encounterId);
         int count = this.dataSource.countItems(this.encounterId);
         this.cycleCount = count;
         this.view.showRound(count);
         // The saved turn is a row id; with no match currentIndex keeps its previous value.
-        if (actionName != null) {
+        if (savedTurnId != null) {
             Iterator<Combatant> it = this.actions.iterator();
             while (it.hasNext()) {
                 Combatant next = it.next();
-                if (actionName.equals(next.getId())) {
+                if (savedTurnId.equals(next.getId())) {
                     this.currentIndex = this.actions.indexOf(next);
                 }
             }
