@@ -32,7 +32,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     private ArrayList<Combatant> actions = new ArrayList();
     private Encounter encounter;
     private String encounterId;
-    private ArrayList<Player2> players = new ArrayList();
+    private ArrayList<Player2> encounterRows = new ArrayList();
     private int cycleCount;
     /**
      * Index into actions of the combatant whose turn it is; only meaningful while actions is
@@ -42,21 +42,21 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     private final CachedDataStore dataSource;
     private final EncounterQueries loaderFactory;
     private final LoaderManager loaderManager;
-    private ArrayList<Mob> mobs = new ArrayList();
-    private final CombatLogger logger;
+    private ArrayList<Mob> participants = new ArrayList();
+    private final CombatLogger summaryWriter;
     private final TrackingView view;
 
     public interface Factory {
-        TrackingPresenter create(TrackingView view, String encounterId);
+        TrackingPresenter create(TrackingView trackingView, String str);
     }
 
-    public TrackingPresenter(TrackingView view, CachedDataStore dataSource, EncounterQueries loaderFactory, LoaderManager loaderManager, CombatLogger logger, String encounterId) {
-        this.view = view;
-        this.dataSource = dataSource;
-        this.loaderFactory = loaderFactory;
-        this.loaderManager = loaderManager;
-        this.logger = logger;
-        this.encounterId = encounterId;
+    public TrackingPresenter(TrackingView view2, CachedDataStore dataSource2, EncounterQueries loaderFactory2, LoaderManager loaderManager2, CombatLogger summaryWriter2, String encounterId2) {
+        this.view = view2;
+        this.dataSource = dataSource2;
+        this.loaderFactory = loaderFactory2;
+        this.loaderManager = loaderManager2;
+        this.summaryWriter = summaryWriter2;
+        this.encounterId = encounterId2;
     }
 
     public void loadAll() {
@@ -110,16 +110,16 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     }
 
     public void restoreState() {
-        String savedTurnId = this.dataSource.getTemplate(this.encounterId);
+        String actionName = this.dataSource.getTemplate(this.encounterId);
         int count = this.dataSource.countItems(this.encounterId);
         this.cycleCount = count;
         this.view.showRound(count);
         // The saved turn is a row id; with no match currentIndex keeps its previous value.
-        if (savedTurnId != null) {
+        if (actionName != null) {
             Iterator<Combatant> it = this.actions.iterator();
             while (it.hasNext()) {
                 Combatant next = it.next();
-                if (savedTurnId.equals(next.getId())) {
+                if (actionName.equals(next.getId())) {
                     this.currentIndex = this.actions.indexOf(next);
                 }
             }
@@ -156,8 +156,8 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             // All three lists are rebuilt on each load so rows from earlier cursors never
             // accumulate.
             this.actions.clear();
-            this.players.clear();
-            this.mobs.clear();
+            this.encounterRows.clear();
+            this.participants.clear();
             if (data == null || !data.moveToFirst()) {
                 this.view.clearActiveMobs();
             } else {
@@ -167,11 +167,11 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                     // Rows with a player id become Player2 entries; others are grouped into Mob
                     // entries, deduplicated with contains.
                     if (action.getPlayerId() != null) {
-                        this.players.add(Player2.fromCursor(data));
+                        this.encounterRows.add(Player2.fromCursor(data));
                     } else {
                         Mob group = Mob.fromCursor(data);
-                        if (!this.mobs.contains(group)) {
-                            this.mobs.add(group);
+                        if (!this.participants.contains(group)) {
+                            this.participants.add(group);
                         }
                     }
                 } while (data.moveToNext());
@@ -186,7 +186,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             if (!this.dataSource.hasEntry(this.encounterId)) {
                 this.dataSource.setFlag(this.encounterId, true);
             }
-            // The log is created only for an encounter with no start time.
+            // The summary is written only for an encounter with no start time.
             if (this.encounter.getStartedAt() == null) {
                 createEncounterLog();
             }
@@ -194,11 +194,11 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     }
 
     private void createEncounterLog() {
-        this.logger.createEncounterLog(this.encounter);
+        this.summaryWriter.createEncounterLog(this.encounter);
     }
 
-    private boolean allActionsDone(List<Combatant> combatants) {
-        Iterator<Combatant> it = combatants.iterator();
+    private boolean allActionsDone(List<Combatant> actions2) {
+        Iterator<Combatant> it = actions2.iterator();
         while (it.hasNext()) {
             // Any combatant with actions left means the turn order is not finished.
             if (it.next().getActionCount() > 0) {
@@ -208,18 +208,18 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         return true;
     }
 
-    public void actOn(Combatant target) {
+    public void actOn(Combatant selectedAction) {
         saveCurrentAction();
         saveCycleCount();
-        this.view.showMoveDialog(this.encounterId, this.actions.get(this.currentIndex), target);
+        this.view.showMoveDialog(this.encounterId, this.actions.get(this.currentIndex), selectedAction);
     }
 
-    public void editInitiative(Combatant combatant) {
+    public void editInitiative(Combatant action) {
         // Saved first, like actOn: the edit reloads the rows, which restores the saved
         // turn and round.
         saveCurrentAction();
         saveCycleCount();
-        this.view.showInitiativeDialog(this.encounterId, combatant.getId());
+        this.view.showInitiativeDialog(this.encounterId, action.getId());
     }
 
     public void finishEncounter() {
@@ -247,13 +247,13 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         }
         // Moving past the last combatant wraps to 0 and starts a new round; e.g. 3 combatants at
         // index 2 go to index 0 and round+1.
-        int index = this.currentIndex + 1;
-        this.currentIndex = index;
-        if (index >= this.actions.size()) {
+        int i = this.currentIndex + 1;
+        this.currentIndex = i;
+        if (i >= this.actions.size()) {
             this.currentIndex = 0;
-            int round = this.cycleCount + 1;
-            this.cycleCount = round;
-            this.view.showRound(round);
+            int i2 = this.cycleCount + 1;
+            this.cycleCount = i2;
+            this.view.showRound(i2);
         }
         // Skips non-player combatants with no actions left, unless every combatant is out, which
         // stops the recursion from looping forever.
@@ -269,15 +269,15 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         if (this.actions.size() < 1) {
             return;
         }
-        int index = this.currentIndex - 1;
-        this.currentIndex = index;
+        int i = this.currentIndex - 1;
+        this.currentIndex = i;
         // Stepping back before index 0 wraps to the last combatant and lowers the round, which can
         // go below its starting value.
-        if (index < 0) {
+        if (i < 0) {
             this.currentIndex = this.actions.size() - 1;
-            int round = this.cycleCount - 1;
-            this.cycleCount = round;
-            this.view.showRound(round);
+            int i2 = this.cycleCount - 1;
+            this.cycleCount = i2;
+            this.view.showRound(i2);
         }
         if (this.actions.get(this.currentIndex).getActionCount() < 1 && this.actions.get(this.currentIndex).getPlayerId() == null && !allActionsDone(this.actions)) {
             movePrevious();
@@ -289,47 +289,47 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         // The new rolls reload the rows, which restores the saved turn and round.
         saveCurrentAction();
         saveCycleCount();
-        Iterator<Mob> it = this.mobs.iterator();
+        Iterator<Mob> it = this.participants.iterator();
         while (it.hasNext()) {
             Mob group = it.next();
             // For groups marked as player every member gets the one value drawn above; for other
             // groups each member draws its own.
             if (this.dataSource.matches(this.encounterId, group.getGroupId())) {
                 // every member of this group shares one value
-                int initiative = ChallengeConverter.newStartTime();
+                int newStartTime = ChallengeConverter.newStartTime();
                 Iterator<Combatant> it2 = this.actions.iterator();
                 while (it2.hasNext()) {
                     Combatant action = it2.next();
                     if (group.getGroupId().equals(action.getGroupId())) {
-                        // Combatant is rebuilt with only the initiative slot replaced; all other
+                        // Combatant is rebuilt with only the start-time slot replaced; all other
                         // fields are copied across.
-                        this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), action.getLabel(), initiative, action.getTempHealth()));
+                        this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), action.getLabel(), newStartTime, action.getTempHealth()));
                     }
                 }
             } else {
                 Iterator<Combatant> it3 = this.actions.iterator();
                 while (it3.hasNext()) {
-                    Combatant action = it3.next();
-                    if (group.getGroupId().equals(action.getGroupId())) {
-                        this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), action.getLabel(), ChallengeConverter.newStartTime(), action.getTempHealth()));
+                    Combatant action2 = it3.next();
+                    if (group.getGroupId().equals(action2.getGroupId())) {
+                        this.dataSource.saveFile(this.encounterId, new Combatant(action2.getId(), action2.getDescription(), action2.getGroupId(), action2.getPlayerId(), action2.getName(), action2.getLabel(), ChallengeConverter.newStartTime(), action2.getTempHealth()));
                     }
                 }
             }
         }
-        Iterator<Player2> it4 = this.players.iterator();
+        Iterator<Player2> it4 = this.encounterRows.iterator();
         while (it4.hasNext()) {
-            Player2 player = it4.next();
+            Player2 row = it4.next();
             Iterator<Combatant> it5 = this.actions.iterator();
             while (it5.hasNext()) {
-                Combatant action = it5.next();
-                // Player combatants each get their own initiative, matched by player id.
-                if (player.getId().equals(action.getPlayerId())) {
-                    this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), action.getLabel(), ChallengeConverter.newStartTime(), action.getTempHealth()));
+                Combatant action3 = it5.next();
+                // Player combatants each get their own start time, matched by player id.
+                if (row.getId().equals(action3.getPlayerId())) {
+                    this.dataSource.saveFile(this.encounterId, new Combatant(action3.getId(), action3.getDescription(), action3.getGroupId(), action3.getPlayerId(), action3.getName(), action3.getLabel(), ChallengeConverter.newStartTime(), action3.getTempHealth()));
                 }
             }
         }
         // The view is told only when at least one player row exists.
-        if (this.players.size() > 0) {
+        if (this.encounterRows.size() > 0) {
             this.view.showEncounterOptions(this.encounterId);
         }
     }
@@ -346,7 +346,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             // Group id takes priority over player id when picking a label; with several matches
             // the last one wins.
             if (action.getGroupId() != null) {
-                Iterator<Mob> it2 = this.mobs.iterator();
+                Iterator<Mob> it2 = this.participants.iterator();
                 while (it2.hasNext()) {
                     Mob group = it2.next();
                     if (group.getGroupId().equals(action.getGroupId())) {
@@ -354,11 +354,11 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                     }
                 }
             } else if (action.getPlayerId() != null) {
-                Iterator<Player2> it3 = this.players.iterator();
+                Iterator<Player2> it3 = this.encounterRows.iterator();
                 while (it3.hasNext()) {
-                    Player2 player = it3.next();
-                    if (player.getId().equals(action.getPlayerId())) {
-                        label = player.getLabel();
+                    Player2 row = it3.next();
+                    if (row.getId().equals(action.getPlayerId())) {
+                        label = row.getLabel();
                     }
                 }
             }
