@@ -909,9 +909,9 @@ public abstract class AppComponents {
           case 0:
           return (T) new CreateEditActiveEncounterPresenter.Factory() {
             @Override
-            public CreateEditActiveEncounterPresenter create(String encounterId, CreateEditActiveEncounterView view) {
+            public CreateEditActiveEncounterPresenter create(String id, CreateEditActiveEncounterView view) {
               // The id is passed first, ahead of the view, for this presenter.
-              return new CreateEditActiveEncounterPresenter(encounterId, view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
+              return new CreateEditActiveEncounterPresenter(id, view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
                   SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
@@ -919,22 +919,22 @@ public abstract class AppComponents {
           case 1:
           return (T) new AddActiveMonstersPresenter.Factory() {
             @Override
-            public AddActiveMonstersPresenter create(String encounterId, AddActiveMonstersView view) {
+            public AddActiveMonstersPresenter create(String id, AddActiveMonstersView view) {
               // The presenter takes the id last, although the factory receives it first.
               return new AddActiveMonstersPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(), encounterId);
+                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(), id);
             }
           };
 
           case 2:
           return (T) new AddActivePlayersPresenter.Factory() {
             @Override
-            public AddActivePlayersPresenter create(String encounterId, String groupId, AddActivePlayersView view) {
-              // encounterId and groupId go to the presenter in the same order, after the
+            public AddActivePlayersPresenter create(String firstId, String secondId, AddActivePlayersView view) {
+              // firstId and secondId go to the presenter in the same order, after the
               // LoaderManager.
               return new AddActivePlayersPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
                   SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
-                  encounterId, groupId);
+                  firstId, secondId);
             }
           };
 
@@ -972,11 +972,11 @@ public abstract class AppComponents {
           case 6:
           return (T) new TrackingPresenter.Factory() {
             @Override
-            public TrackingPresenter create(TrackingView view, String encounterId) {
+            public TrackingPresenter create(TrackingView view, String id) {
               // Tracking also gets a new CombatLogger, and the id goes last.
               return new TrackingPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
                   SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
-                  SwitchingProvider.this.fragmentImpl.combatLogger(), encounterId);
+                  SwitchingProvider.this.fragmentImpl.combatLogger(), id);
             }
           };
 
@@ -993,12 +993,12 @@ public abstract class AppComponents {
           case 8:
           return (T) new EncounterSummaryPresenter.Factory() {
             @Override
-            public EncounterSummaryPresenter create(EncounterSummaryView view, String encounterId) {
+            public EncounterSummaryPresenter create(EncounterSummaryView view, String id) {
               // The id comes before the CombatLogger here, the reverse of the tracking
               // presenter.
               return new EncounterSummaryPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
                   SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
-                  encounterId, SwitchingProvider.this.fragmentImpl.combatLogger());
+                  id, SwitchingProvider.this.fragmentImpl.combatLogger());
             }
           };
 
