@@ -326,20 +326,20 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
          * holder back from the tag.
          */
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-            val rowView = if (convertView == null) {
+            val _convertView = if (convertView == null) {
                 val layoutInflater = LayoutInflater.from(context)
                 val binding = MonsterItemBinding.inflate(layoutInflater, parent, false)
                 binding.root.tag = MonsterViewHolder(binding)
                 binding.root
             } else convertView
-            val holder = rowView.tag as MonsterViewHolder
+            val holder = _convertView.tag as MonsterViewHolder
             val monsterWithCount = getItem(position)
             // A row whose monster or count is null is left unbound, so a recycled view keeps the
             // previous monster's text and click handlers.
             runIfBothNonNull(monsterWithCount?.first, monsterWithCount?.second) { monster, count ->
                 bindMonster(holder, this, monster, count)
             }
-            return rowView
+            return _convertView
         }
 
         private fun bindMonster(

@@ -240,7 +240,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
      */
     private class TrackingAdapter(
             context: Context,
-            private val numberFormatCallback: NumberFormatCallback
+            private val mNumberFormatExceptionCallBack: NumberFormatCallback
     ) : CursorAdapter(context, null, 0) {
 
         private var activeTurnId: String? = null
@@ -327,7 +327,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
                 try {
                     holder.hpView.text = ChallengeConverter.convert(mob.initModifier, activeMob.initModifier)
                 } catch (nfe: NumberFormatException) {
-                    numberFormatCallback.onNumberFormatError()
+                    mNumberFormatExceptionCallBack.onNumberFormatError()
                 }
 
                 // A modifier that is not a number falls back to 0 in the status text. It does not
@@ -351,7 +351,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
                 try {
                     holder.hpView.text = ChallengeConverter.convert(player.hp, activeMob.initModifier)
                 } catch (nfe: NumberFormatException) {
-                    numberFormatCallback.onNumberFormatError()
+                    mNumberFormatExceptionCallBack.onNumberFormatError()
                 }
 
                 // hp that is not numeric is shown as 0 here, even though convert above may already

@@ -77,7 +77,7 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
 
     private var adContainer: FrameLayout? = null
 
-    private val args: AddActiveMonstersViewModel by navArgs()
+    private val viewModel: AddActiveMonstersViewModel by navArgs()
 
     interface MonsterSelectionListener {
         fun openMonster(monster: Mob?)
@@ -171,7 +171,7 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
 
         // The listeners dereference the lateinit presenter. It must be assigned here, before any
         // row click can reach them.
-        presenter = presenterFactory.create(args.encounterId(), this)
+        presenter = presenterFactory.create(viewModel.encounterId(), this)
         setHasOptionsMenu(true)
 
         return root

@@ -46,10 +46,10 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
     private List<MobCount> rows = new ArrayList<MobCount>();
     private HashMap existingCounts = new HashMap<Mob,Integer>();
 
-    public AddActiveMonstersPresenter(AddActiveMonstersView view, CachedDataStore repository, EncounterQueries queries, LoaderManager loaderManager, String encounterId) {
+    public AddActiveMonstersPresenter(AddActiveMonstersView view, CachedDataStore repository, EncounterQueries dbHelper, LoaderManager loaderManager, String encounterId) {
         this.view = view;
         this.repository = repository;
-        this.dataSource = queries;
+        this.dataSource = dbHelper;
         this.loaderManager = loaderManager;
         this.encounterId = encounterId;
     }

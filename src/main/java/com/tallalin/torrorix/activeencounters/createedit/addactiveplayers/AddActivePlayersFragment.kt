@@ -48,12 +48,12 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
     }
 
     private val playerCheckListener: PlayerCheckListener = object : PlayerCheckListener {
-        override fun onChecked(player: Player) {
-            presenter.addPlayer(player)
+        override fun onChecked(checkedPlayer: Player) {
+            presenter.addPlayer(checkedPlayer)
         }
 
-        override fun onUnchecked(player: Player) {
-            presenter.removePlayer(player)
+        override fun onUnchecked(uncheckedPlayer: Player) {
+            presenter.removePlayer(uncheckedPlayer)
         }
 
     }
@@ -64,7 +64,7 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
         private const val ALL_CHECKBOX_STATE_KEY = "allchecboxstate"
     }
 
-    private val args: AddActivePlayersViewModel by navArgs()
+    private val viewModel: AddActivePlayersViewModel by navArgs()
 
     @Inject
     lateinit var gdprHelper: GdprHelper
@@ -138,18 +138,18 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
         this.listView!!.adapter = adapter
 
         this.listView!!.onItemLongClickListener =
-            AdapterView.OnItemLongClickListener { adapterView, _, position, _ ->
-                if (position > 0) {
-                    val cursor = adapterView.getItemAtPosition(position) as Cursor
+            AdapterView.OnItemLongClickListener { adapterView, _, i, _ ->
+                if (i > 0) {
+                    val cursor = adapterView.getItemAtPosition(i) as Cursor
                     this.presenter.openPlayer(Player.fromCursor(cursor))
                 }
                 true
             }
 
         this.listView!!.onItemClickListener =
-            AdapterView.OnItemClickListener { adapterView, row, position, _ ->
-                if (position == 0) {    //Header view tap (used to toggle all list items as checked).
-                    val headerCheck = row.findViewById<CheckBox>(R.id.row_addencounterplayer_checkbox)
+            AdapterView.OnItemClickListener { adapterView, view2, i, _ ->
+                if (i == 0) {    //Header view tap (used to toggle all list items as checked).
+                    val headerCheck = view2.findViewById<CheckBox>(R.id.row_addencounterplayer_checkbox)
                     if (headerCheck.isChecked) {
                         headerCheck.isChecked = false
                         this.presenter.deselectAll()
@@ -160,9 +160,9 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
                         this.allChecked = true
                     }
                 } else {
-                    val cursor = adapterView.getItemAtPosition(position) as Cursor
+                    val cursor = adapterView.getItemAtPosition(i) as Cursor
                     val player = Player.fromCursor(cursor)
-                    val listCheck = row.findViewById<CheckBox>(R.id.row_addactiveplayer_checkbox)
+                    val listCheck = view2.findViewById<CheckBox>(R.id.row_addactiveplayer_checkbox)
 
                     if (listCheck.isChecked) {
                         listCheck.isChecked = false
@@ -182,7 +182,7 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
 
         this.adContainer = view.findViewById(R.id.ad_container)
 
-        this.presenter = presenterFactory.create(args.encounterId, args.groupId, this)
+        this.presenter = presenterFactory.create(viewModel.encounterId, viewModel.groupId, this)
         return view
     }
 

@@ -45,10 +45,10 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
     private ArrayList removedPlayers = new ArrayList<Combatant>();
     private ArrayList unusedPlayers = new ArrayList<Player2>();
 
-    public AddActivePlayersPresenter(AddActivePlayersView view, CachedDataStore repository, EncounterQueries queries, LoaderManager loaderManager, String encounterId, String groupId) {
+    public AddActivePlayersPresenter(AddActivePlayersView view, CachedDataStore repository, EncounterQueries dbHelper, LoaderManager loaderManager, String encounterId, String groupId) {
         this.view = view;
         this.repository = repository;
-        this.dataSource = queries;
+        this.dataSource = dbHelper;
         this.loaderManager = loaderManager;
         this.encounterId = encounterId;
         this.groupId = groupId;
@@ -205,8 +205,8 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
                 break;
             case 3:
                 if(data != null && data.moveToFirst()) {
-                    Log2 group = Log2.fromCursor(data);
-                    view.setTitle(group.getName());
+                    Log2 log = Log2.fromCursor(data);
+                    view.setTitle(log.getName());
                 }
                 break;
         }
