@@ -735,9 +735,9 @@ public abstract class AppComponents {
 
     /**
      * Each call wraps the activity in a new EncounterQueries. Two presenters from this component get
-     * different EncounterQueries for the same activity.
+     * different holders for the same activity.
      */
-    private EncounterQueries encounterQueries() {
+    private EncounterQueries activityHolder() {
       return new EncounterQueries(activityImpl.activity);
     }
 
@@ -912,7 +912,7 @@ public abstract class AppComponents {
             public CreateEditActiveEncounterPresenter create(String id, CreateEditActiveEncounterView view) {
               // The id is passed first, ahead of the view, for this presenter.
               return new CreateEditActiveEncounterPresenter(id, view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
 
@@ -922,7 +922,7 @@ public abstract class AppComponents {
             public AddActiveMonstersPresenter create(String id, AddActiveMonstersView view) {
               // The presenter takes the id last, although the factory receives it first.
               return new AddActiveMonstersPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(), id);
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(), id);
             }
           };
 
@@ -933,7 +933,7 @@ public abstract class AppComponents {
               // firstId and secondId go to the presenter in the same order, after the
               // LoaderManager.
               return new AddActivePlayersPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   firstId, secondId);
             }
           };
@@ -943,7 +943,7 @@ public abstract class AppComponents {
             @Override
             public ActivePlayerDialogPresenter create(String firstId, String secondId, ActivePlayerDialogView view) {
               return new ActivePlayerDialogPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   firstId, secondId);
             }
           };
@@ -964,7 +964,7 @@ public abstract class AppComponents {
             public ActiveMonsterDialogPresenter create(String id, ActiveMonsterDialogView view) {
               // The store comes first and the view last for this presenter.
               return new ActiveMonsterDialogPresenter(SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   id, view);
             }
           };
@@ -975,7 +975,7 @@ public abstract class AppComponents {
             public TrackingPresenter create(TrackingView view, String id) {
               // Tracking also gets a new CombatLogger, and the id goes last.
               return new TrackingPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   SwitchingProvider.this.fragmentImpl.combatLogger(), id);
             }
           };
@@ -985,7 +985,7 @@ public abstract class AppComponents {
             @Override
             public TrackingDialogPresenter create(TrackingDialogView view, String firstId, String secondId) {
               return new TrackingDialogPresenter(SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   view, firstId, secondId);
             }
           };
@@ -997,7 +997,7 @@ public abstract class AppComponents {
               // The id comes before the CombatLogger here, the reverse of the tracking
               // presenter.
               return new EncounterSummaryPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   id, SwitchingProvider.this.fragmentImpl.combatLogger());
             }
           };
@@ -1009,7 +1009,7 @@ public abstract class AppComponents {
                 String thirdId) {
               // Three ids go through in the order received, after the CombatLogger.
               return new CombatantDialogPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   SwitchingProvider.this.fragmentImpl.combatLogger(), firstId, secondId, thirdId);
             }
           };
@@ -1020,7 +1020,7 @@ public abstract class AppComponents {
             public EncountersPresenter create(EncountersView view) {
               // Built through EncountersPresenterFactory, with the store passed before the view.
               return EncountersPresenterFactory.create(SwitchingProvider.this.singletonImpl.storeProvider.get(), view,
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
 
@@ -1029,7 +1029,7 @@ public abstract class AppComponents {
             @Override
             public EncounterDialogPresenter create(String id, EncounterDialogView view) {
               return EncounterDialogPresenterFactory.create(id, view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
 
@@ -1038,7 +1038,7 @@ public abstract class AppComponents {
             @Override
             public LogsOfEncountersPresenter create(LogsOfEncountersView view) {
               return new LogsOfEncountersPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
 
@@ -1047,7 +1047,7 @@ public abstract class AppComponents {
             @Override
             public LogDialogPresenter create(LogDialogView view, String id) {
               return new LogDialogPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   SwitchingProvider.this.fragmentImpl.combatLogger(), id);
             }
           };
@@ -1069,7 +1069,7 @@ public abstract class AppComponents {
               // The LoaderManager comes before the EncounterQueries here, the reverse of the other
               // cases.
               return new MobsPresenter(SwitchingProvider.this.singletonImpl.storeProvider.get(), view,
-                  SwitchingProvider.this.fragmentImpl.loaderManager(), SwitchingProvider.this.fragmentImpl.encounterQueries());
+                  SwitchingProvider.this.fragmentImpl.loaderManager(), SwitchingProvider.this.fragmentImpl.activityHolder());
             }
           };
 
@@ -1078,7 +1078,7 @@ public abstract class AppComponents {
             @Override
             public MobDialogPresenter create(String id, MobDialogView view) {
               return MobDialogPresenterFactory.create(id, view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
 
@@ -1087,7 +1087,7 @@ public abstract class AppComponents {
             @Override
             public PlayerGroupsPresenter create(String id, PlayerGroupsView view) {
               return new PlayerGroupsPresenter(SwitchingProvider.this.singletonImpl.storeProvider.get(), view,
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(), id);
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(), id);
             }
           };
 
@@ -1098,7 +1098,7 @@ public abstract class AppComponents {
               // The two ids are split. firstId goes before the view and secondId goes after the
               // LoaderManager.
               return new PlayerGroupDialogPresenter(firstId, view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager(),
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
                   secondId);
             }
           };
@@ -1108,7 +1108,7 @@ public abstract class AppComponents {
             @Override
             public PlayersPresenter create(String id, PlayersView view) {
               return new PlayersPresenter(id, SwitchingProvider.this.singletonImpl.storeProvider.get(), view,
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
 
@@ -1118,7 +1118,7 @@ public abstract class AppComponents {
             public PlayerDialogPresenter create(String firstId, String secondId, PlayerDialogView view) {
               // Both ids come first, then the view, then the store.
               return new PlayerDialogPresenter(firstId, secondId, view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
-                  SwitchingProvider.this.fragmentImpl.encounterQueries(), SwitchingProvider.this.fragmentImpl.loaderManager());
+                  SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager());
             }
           };
 
