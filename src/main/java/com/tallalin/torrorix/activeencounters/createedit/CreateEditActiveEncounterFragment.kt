@@ -346,15 +346,16 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
             holder: MonsterViewHolder,
             adapter: MonstersAdapter,
             monster: Mob,
-            count: Int
+            position: Int
         ) {
             holder.binding.monsterNameView.text = monster.name
             holder.binding.monsterTypeView.text = monster.type
             holder.binding.monsterInitiative.text = String.format(
                 Locale.getDefault(), "%+d", monster.initiative
             )
-            // The count is the pair's second value, the number of this monster in the group.
-            holder.binding.monsterGroupCount.text = String.format(Locale.getDefault(), "%d", count)
+            // The parameter named position carries the group count from the pair's second value,
+            // not the list position.
+            holder.binding.monsterGroupCount.text = String.format(Locale.getDefault(), "%d", position)
             holder.binding.monsterArmor.text = monster.armor
             val cr = monster.challenge
             // toFloat throws NumberFormatException if the challenge string is not numeric, which
@@ -428,7 +429,7 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
         CursorAdapter(context, null, 0) {
         override fun newView(context: Context, cursor: Cursor, parent: ViewGroup): View {
             val view = LayoutInflater.from(context)
-                .inflate(R.layout.item_player, parent, false)
+                .inflate(com.tallalin.torrorix.R.layout.item_player, parent, false)
             view.tag = PlayerViewHolder(view)
             return view
         }

@@ -151,8 +151,9 @@ public final class EncounterSummaryFragment extends BaseFragment implements
     // Listeners go on in onViewCreated because the binding only exists after onCreateView has
     // returned.
     super.onViewCreated(view, savedInstanceState);
-    getBinding().saveButton.setOnClickListener(button -> onSaveClicked(this, button));
-    getBinding().deleteButton.setOnClickListener(button -> onDeleteClicked(this, button));
+    EncounterSummaryFragment fragment = this;
+    getBinding().saveButton.setOnClickListener(view1 -> onSaveClicked(fragment, view1));
+    getBinding().deleteButton.setOnClickListener(view1 -> onDeleteClicked(fragment, view1));
   }
 
   @Override

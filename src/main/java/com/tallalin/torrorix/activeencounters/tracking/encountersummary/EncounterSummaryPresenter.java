@@ -82,19 +82,19 @@ public class EncounterSummaryPresenter implements LoaderManager.LoaderCallbacks 
     // The caller must already have moved the cursor to its first row; each row yields both a
     // Combatant and a Mob.
     do {
-      Combatant combatant = Combatant.fromCursor(cursor);
+      Combatant player = Combatant.fromCursor(cursor);
       Mob mob = Mob.fromCursor(cursor);
       if (!mob.isFriendly()) {
         enemies.add(mob);
       }
 
-      if (combatant.getHitPoints() <= 0) {
+      if (player.getHitPoints() <= 0) {
         if (mob.isFriendly()) {
           deadFriendlies.add(mob);
-          deadFriendliesCombatants.add(combatant);
+          deadFriendliesCombatants.add(player);
         } else {
           dead.add(mob);
-          deadCombatants.add(combatant);
+          deadCombatants.add(player);
         }
       }
     } while(cursor.moveToNext());
