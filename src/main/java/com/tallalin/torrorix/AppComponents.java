@@ -193,14 +193,14 @@ public abstract class AppComponents {
     /**
      * Rejects null at once, so a missing module shows up here rather than later inside build().
      */
-    public AppComponentBuilder setAppModule(ApplicationContextModule appModule) {
+    public AppComponentBuilder applicationContextModule(ApplicationContextModule appModule) {
       this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
     /**
-     * Fails if setAppModule was never called. Each call builds a separate SingletonCImpl with its
-     * own set of providers, so the app should build this only once.
+     * Fails if applicationContextModule was never called. Each call builds a separate SingletonCImpl
+     * with its own set of providers, so the app should build this only once.
      */
     public SingletonComponent build() {
       Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
@@ -231,7 +231,7 @@ public abstract class AppComponents {
 
     private Provider<CachedDataStore> storeProvider;
 
-    private Provider<GdprHelper> settingsProvider;
+    private Provider<GdprHelper> gdprHelperProvider;
 
     /**
      * initialize runs last so that appModule is already set. SwitchingProvider case 1 and case 2
@@ -264,7 +264,7 @@ public abstract class AppComponents {
       // CachedDataStore is the data dependency that most presenters and helpers take. Resolving it
       // resolves localDataSourceProvider and repositoryProvider first.
       this.storeProvider = DoubleCheck.provider(new SwitchingProvider<CachedDataStore>(selfReference, 0));
-      this.settingsProvider = DoubleCheck.provider(new SwitchingProvider<GdprHelper>(selfReference, 4));
+      this.gdprHelperProvider = DoubleCheck.provider(new SwitchingProvider<GdprHelper>(selfReference, 4));
     }
 
     /**
@@ -446,7 +446,7 @@ public abstract class AppComponents {
      * from the singleton providers, the same fields the fragments and the application use.
      */
     private TorroRixActivity injectTorroRixActivityMembers(TorroRixActivity instance) {
-      BattleTrackActivityInjector.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      BattleTrackActivityInjector.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       BattleTrackActivityInjector.injectDataStore(instance, singletonImpl.storeProvider.get());
       BattleTrackActivityInjector.injectBillingHelper(instance, singletonImpl.helperProvider.get());
       return instance;
@@ -594,13 +594,13 @@ public abstract class AppComponents {
      */
     private AddActiveMonstersFragment injectAddActiveMonstersFragmentMembers(AddActiveMonstersFragment instance) {
       AddActiveMonstersInjector.injectPresenterFactory(instance, addActiveMonstersPresenterFactoryProvider.get());
-      AddActiveMonstersInjector.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      AddActiveMonstersInjector.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       return instance;
     }
 
     private AddActivePlayersFragment injectAddActivePlayersFragmentMembers(AddActivePlayersFragment instance) {
       AddActivePlayersInjector.injectPresenterFactory(instance, addActivePlayersPresenterFactoryProvider.get());
-      AddActivePlayersInjector.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      AddActivePlayersInjector.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       return instance;
     }
 
@@ -627,7 +627,7 @@ public abstract class AppComponents {
     private CreateEditActiveEncounterFragment injectCreateEditActiveEncounterFragmentMembers(
         CreateEditActiveEncounterFragment instance) {
       CreateEditActiveEncounterFragmentInjector.injectPresenterFactory(instance, createEditActiveEncounterPresenterFactoryProvider.get());
-      CreateEditActiveEncounterFragmentInjector.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      CreateEditActiveEncounterFragmentInjector.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       return instance;
     }
 
@@ -663,7 +663,7 @@ public abstract class AppComponents {
 
     private LogsOfEncountersFragment injectLogsOfEncountersFragmentMembers(LogsOfEncountersFragment instance) {
       LogsOfEncountersFragmentInjector.injectPresenterFactory(instance, logsOfEncountersPresenterFactoryProvider.get());
-      LogsOfEncountersFragmentInjector.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      LogsOfEncountersFragmentInjector.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       return instance;
     }
 
@@ -679,13 +679,13 @@ public abstract class AppComponents {
 
     private MobsFragment injectMobsFragmentMembers(MobsFragment instance) {
       MobsFragmentInjector.injectPresenterFactory(instance, mobsPresenterFactoryProvider.get());
-      MobsFragmentInjector.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      MobsFragmentInjector.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       return instance;
     }
 
     private PlayerGroupsFragment injectPlayerGroupsFragmentMembers(PlayerGroupsFragment instance) {
       PlayerGroupsFragmentMembers.injectPresenterFactory(instance, playerGroupsPresenterFactoryProvider.get());
-      PlayerGroupsFragmentMembers.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      PlayerGroupsFragmentMembers.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       return instance;
     }
 
@@ -696,7 +696,7 @@ public abstract class AppComponents {
 
     private PlayersFragment injectPlayersFragmentMembers(PlayersFragment instance) {
       PlayersFragmentMembers.injectPresenterFactory(instance, playersPresenterFactoryProvider.get());
-      PlayersFragmentMembers.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      PlayersFragmentMembers.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       return instance;
     }
 
@@ -705,7 +705,7 @@ public abstract class AppComponents {
      * injection reads the other, so the order does not matter.
      */
     private SettingsFragment injectSettingsFragmentMembers(SettingsFragment instance) {
-      SettingsFragmentInjector.injectGdprHelper(instance, singletonImpl.settingsProvider.get());
+      SettingsFragmentInjector.injectGdprHelper(instance, singletonImpl.gdprHelperProvider.get());
       SettingsFragmentInjector.injectPresenterFactory(instance, settingsPresenterFactoryProvider.get());
       return instance;
     }
@@ -742,10 +742,10 @@ public abstract class AppComponents {
     }
 
     /**
-     * Each call builds a new helper from the application context and the singleton data store. It
+     * Each call builds a new logger from the application context and the singleton data store. It
      * is used by the tracking, summary, combatant, log and view-log presenters.
      */
-    private CombatLogger contextDataHelper() {
+    private CombatLogger combatLogger() {
       return new CombatLogger(ApplicationContextModule_ProvideContextFactory.provideContext(singletonImpl.appModule), singletonImpl.storeProvider.get());
     }
 
@@ -976,7 +976,7 @@ public abstract class AppComponents {
               // Tracking also gets a new CombatLogger, and the id goes last.
               return new TrackingPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
                   SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
-                  SwitchingProvider.this.fragmentImpl.contextDataHelper(), id);
+                  SwitchingProvider.this.fragmentImpl.combatLogger(), id);
             }
           };
 
@@ -998,7 +998,7 @@ public abstract class AppComponents {
               // presenter.
               return new EncounterSummaryPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
                   SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
-                  id, SwitchingProvider.this.fragmentImpl.contextDataHelper());
+                  id, SwitchingProvider.this.fragmentImpl.combatLogger());
             }
           };
 
@@ -1010,7 +1010,7 @@ public abstract class AppComponents {
               // Three ids go through in the order received, after the CombatLogger.
               return new CombatantDialogPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
                   SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
-                  SwitchingProvider.this.fragmentImpl.contextDataHelper(), firstId, secondId, thirdId);
+                  SwitchingProvider.this.fragmentImpl.combatLogger(), firstId, secondId, thirdId);
             }
           };
 
@@ -1048,7 +1048,7 @@ public abstract class AppComponents {
             public LogDialogPresenter create(LogDialogView view, String id) {
               return new LogDialogPresenter(view, SwitchingProvider.this.singletonImpl.storeProvider.get(),
                   SwitchingProvider.this.fragmentImpl.activityHolder(), SwitchingProvider.this.fragmentImpl.loaderManager(),
-                  SwitchingProvider.this.fragmentImpl.contextDataHelper(), id);
+                  SwitchingProvider.this.fragmentImpl.combatLogger(), id);
             }
           };
 
@@ -1058,7 +1058,7 @@ public abstract class AppComponents {
             public ViewLogPresenter create(ViewLogView view, String id) {
               // This presenter needs no store or LoaderManager of its own. It reads only through
               // the CombatLogger.
-              return new ViewLogPresenter(view, SwitchingProvider.this.fragmentImpl.contextDataHelper(), id);
+              return new ViewLogPresenter(view, SwitchingProvider.this.fragmentImpl.combatLogger(), id);
             }
           };
 

@@ -55,7 +55,7 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
     private val binding: ToolbarIncludeBinding
         get() = _binding!!
 
-    private val viewModel by navArgs<CreateEditActiveEncounterFragmentArgs>()
+    private val args by navArgs<CreateEditActiveEncounterFragmentArgs>()
 
     private val playerListener: PlayerClickListener =
         object : PlayerClickListener {
@@ -96,7 +96,7 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
     }
 
     override fun isEditMode(): Boolean {
-        return viewModel.purpose == Purpose.Edit
+        return args.purpose == Purpose.Edit
     }
 
     override fun setCreateTitle(title: String) {
@@ -166,7 +166,7 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
     }
 
     override fun showNothingAddedToast() {
-        Toast.makeText(context, getString(2132017635), Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, getString(R.string.create_edit_toast), Toast.LENGTH_SHORT).show()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -268,11 +268,11 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
 
         // Created here rather than in onCreate because the presenter holds this fragment as its
         // view; onResume uses it, so this must run first.
-        mPresenter = presenterFactory.create(viewModel.encounterId, this)
+        mPresenter = presenterFactory.create(args.encounterId, this)
 
         // Only create mode gets the Done menu item, so onDoneClicked is reachable only while
         // creating.
-        if (viewModel.purpose == Purpose.Create) {
+        if (args.purpose == Purpose.Create) {
             setHasOptionsMenu(true)
         }
         // Fails early when the fragment is not hosted by a navigation graph.

@@ -96,7 +96,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         return this.loaderFactory.queryEncounter(this.encounterId);
     }
 
-    private void markLoading() {
+    private void resetCycleCount() {
         this.dataSource.putInteger(this.encounterId, 1);
     }
 
@@ -135,14 +135,13 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         }
     }
 
-    private void saveCurrentActionId() {
+    private void resetCurrentAction() {
         // Saves the first combatant, not the current one; throws if actions is empty.
         this.dataSource.putEntry(this.encounterId, this.actions.get(0).getId());
     }
 
     public void saveCurrentAction() {
-        ArrayList<Combatant> arrayList = this.actions;
-        if (arrayList != null && arrayList.size() > 0) {
+        if (this.actions != null && this.actions.size() > 0) {
             this.dataSource.putEntry(this.encounterId, this.actions.get(this.currentIndex).getId());
         }
     }
@@ -181,21 +180,20 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             // Runs for empty results too, so the round count is shown even with no combatants.
             restoreState();
         } else if (id == 2 && data != null && data.moveToFirst()) {
-            Encounter fromCursor = Encounter.fromCursor(data);
-            this.encounter = fromCursor;
-            this.view.setTitle(fromCursor.getName());
+            this.encounter = Encounter.fromCursor(data);
+            this.view.setTitle(this.encounter.getName());
             // The marked flag is set to true only when the encounter has no replies yet.
             if (!this.dataSource.hasEntry(this.encounterId)) {
                 this.dataSource.setFlag(this.encounterId, true);
             }
             // The summary is written only for an encounter with no start time.
             if (this.encounter.getStartedAt() == null) {
-                saveSummary();
+                createEncounterLog();
             }
         }
     }
 
-    private void saveSummary() {
+    private void createEncounterLog() {
         this.summaryWriter.createEncounterLog(this.encounter);
     }
 
@@ -210,14 +208,14 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         return true;
     }
 
-    public void replaceAction(Combatant selectedAction) {
+    public void actOn(Combatant selectedAction) {
         saveCurrentAction();
         saveCycleCount();
         this.view.showMoveDialog(this.encounterId, this.actions.get(this.currentIndex), selectedAction);
     }
 
-    public void showActionDetail(Combatant action) {
-        // Saved first, like replaceAction: the edit reloads the rows, which restores the saved
+    public void editInitiative(Combatant action) {
+        // Saved first, like actOn: the edit reloads the rows, which restores the saved
         // turn and round.
         saveCurrentAction();
         saveCycleCount();
@@ -229,13 +227,13 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         this.view.openCreateEncounter(this.encounterId);
     }
 
-    public void saveProgress() {
-        saveCurrentActionId();
-        markLoading();
+    public void resetProgress() {
+        resetCurrentAction();
+        resetCycleCount();
         resolveNames();
     }
 
-    public void showActions() {
+    public void editEncounter() {
         this.view.openEditEncounter(this.encounterId);
     }
 
@@ -287,7 +285,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         this.view.highlightActiveTurn(this.actions.get(this.currentIndex).getId(), this.actions.get(this.currentIndex).getName(), this.currentIndex);
     }
 
-    public void assignStartTimes() {
+    public void rollInitiative() {
         // The new rolls reload the rows, which restores the saved turn and round.
         saveCurrentAction();
         saveCycleCount();
@@ -336,7 +334,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         }
     }
 
-    public void refreshView() {
+    public void confirmResetProgress() {
         this.view.showDeleteConfirmation();
     }
 

@@ -49,11 +49,11 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
 
     private val playerCheckListener: PlayerCheckListener = object : PlayerCheckListener {
         override fun onChecked(checkedPlayer: Player) {
-            presenter.togglePlayer(checkedPlayer)
+            presenter.addPlayer(checkedPlayer)
         }
 
         override fun onUnchecked(uncheckedPlayer: Player) {
-            presenter.toggleExisting(uncheckedPlayer)
+            presenter.removePlayer(uncheckedPlayer)
         }
 
     }
@@ -125,10 +125,10 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
 
         headerCheck.setOnClickListener {
             if (headerCheck.isChecked) {
-                this.presenter.filterAvailablePlayers()
+                this.presenter.selectAll()
                 this.allChecked = true
             } else if (!headerCheck.isChecked) {
-                this.presenter.refreshList()
+                this.presenter.deselectAll()
                 this.allChecked = false
             }
         }
@@ -152,11 +152,11 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
                     val headerCheck = view2.findViewById<CheckBox>(R.id.row_addencounterplayer_checkbox)
                     if (headerCheck.isChecked) {
                         headerCheck.isChecked = false
-                        this.presenter.refreshList()
+                        this.presenter.deselectAll()
                         this.allChecked = false
                     } else {
                         headerCheck.isChecked = true
-                        this.presenter.filterAvailablePlayers()
+                        this.presenter.selectAll()
                         this.allChecked = true
                     }
                 } else {
