@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -224,7 +225,7 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
         });
     AlertDialog alertDialog = builder.create();
     // Always show the soft keyboard.
-    alertDialog.getWindow().setSoftInputMode(5);
+    alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     return alertDialog;
   }
 

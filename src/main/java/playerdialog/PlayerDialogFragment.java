@@ -11,11 +11,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
+
+import com.tallalin.torrorix.R;
 
 public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDialogView {
 	public static final String KEY_PLAYER_ID = "playerid";
@@ -60,19 +63,19 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 		LayoutInflater inflater = this.requireActivity().getLayoutInflater();
 		// The presenter is created here; onResume and the button listeners use it afterwards.
 		this.presenter = this.presenterFactory.create(requireArguments().getString(KEY_PLAYER_ID), requireArguments().getString(KEY_GROUP_ID), this);
-		this.binding = (BaseAddressBinding) DataBindingUtil.inflate(inflater, 2131558469, null, false);
+		this.binding = (BaseAddressBinding) DataBindingUtil.inflate(inflater, R.layout.dialog_player, null, false);
 		this.binding.setModel(playerFormState);
 		View rootView = this.binding.getRoot();
 		// Save and delete clicks are handled by listeners set on the buttons in onStart()
-		builder.setView(rootView).setTitle(2132017265).setPositiveButton(2132017278, new DialogInterface.OnClickListener() {
+		builder.setView(rootView).setTitle(R.string.player_dialog_title_add).setPositiveButton(R.string.player_dialog_save, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 			}
-		}).setNeutralButton(2132017273, new DialogInterface.OnClickListener() {
+		}).setNeutralButton(R.string.player_dialog_delete, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 			}
-		}).setNegativeButton(2132017258, new DialogInterface.OnClickListener() {
+		}).setNegativeButton(R.string.player_dialog_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				getDialog().cancel();
@@ -80,11 +83,11 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 		});
 		this.binding.executePendingBindings();
 		Dialog dialog = builder.create();
-		this.nameField = (EditText) rootView.findViewById(2131362013);
+		this.nameField = (EditText) rootView.findViewById(R.id.edit_player_name);
 		this.nameField.requestFocus();
 		Window window = dialog.getWindow();
-		// Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens for the focused name field.
-		window.setSoftInputMode(5);
+		// The keyboard opens for the focused name field.
+		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		return dialog;
 	}
 
@@ -99,9 +102,9 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 		super.onStart();
 		AlertDialog dialog = (AlertDialog) getDialog();
 		if (dialog != null) {
-			// -3 is DialogInterface.BUTTON_NEUTRAL; it stays hidden until showDeleteButton is
-			// called for an existing player.
-			this.deleteButton = dialog.getButton(-3);
+			// The neutral button stays hidden until showDeleteButton is called for an existing
+			// player.
+			this.deleteButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 			this.deleteButton.setVisibility(View.GONE);
 			this.deleteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -109,9 +112,9 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 					PlayerDialogFragment.this.presenter.deletePlayer2();
 				}
 			});
-			// -1 is BUTTON_POSITIVE; replacing its click listener keeps the dialog open when
+			// Replacing the positive button's click listener keeps the dialog open when
 			// validation fails, because the presenter closes it only after a save.
-			dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
 					PlayerDialogPresenter presenter = PlayerDialogFragment.this.presenter;
@@ -152,12 +155,12 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 
 	@Override
 	public void showInvalidNumber() {
-		Toast.makeText(getContext(), getString(2132017261), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), getString(R.string.player_dialog_invalid_number), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void showInvalidPlayer() {
-		Toast.makeText(getContext(), getString(2132017262), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), getString(R.string.player_dialog_invalid_player), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import app.torrorix.storage.CachedDataStore;
 import app.torrorix.storage.DataStore;
 import app.torrorix.storage.EncounterQueries;
 
+import com.tallalin.torrorix.R;
+
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -105,10 +107,10 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 	
 	public void updateTitle() {
 		if (!isNewPlayer()) {
-			view.setTitle(2132017279);
+			view.setTitle(R.string.player_dialog_title_edit);
 			loadPlayer();
 		} else {
-			view.setTitle(2132017265);
+			view.setTitle(R.string.player_dialog_title_add);
 		}
 	}
 	// endregion Methods

@@ -63,7 +63,7 @@ public class TrackingDialogFragment extends HiltFragmentBase implements Tracking
 
     LayoutInflater inflater = getActivity().getLayoutInflater();
 
-    this.binding = (QuadFieldBinding) DataBindingUtil.inflate(inflater, 2131558471, null, false);
+    this.binding = (QuadFieldBinding) DataBindingUtil.inflate(inflater, R.layout.layout_add_mob, null, false);
     binding.setViewModel(this.formState);
     View view = binding.getRoot();
 
