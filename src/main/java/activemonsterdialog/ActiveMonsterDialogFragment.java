@@ -32,8 +32,8 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
 
   private EntryAdapter adapter;
   private ListView listView;
-  private HashMap initiativeRolls = new HashMap();
-  private HashMap healthChanges = new HashMap();
+  private HashMap<Combatant, String> initiativeRolls = new HashMap<>();
+  private HashMap<Combatant, String> healthChanges = new HashMap<>();
   private ActiveMonsterDialogPresenter presenter;
   /**
    * Per-row text buffers indexed by cursor position. The first load sizes both to the cursor; a
@@ -51,8 +51,8 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
      * Edited texts keyed by combatant. bindView prefers these over cursor values, so edits survive
      * view recycling.
      */
-    private HashMap initiativeRollsByCombatant = new HashMap<Combatant, String>();
-    private HashMap healthByCombatant = new HashMap<Combatant, String>();
+    private HashMap<Combatant, String> initiativeRollsByCombatant = new HashMap<>();
+    private HashMap<Combatant, String> healthByCombatant = new HashMap<>();
 
     public EntryAdapter(Context context, RowListener rowListener) {
       super(context, null, 0);
@@ -70,7 +70,7 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
       holder.nameView.setText(combatant.getName());
 
       if (initiativeRollsByCombatant.containsKey(combatant)) {
-        holder.initiativeView.setText((CharSequence) initiativeRollsByCombatant.get(combatant));
+        holder.initiativeView.setText(initiativeRollsByCombatant.get(combatant));
       } else {
         // With no roll recorded the field is empty, so a recycled row shows no other row's roll.
         holder.initiativeView.setText(null);
@@ -78,7 +78,7 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
 
       // health
       if (healthByCombatant.containsKey(combatant)) {
-        holder.healthView.setText((CharSequence) healthByCombatant.get(combatant));
+        holder.healthView.setText(healthByCombatant.get(combatant));
       } else {
         // With no edit recorded, the health field is filled from the stored hit points, matching
         // how loadCombatants seeds healthTexts.
@@ -109,16 +109,15 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
 
       private CombatantViewHolder(View view, RowListener rowListener) {
         this.listener = rowListener;
-        nameView = (TextView) view.findViewById(R.id.fragment_player_list_entry_name);
-        healthView = (EditText) view.findViewById(R.id.fragment_player_list_entry_health);
-        initiativeView = (EditText) view.findViewById(R.id.fragment_player_list_entry_initiative);
+        nameView = view.findViewById(R.id.fragment_player_list_entry_name);
+        healthView = view.findViewById(R.id.fragment_player_list_entry_health);
+        initiativeView = view.findViewById(R.id.fragment_player_list_entry_initiative);
 
         initiativeView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
           @Override
           public void onFocusChange(View view, boolean hasFocus) {
             // Initiative is reported only when the field loses focus.
             if (!hasFocus) {
-              view.getId();
               EditText inputView = (EditText) view;
               listener.onInitiativeChanged(combatant, position,
                   inputView.getText().toString());
@@ -130,7 +129,6 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
           @Override
           public void onFocusChange(View view, boolean hasFocus) {
             // Health is reported on every focus change, gaining as well as losing.
-            view.getId();
             EditText inputView = (EditText) view;
             listener.onHealthChanged(combatant, position,
                 inputView.getText().toString());
@@ -139,12 +137,12 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
       }
     }
 
-    public void setHealthValues(HashMap healthByCombatant) {
+    public void setHealthValues(HashMap<Combatant, String> healthByCombatant) {
       // Keeps the caller's map itself, so later puts into it are seen on the next bind.
       this.healthByCombatant = healthByCombatant;
     }
 
-    public void setInitiativeValues(HashMap initiativeRollsByCombatant) {
+    public void setInitiativeValues(HashMap<Combatant, String> initiativeRollsByCombatant) {
       this.initiativeRollsByCombatant = initiativeRollsByCombatant;
     }
   }
@@ -168,7 +166,7 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
     LayoutInflater inflater = LayoutInflater.from(requireContext());
     View dialogView = inflater.inflate(R.layout.fragment_player_list, null);
 
-    listView = (ListView) dialogView
+    listView = dialogView
         .findViewById(R.id.fragment_player_list_rows);
 
     adapter = new EntryAdapter(requireContext(), new RowListener() {
@@ -201,8 +199,8 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
       healthTexts = savedState.getStringArray("healthsstate");
       Bundle sharedstate = savedState.getBundle("statebundle");
 
-      initiativeRolls = (HashMap) sharedstate.getSerializable("initrollsstate");
-      healthChanges = (HashMap) sharedstate.getSerializable("healthsstate");
+      initiativeRolls = (HashMap<Combatant, String>) sharedstate.getSerializable("initrollsstate");
+      healthChanges = (HashMap<Combatant, String>) sharedstate.getSerializable("healthsstate");
 
       adapter.setInitiativeValues(initiativeRolls);
       adapter.setHealthValues(healthChanges);
@@ -232,10 +230,9 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
 
   @Override
   public void showError() {
-    final String error = getString(R.string.player_list_error);
     Toast.makeText(
         getContext(),
-        error,
+        getString(R.string.player_list_error),
         Toast.LENGTH_SHORT).show();
   }
 
@@ -335,9 +332,9 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
           for (int i = 0; i < listView.getCount(); i++) {
             if (listView.getChildAt(i) != null) {
               View inputView = listView.getChildAt(i);
-              EditText initiative = (EditText) inputView.findViewById(R.id.fragment_player_list_entry_initiative);
-              EditText health = (EditText) inputView.findViewById(R.id.fragment_player_list_entry_health);
-              EditText layoutTrick = (EditText) inputView.findViewById(R.id.fragment_player_list_name_view);
+              EditText initiative = inputView.findViewById(R.id.fragment_player_list_entry_initiative);
+              EditText health = inputView.findViewById(R.id.fragment_player_list_entry_health);
+              EditText layoutTrick = inputView.findViewById(R.id.fragment_player_list_name_view);
               initiative.clearFocus();
               health.clearFocus();
               layoutTrick.requestFocus();

@@ -30,14 +30,14 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
   private final LoaderManager loaderManager;
   private final String encounterId;
 
-  private ArrayList combatants = new ArrayList<Combatant>();
+  private ArrayList<Combatant> combatants = new ArrayList<>();
   /**
    * Keyed by combatant id, which an applied value leaves as it is. A false value in either flag
    * map makes save show an error instead of closing.
    */
-  private HashMap healthFlags = new HashMap<String, Boolean>();
-  private HashMap initiativeFlags = new HashMap<String, Boolean>();
-  private HashMap initiativeRecords = new HashMap<Combatant, Player2>();
+  private HashMap<String, Boolean> healthFlags = new HashMap<>();
+  private HashMap<String, Boolean> initiativeFlags = new HashMap<>();
+  private HashMap<Combatant, Player2> initiativeRecords = new HashMap<>();
 
   private Cursor cursor;
 
@@ -56,8 +56,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
 
   @Override
   public void onLoadFinished(Loader loader, Object data) {
-    final Cursor cursor = (Cursor) data;
-    loadCombatantsFromCursor(loader, cursor);
+    loadCombatantsFromCursor(loader, (Cursor) data);
   }
 
   public void onLoaderReset(Loader loader) {
@@ -121,7 +120,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
    * Applies the initiative values.
    */
   public void applyInitiatives(String[] initiativeValues) {
-    for (Combatant combatant : (ArrayList<Combatant>) combatants) {
+    for (Combatant combatant : combatants) {
       // Array index equals list index, which follows cursor order because rows were added in that
       // order.
       final String initiative = initiativeValues[combatants.indexOf(combatant)];
@@ -130,7 +129,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
         // Stops at the first empty or null entry; later combatants are left unchanged.
         return;
       } else {
-        Player2 player = (Player2) initiativeRecords.get(combatant);
+        Player2 player = initiativeRecords.get(combatant);
         // Create an updated copy of the combatant.
         final Combatant newCombatant = Combatant.create(
             combatant.getId(),
@@ -156,14 +155,14 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
    * Applies the health values.
    */
   public void applyHealths(String[] healthValues) {
-    for (Combatant combatant : (ArrayList<Combatant>) combatants) {
+    for (Combatant combatant : combatants) {
 
       // Stops at the first empty or null entry; later combatants keep their old health.
       if (TextUtils.isEmpty(healthValues[combatants.indexOf(combatant)])) {
         healthFlags.put(combatant.getId(), false);
         return;
       }
-      Player2 player = (Player2) initiativeRecords.get(combatant);
+      Player2 player = initiativeRecords.get(combatant);
       Combatant newCombatant = Combatant.create(
           combatant.getId(),
           this.encounterId,

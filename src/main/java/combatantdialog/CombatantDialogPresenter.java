@@ -32,7 +32,7 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
     /**
      * Rebuilt on every mob load; order follows the cursor and sets spinner positions.
      */
-    private List mobs = new ArrayList<Combatant>();
+    private List<Combatant> mobs = new ArrayList<>();
 
     private final CombatLogger healthWriter;
 
@@ -124,12 +124,12 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
         }
     }
 
-    private void populateSpinner(List mobs) {
+    private void populateSpinner(List<Combatant> mobs) {
         int index = 0;
         // The last slot is left for the custom entry
         String[] mobNames = new String[mobs.size() + 1];
 
-        for (Combatant mob : (List<Combatant>) mobs) {
+        for (Combatant mob : mobs) {
             index = mobs.indexOf(mob);
             mobNames[index] = mob.getName();
         }

@@ -74,8 +74,7 @@ abstract class HiltBaseFragment extends DialogFragment implements GeneratedCompo
             // Casts to the concrete fragment type, so only CombatantDialogFragment can extend this
             // base.
             FragmentComponent injector = ((FragmentComponent) generatedComponent());
-            injector.injectCombatantDialogFragment(((CombatantDialogFragment)
-                    UnsafeCasts.unsafeCast(this)));
+            injector.injectCombatantDialogFragment(UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -63,7 +63,7 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 		LayoutInflater inflater = this.requireActivity().getLayoutInflater();
 		// The presenter is created here; onResume and the button listeners use it afterwards.
 		this.presenter = this.presenterFactory.create(requireArguments().getString(KEY_PLAYER_ID), requireArguments().getString(KEY_GROUP_ID), this);
-		this.binding = (BaseAddressBinding) DataBindingUtil.inflate(inflater, R.layout.dialog_player, null, false);
+		this.binding = DataBindingUtil.inflate(inflater, R.layout.dialog_player, null, false);
 		this.binding.setModel(playerFormState);
 		View rootView = this.binding.getRoot();
 		// Save and delete clicks are handled by listeners set on the buttons in onStart()
@@ -83,7 +83,7 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 		});
 		this.binding.executePendingBindings();
 		Dialog dialog = builder.create();
-		this.nameField = (EditText) rootView.findViewById(R.id.edit_player_name);
+		this.nameField = rootView.findViewById(R.id.edit_player_name);
 		this.nameField.requestFocus();
 		Window window = dialog.getWindow();
 		// The keyboard opens for the focused name field.
@@ -117,14 +117,13 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
-					PlayerDialogPresenter presenter = PlayerDialogFragment.this.presenter;
 					// Values are read from the bound model at the moment of the click.
-					String name = (String) PlayerDialogFragment.this.playerFormState.firstText.get();
-					String position = (String) PlayerDialogFragment.this.playerFormState.secondText.get();
-					String info = (String) PlayerDialogFragment.this.playerFormState.thirdText.get();
-					String notes = (String) PlayerDialogFragment.this.playerFormState.fourthText.get();
-					String number = (String) PlayerDialogFragment.this.playerFormState.fifthText.get();
-					presenter.savePlayer(name, position, info, notes, number);
+					String name = PlayerDialogFragment.this.playerFormState.firstText.get();
+					String position = PlayerDialogFragment.this.playerFormState.secondText.get();
+					String info = PlayerDialogFragment.this.playerFormState.thirdText.get();
+					String notes = PlayerDialogFragment.this.playerFormState.fourthText.get();
+					String number = PlayerDialogFragment.this.playerFormState.fifthText.get();
+					PlayerDialogFragment.this.presenter.savePlayer(name, position, info, notes, number);
 				}
 			});
 		}
@@ -144,7 +143,7 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 			playerFormState.firstText.set(name);
 			binding.executePendingBindings();
 			// Puts the cursor after the last character of the name.
-			nameField.setSelection(((String) playerFormState.firstText.get()).length());
+			nameField.setSelection(playerFormState.firstText.get().length());
 		}
 	}
 

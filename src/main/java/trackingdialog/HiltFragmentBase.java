@@ -38,7 +38,7 @@ abstract class HiltFragmentBase extends DialogFragment implements GeneratedCompo
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((FragmentComponent) generatedComponent()).injectTrackingDialogFragment(((TrackingDialogFragment) UnsafeCasts.unsafeCast(this)));
+      ((FragmentComponent) generatedComponent()).injectTrackingDialogFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -79,7 +79,6 @@ abstract class HiltFragmentBase extends DialogFragment implements GeneratedCompo
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper componentContext = this.componentContext;
     // A wrapper from an earlier attach must belong to this same activity; otherwise checkState
     // fails.
     Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,

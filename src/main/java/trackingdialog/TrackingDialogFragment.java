@@ -63,7 +63,7 @@ public class TrackingDialogFragment extends HiltFragmentBase implements Tracking
 
     LayoutInflater inflater = getActivity().getLayoutInflater();
 
-    this.binding = (QuadFieldBinding) DataBindingUtil.inflate(inflater, R.layout.layout_add_mob, null, false);
+    this.binding = DataBindingUtil.inflate(inflater, R.layout.layout_add_mob, null, false);
     binding.setViewModel(this.formState);
     View view = binding.getRoot();
 
