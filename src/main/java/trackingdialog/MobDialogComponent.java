@@ -5,5 +5,5 @@ package trackingdialog;
  */
 public interface MobDialogComponent  {
 
-  void inject(TrackingDialogFragment addMobDialogFragment);
+  void inject(TrackingDialogFragment fragment);
 }

@@ -43,10 +43,10 @@ public class TrackingDialogFragment extends HiltFragmentBase implements Tracking
     Bundle args = new Bundle();
     args.putString("encounterid", encounterId);
     args.putString("activemobid", activeMobId);
-    TrackingDialogFragment addMobDialogFragment = new TrackingDialogFragment();
-    addMobDialogFragment.setArguments(args);
+    TrackingDialogFragment fragment = new TrackingDialogFragment();
+    fragment.setArguments(args);
 
-    return addMobDialogFragment;
+    return fragment;
   }
 
 
@@ -102,22 +102,22 @@ public class TrackingDialogFragment extends HiltFragmentBase implements Tracking
   }
 
   @Override
-  public void setTitle3(String s){
-    getDialog().setTitle(getString(R.string.add_customer_dialog_title, s));
+  public void setTitle(String title){
+    getDialog().setTitle(getString(R.string.add_customer_dialog_title, title));
   }
 
   @Override
-  public void setQuantity(final String quantity){
+  public void setTempHitPoints(final String tempHitPoints){
     // Skipped on re-creation, like the other set methods.
     if(savedState == null){
-      formState.fourthText.set(quantity);
+      formState.fourthText.set(tempHitPoints);
     }
   }
 
   @Override
-  public void setPhone(String phone){
+  public void setHitPoints(String hitPoints){
     if (savedState == null) {
-      this.formState.thirdText.set(phone);
+      this.formState.thirdText.set(hitPoints);
     }
   }
 
@@ -127,9 +127,9 @@ public class TrackingDialogFragment extends HiltFragmentBase implements Tracking
   }
 
   @Override
-  public void setName(String s){
+  public void setName(String name){
     if (savedState == null) {
-      formState.firstText.set(s);
+      formState.firstText.set(name);
       this.binding.executePendingBindings();
       // Bindings are flushed first so the EditText already holds the name; the cursor then moves
       // to its end.
@@ -138,9 +138,9 @@ public class TrackingDialogFragment extends HiltFragmentBase implements Tracking
   }
 
   @Override
-  public void setAddress(String s){
+  public void setInitiative(String initiative){
     if (savedState == null) {
-      formState.secondText.set(s);
+      formState.secondText.set(initiative);
     }
   }
 

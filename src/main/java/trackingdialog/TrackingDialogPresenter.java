@@ -88,20 +88,20 @@ public class TrackingDialogPresenter implements LoaderManager.LoaderCallbacks<Cu
   /**
    * Other loader ids, null cursors and empty results are ignored, and only the first row is read.
    * Only the first delivery fills the form, so a later one (the dialog started again) keeps what
-   * the user typed. A quantity of 3 shows "3", while 0 or less leaves the field as it was.
+   * the user typed. Temporary hit points of 3 show "3", while 0 or less leaves the field as it was.
    */
   public void bindMob(Loader<Cursor> loader, Cursor cursor) {
     if (loader.getId() == 1) {
       if (cursor != null) {
         if (cursor.moveToFirst() && currentMob == null) {
           currentMob = Combatant.fromCursor(cursor);
-          view.setTitle3(currentMob.getName());
+          view.setTitle(currentMob.getName());
           view.setName(currentMob.getName());
-          view.setAddress(currentMob.getAddress());
-          view.setPhone(currentMob.getPhone());
-          int quantity = currentMob.getQuantity();
-          if (quantity > 0) {
-            view.setQuantity(String.valueOf(quantity));
+          view.setInitiative(currentMob.getAddress());
+          view.setHitPoints(currentMob.getHealth());
+          int tempHitPoints = currentMob.getTempHealth();
+          if (tempHitPoints > 0) {
+            view.setTempHitPoints(String.valueOf(tempHitPoints));
           }
         }
       }
@@ -113,22 +113,23 @@ public class TrackingDialogPresenter implements LoaderManager.LoaderCallbacks<Cu
   }
 
   /**
-   * Name, address and phone are required, and an empty quantity is stored as 0. Until currentMob
-   * has loaded (its mob and player ids are needed) the save is refused in the same way.
+   * Name, initiative and hit points are required, and empty temporary hit points are stored as 0.
+   * Until currentMob has loaded (its mob and player ids are needed) the save is refused in the
+   * same way.
    */
-  public void saveMob(String name, String address, String phone, String quantity) {
-    if (currentMob == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(address) || TextUtils.isEmpty(phone)) {
+  public void saveMob(String name, String initiative, String hitPoints, String tempHitPoints) {
+    if (currentMob == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(initiative) || TextUtils.isEmpty(hitPoints)) {
       view.showToast();
     } else {
-      int mobQuantity = 0;
-      if (!TextUtils.isEmpty(quantity)) {
-        // A non-numeric quantity throws NumberFormatException.
-        mobQuantity = Integer.parseInt(quantity);
+      int tempHitPointCount = 0;
+      if (!TextUtils.isEmpty(tempHitPoints)) {
+        // Non-numeric temporary hit points throw NumberFormatException.
+        tempHitPointCount = Integer.parseInt(tempHitPoints);
       }
       Combatant updatedCombatant =
           new Combatant(activeMobId, encounterId, currentMob.getMobId(),
           currentMob.getPlayerId(),
-          name, phone, Integer.parseInt(address), mobQuantity);
+          name, hitPoints, Integer.parseInt(initiative), tempHitPointCount);
       repository.saveFile(encounterId, updatedCombatant);
       view.close();
     }

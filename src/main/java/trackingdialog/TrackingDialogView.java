@@ -7,15 +7,15 @@ public interface TrackingDialogView {
 
   void close();
 
-  void setTitle3(String title);
+  void setTitle(String title);
 
-  void setQuantity(String quantity);
+  void setTempHitPoints(String tempHitPoints);
 
-  void setPhone(String phone);
+  void setHitPoints(String hitPoints);
 
   void showToast();
 
   void setName(String name);
 
-  void setAddress(String address);
+  void setInitiative(String initiative);
 }
