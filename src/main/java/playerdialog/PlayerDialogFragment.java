@@ -109,7 +109,7 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 			this.deleteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
-					PlayerDialogFragment.this.presenter.deletePlayer2();
+					PlayerDialogFragment.this.presenter.deletePlayer();
 				}
 			});
 			// Replacing the positive button's click listener keeps the dialog open when
@@ -119,11 +119,11 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 				public final void onClick(View view) {
 					// Values are read from the bound model at the moment of the click.
 					String name = PlayerDialogFragment.this.playerFormState.firstText.get();
-					String position = PlayerDialogFragment.this.playerFormState.secondText.get();
-					String info = PlayerDialogFragment.this.playerFormState.thirdText.get();
-					String notes = PlayerDialogFragment.this.playerFormState.fourthText.get();
-					String number = PlayerDialogFragment.this.playerFormState.fifthText.get();
-					PlayerDialogFragment.this.presenter.savePlayer(name, position, info, notes, number);
+					String armourClass = PlayerDialogFragment.this.playerFormState.secondText.get();
+					String hitPoints = PlayerDialogFragment.this.playerFormState.thirdText.get();
+					String initiativeModifier = PlayerDialogFragment.this.playerFormState.fourthText.get();
+					String level = PlayerDialogFragment.this.playerFormState.fifthText.get();
+					PlayerDialogFragment.this.presenter.savePlayer(name, armourClass, hitPoints, initiativeModifier, level);
 				}
 			});
 		}
@@ -136,8 +136,8 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 	}
 
 	@Override
-	public void setNameText(String name) {
-		// The form is filled from the loaded player only on a fresh creation; the error setters
+	public void setName(String name) {
+		// The form is filled from the loaded player only on a fresh creation; the other setters
 		// below follow the same rule.
 		if (this.savedInstanceState == null) {
 			playerFormState.firstText.set(name);
@@ -168,30 +168,30 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 	}
 
 	@Override
-	public void setInfoError(String error) {
+	public void setHitPoints(String hitPoints) {
 		if (savedInstanceState == null) {
-			playerFormState.thirdText.set(error);
+			playerFormState.thirdText.set(hitPoints);
 		}
 	}
 
 	@Override
-	public void setNotesError(String error) {
+	public void setInitiativeModifier(String initiativeModifier) {
 		if (savedInstanceState == null) {
-			playerFormState.fourthText.set(error);
+			playerFormState.fourthText.set(initiativeModifier);
 		}
 	}
 
 	@Override
-	public void setNumberError(String error) {
+	public void setLevel(String level) {
 		if (savedInstanceState == null) {
-			playerFormState.fifthText.set(error);
+			playerFormState.fifthText.set(level);
 		}
 	}
 
 	@Override
-	public void setPositionError(String error) {
+	public void setArmourClass(String armourClass) {
 		if (savedInstanceState == null) {
-			playerFormState.secondText.set(error);
+			playerFormState.secondText.set(armourClass);
 		}
 	}
 	// endregion Requirements

@@ -34,7 +34,7 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 	}
 	
 	@Override
-	public void onLoaderReset(Loader cursor) {
+	public void onLoaderReset(Loader loader) {
 		
 	}
 	
@@ -44,13 +44,13 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 	}
 	
 	@Override
-	public void onLog(Player2 logRecord) {
+	public void onLog(Player2 player) {
 		// The record passed in is not used; the player is read through loader 1 instead.
 		loaderManager.initLoader(1, null, this);
 	}
 	
 	// region Methods
-	public void deletePlayer2() {
+	public void deletePlayer() {
 		// Only an existing player, one that has a playerId, can be deleted.
 		if (isNewPlayer()) {
 			throw new RuntimeException("deletePlayer() was called but the player is new.");
@@ -68,11 +68,11 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 				// The player is stored either way, but the form is filled only while the dialog is
 				// showing.
 				if (this.view.isShowing()) {
-					this.view.setNameText(this.player.getName());
-					this.view.setPositionError(this.player.getPosition());
-					this.view.setInfoError(this.player.getInfo());
-					this.view.setNotesError(this.player.getNotes());
-					this.view.setNumberError(String.valueOf(this.player.getNumber()));
+					this.view.setName(this.player.getName());
+					this.view.setArmourClass(this.player.getPosition());
+					this.view.setHitPoints(this.player.getHitPoints());
+					this.view.setInitiativeModifier(this.player.getNotes());
+					this.view.setLevel(String.valueOf(this.player.getLevel()));
 					this.view.showDeleteButton();
 				}
 			}
@@ -87,20 +87,20 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 		}
 	}
 	
-	public void savePlayer(String name, String position, String info, String notes, String number) {
-		// Checks run in order: empty number, then value, then the Player2 check; the first failure
+	public void savePlayer(String name, String armourClass, String hitPoints, String initiativeModifier, String level) {
+		// Checks run in order: empty level, then value, then the Player2 check; the first failure
 		// stops the rest.
-		if (TextUtils.isEmpty(number)) {
+		if (TextUtils.isEmpty(level)) {
 			view.showInvalidPlayer();
-		} else  if (parseNumber(number) <= 0) {
+		} else  if (parseNumber(level) <= 0) {
 			view.showInvalidNumber();
-		} else if (new Player2(groupId, name, position, info, notes, Integer.parseInt(number)).isInvalid()) {
+		} else if (new Player2(groupId, name, armourClass, hitPoints, initiativeModifier, Integer.parseInt(level)).isInvalid()) {
 			view.showInvalidPlayer();
 		} else {
 			if (isNewPlayer()) {
-				insertPlayer(name, position, info, notes, number);
+				insertPlayer(name, armourClass, hitPoints, initiativeModifier, level);
 			} else {
-				updatePlayer2(name, position, info, notes, number);
+				updatePlayer(name, armourClass, hitPoints, initiativeModifier, level);
 			}
 		}
 	}
@@ -131,8 +131,8 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 		this.loaderManager = loaderManager;
 	}
 	
-	private void insertPlayer(String name, String position, String info, String notes, String number) {
-		Player2 newPlayer = new Player2(this.groupId, name, position, info, notes, Integer.parseInt(number));
+	private void insertPlayer(String name, String armourClass, String hitPoints, String initiativeModifier, String level) {
+		Player2 newPlayer = new Player2(this.groupId, name, armourClass, hitPoints, initiativeModifier, Integer.parseInt(level));
 		this.repository.saveRecord(newPlayer);
 		this.view.close();
 	}
@@ -150,12 +150,12 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 		return this.playerId == null;
 	}
 	
-	private void updatePlayer2(String name, String position, String info, String notes, String number) {
+	private void updatePlayer(String name, String armourClass, String hitPoints, String initiativeModifier, String level) {
 		if (isNewPlayer()) {
 			throw new RuntimeException("updatePlayer() was called but player is new.");
 		}
 		// Unlike insertPlayer, this passes playerId so the record matches the existing player.
-		Player2 updatedPlayer = new Player2(this.playerId, this.groupId, name, position, info, notes, Integer.parseInt(number));
+		Player2 updatedPlayer = new Player2(this.playerId, this.groupId, name, armourClass, hitPoints, initiativeModifier, Integer.parseInt(level));
 		repository.saveItem(updatedPlayer);
 		view.close();
 	}

@@ -8,15 +8,15 @@ public interface PlayerDialogView {
 	
 	void close();
 
-	void setNameText(String text);
+	void setName(String name);
 	
-	void setNumberError(String error);
+	void setLevel(String level);
 	
-	void setNotesError(String error);
+	void setInitiativeModifier(String initiativeModifier);
 	
-	void setInfoError(String error);
+	void setHitPoints(String hitPoints);
 	
-	void setPositionError(String error);
+	void setArmourClass(String armourClass);
 
 	void setTitle(int id);
 	
