@@ -51,10 +51,10 @@ public class CombatantDialogFragment extends HiltBaseFragment implements Combata
         bundle.putString("encounterid", encounterId);
         bundle.putString("activemobfromid", activeMobFromId);
         bundle.putString("activemobonid", activeMobOnId);
-        CombatantDialogFragment encounterDialogFragment = new CombatantDialogFragment();
-        encounterDialogFragment.setArguments(bundle);
+        CombatantDialogFragment fragment = new CombatantDialogFragment();
+        fragment.setArguments(bundle);
 
-        return encounterDialogFragment;
+        return fragment;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CombatantDialogFragment extends HiltBaseFragment implements Combata
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Kept so setSpinnerItems can restore the selection and isNewEncounter can tell a fresh
+        // Kept so setSpinnerItems can restore the selection and isNewDialog can tell a fresh
         // dialog from a restored one.
         savedState = savedInstanceState;
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
@@ -112,7 +112,7 @@ public class CombatantDialogFragment extends HiltBaseFragment implements Combata
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
-                                                int i) {
+                                                int which) {
                                 getDialog().cancel();
                             }
                         });
@@ -190,12 +190,12 @@ public class CombatantDialogFragment extends HiltBaseFragment implements Combata
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         getDialog().setTitle(getString(R.string.dialog_title, title));
     }
 
     @Override
-    public boolean isNewEncounter() {
+    public boolean isNewDialog() {
         return savedState == null;
     }
 
@@ -229,10 +229,10 @@ public class CombatantDialogFragment extends HiltBaseFragment implements Combata
     @Override
     public void onStart() {
         super.onStart();
-        AlertDialog d = (AlertDialog) getDialog();
-        if (d != null) {
+        AlertDialog dialog = (AlertDialog) getDialog();
+        if (dialog != null) {
             // Replaces the default handler so the dialog stays open when the input is rejected
-            d.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(
+            dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -44,7 +44,7 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
 
     private Combatant targetMob;
 
-    private int selectedIndex;
+    private int round;
 
     /**
      * 1 adds health and 2 subtracts it in calculateHealth; other values throw.
@@ -83,14 +83,14 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
      * "6". Clamps at 0 only if the repository is not initialized, and at maxHealth only if it is
      * not ready.
      */
-    private String calculateHealth(String str) {
-        int integer = Integer.parseInt(str);
+    private String calculateHealth(String amount) {
+        int change = Integer.parseInt(amount);
         int health = Integer.parseInt(activeMob.getHealth());
 
         if (mode == 1) {
-            health += integer;
+            health += change;
         } else if (mode == 2) {
-            health -= integer;
+            health -= change;
         } else {
             throw new RuntimeException("mHealOrDamage flag out of bounds");
         }
@@ -109,16 +109,16 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
     }
 
     /**
-     * selectedIndex is the round count read in initialize, not a spinner position. The line goes
+     * round is the round count read in initialize. The line goes
      * to the encounter's log, whose id the encounter row holds.
      */
-    private void writeHealthChange(String amount, String reason) {
+    private void writeHealthChange(String amount, String sourceName) {
         if (mode == 1) {
             healthWriter.logHealing(
-                    encounter.getLogId(), selectedIndex, reason, activeMob.getName(), Integer.parseInt(amount));
+                    encounter.getLogId(), round, sourceName, activeMob.getName(), Integer.parseInt(amount));
         } else if (mode == 2) {
             healthWriter.logDamage(
-                    encounter.getLogId(), selectedIndex, reason, activeMob.getName(), Integer.parseInt(amount));
+                    encounter.getLogId(), round, sourceName, activeMob.getName(), Integer.parseInt(amount));
         } else {
             throw new RuntimeException("mHealOrDamage flag out of bounds");
         }
@@ -136,7 +136,7 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
 
         view.setSpinnerItems(mobNames);
 
-        if (view.isNewEncounter()) {
+        if (view.isNewDialog()) {
             // Only for fresh dialogs; -1 results when the target mob was not loaded.
             view.setSpinnerPosition(mobs.indexOf(targetMob));
         }
@@ -206,7 +206,7 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
                         // mob nor player id throws.
                         if (combatant.getId().equals(activeMobId)) {
                             activeMob = combatant;
-                            view.setTitle2(combatant.getName());
+                            view.setTitle(combatant.getName());
                             if (activeMob.getMobId() != null) {
                                 maxHealth = Mob.fromCursor(cursor).getMaxHealth();
                             } else if (activeMob.getPlayerId() != null){
@@ -235,27 +235,27 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
         }
     }
 
-    public void submitHealthChange(String amount, String reason) {
+    public void submitHealthChange(String amount, String sourceName) {
         // Empty input, or a submit before the combatants and the encounter have loaded, is
         // rejected; non-numeric text makes parseInt throw.
         if ((activeMob == null) || (encounter == null) || (amount == null) || (amount.equals(""))) {
             view.showError();
         } else {
             String newHealth;
-            int integer = Integer.parseInt(amount);
-            int pendingUpdate;
+            int change = Integer.parseInt(amount);
+            int newTempHealth;
 
             // Damage is taken from temporary health first
             if (activeMob.getTempHealth() > 0 && mode == 2) {
-                if (activeMob.getTempHealth() < integer) {
-                    pendingUpdate = 0;
-                    newHealth = calculateHealth(String.valueOf(integer - activeMob.getTempHealth()));
+                if (activeMob.getTempHealth() < change) {
+                    newTempHealth = 0;
+                    newHealth = calculateHealth(String.valueOf(change - activeMob.getTempHealth()));
                 } else {
-                    pendingUpdate = activeMob.getTempHealth() - integer;
+                    newTempHealth = activeMob.getTempHealth() - change;
                     newHealth = activeMob.getHealth();
                 }
             } else {
-                pendingUpdate = activeMob.getTempHealth();
+                newTempHealth = activeMob.getTempHealth();
                 newHealth = calculateHealth(amount);
             }
 
@@ -266,10 +266,10 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
                     activeMob.getName(),
                     newHealth,
                     activeMob.getInitiative(),
-                    pendingUpdate);
+                    newTempHealth);
 
             // Logs the full amount entered, not the part left after temporary health.
-            writeHealthChange(amount, reason);
+            writeHealthChange(amount, sourceName);
             repository.saveFile(encounterId, updated);
 
             view.close();
@@ -291,6 +291,6 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
         loadMobs();
         loadEncounter();
         // Read synchronously while both loads are still pending.
-        selectedIndex = repository.countItems(encounterId);
+        round = repository.countItems(encounterId);
     }
 }

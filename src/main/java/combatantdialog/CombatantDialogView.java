@@ -13,12 +13,12 @@ public interface CombatantDialogView {
 
     void close();
 
-    void setTitle2(String title);
+    void setTitle(String title);
 
     /**
      * True when no saved state exists, meaning the dialog was not restored.
      */
-    boolean isNewEncounter();
+    boolean isNewDialog();
 
     void showError();
 
