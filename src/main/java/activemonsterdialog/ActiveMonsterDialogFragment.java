@@ -197,10 +197,10 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
     if (savedState != null) {
       initiativeRollTexts = savedState.getStringArray("initrollsstate");
       healthTexts = savedState.getStringArray("healthsstate");
-      Bundle sharedstate = savedState.getBundle("statebundle");
+      Bundle stateBundle = savedState.getBundle("statebundle");
 
-      initiativeRolls = (HashMap<Combatant, String>) sharedstate.getSerializable("initrollsstate");
-      healthChanges = (HashMap<Combatant, String>) sharedstate.getSerializable("healthsstate");
+      initiativeRolls = (HashMap<Combatant, String>) stateBundle.getSerializable("initrollsstate");
+      healthChanges = (HashMap<Combatant, String>) stateBundle.getSerializable("healthsstate");
 
       adapter.setInitiativeValues(initiativeRolls);
       adapter.setHealthValues(healthChanges);
@@ -267,10 +267,10 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
   }
 
   @Override
-  public void finishWithResult(String encounterid) {
+  public void finishWithResult(String encounterId) {
     // The listener is optional; the dialog is dismissed either way.
     if (resultListener != null) {
-      resultListener.onResult(encounterid);
+      resultListener.onResult(encounterId);
     }
     dismiss();
   }
@@ -319,10 +319,10 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
     super.onStart();
 
     getChildFragmentManager().executePendingTransactions();
-    AlertDialog mAlertDialog = (AlertDialog) getDialog();
+    AlertDialog dialog = (AlertDialog) getDialog();
     // getDialog is null when the fragment is not shown as a dialog.
-    if (mAlertDialog != null) {
-      Button okButton = mAlertDialog.getButton(Dialog.BUTTON_POSITIVE);
+    if (dialog != null) {
+      Button okButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
 
       okButton.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -5,10 +5,10 @@ public abstract class ActiveMonsterDialogInjector {
 
   /** Installs the presenter factory. */
   public static void injectPresenterFactory(
-      ActiveMonsterDialogFragment encounterDialogFragment,
+      ActiveMonsterDialogFragment fragment,
       ActiveMonsterDialogPresenter.Factory presenterFactory) {
     // Writes the public field directly. This must happen before onCreateDialog, which calls the
     // factory.
-    encounterDialogFragment.presenterFactory = presenterFactory;
+    fragment.presenterFactory = presenterFactory;
   }
 }

@@ -58,6 +58,6 @@ public final class ActivePlayerDialogPresenter implements LoaderManager.LoaderCa
   public void onLoaderReset(Loader<Cursor> loader) {}
 
   public interface Factory {
-    ActivePlayerDialogPresenter create(String firstId, String secondId, ActivePlayerDialogView view);
+    ActivePlayerDialogPresenter create(String encounterId, String mobId, ActivePlayerDialogView view);
   }
 }

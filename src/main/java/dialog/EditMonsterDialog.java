@@ -11,9 +11,9 @@ public class EditMonsterDialog extends MobDialogFragment {
     /**
      * A null id makes the dialog add a new monster.
      */
-    public static EditMonsterDialog newInstance(String id) {
+    public static EditMonsterDialog newInstance(String mobId) {
         EditMonsterDialog fragment = new EditMonsterDialog();
-        fragment.setArguments(argsFor(id));
+        fragment.setArguments(argsFor(mobId));
         return fragment;
     }
 }

@@ -73,6 +73,6 @@ public final class EncounterDialogPresenter implements LoaderManager.LoaderCallb
   public void onLoaderReset(Loader<Cursor> loader) {}
 
   public interface Factory {
-    EncounterDialogPresenter create(String id, EncounterDialogView view);
+    EncounterDialogPresenter create(String encounterId, EncounterDialogView view);
   }
 }

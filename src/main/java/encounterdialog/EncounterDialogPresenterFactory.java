@@ -10,8 +10,8 @@ import app.torrorix.storage.EncounterQueries;
  * package-private.
  */
 public abstract class EncounterDialogPresenterFactory {
-  public static EncounterDialogPresenter create(String id, EncounterDialogView view,
+  public static EncounterDialogPresenter create(String encounterId, EncounterDialogView view,
       CachedDataStore dataStore, EncounterQueries queries, LoaderManager loaderManager) {
-    return new EncounterDialogPresenter(id, view, dataStore, queries, loaderManager);
+    return new EncounterDialogPresenter(encounterId, view, dataStore, queries, loaderManager);
   }
 }

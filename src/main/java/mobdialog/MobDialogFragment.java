@@ -40,15 +40,15 @@ public class MobDialogFragment extends BaseDialogFragment implements MobDialogVi
     /**
      * A null id makes the dialog add a new monster.
      */
-    public static MobDialogFragment newInstance(String id) {
+    public static MobDialogFragment newInstance(String mobId) {
         MobDialogFragment fragment = new MobDialogFragment();
-        fragment.setArguments(argsFor(id));
+        fragment.setArguments(argsFor(mobId));
         return fragment;
     }
 
-    protected static Bundle argsFor(String id) {
+    protected static Bundle argsFor(String mobId) {
         Bundle args = new Bundle();
-        args.putString(KEY_MOB_ID, id);
+        args.putString(KEY_MOB_ID, mobId);
         return args;
     }
 

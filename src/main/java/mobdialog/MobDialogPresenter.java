@@ -27,7 +27,7 @@ public class MobDialogPresenter implements LoaderManager.LoaderCallbacks<Cursor>
     private Mob mob;
 
     public interface Factory {
-        MobDialogPresenter create(String id, MobDialogView view);
+        MobDialogPresenter create(String mobId, MobDialogView view);
     }
 
     public MobDialogPresenter(String mobId, MobDialogView view, CachedDataStore repository,

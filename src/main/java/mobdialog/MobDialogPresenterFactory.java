@@ -12,8 +12,8 @@ public final class MobDialogPresenterFactory {
     private MobDialogPresenterFactory() {
     }
 
-    public static MobDialogPresenter create(String id, MobDialogView view, CachedDataStore store,
+    public static MobDialogPresenter create(String mobId, MobDialogView view, CachedDataStore store,
             EncounterQueries query, LoaderManager loaderManager) {
-        return new MobDialogPresenter(id, view, store, query, loaderManager);
+        return new MobDialogPresenter(mobId, view, store, query, loaderManager);
     }
 }
