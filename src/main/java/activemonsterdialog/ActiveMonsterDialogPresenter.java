@@ -37,7 +37,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
    */
   private HashMap<String, Boolean> healthFlags = new HashMap<>();
   private HashMap<String, Boolean> initiativeFlags = new HashMap<>();
-  private HashMap<Combatant, Player2> initiativeRecords = new HashMap<>();
+  private HashMap<Combatant, Player2> playersByCombatant = new HashMap<>();
 
   private Cursor cursor;
 
@@ -94,7 +94,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
     combatants.clear();
     healthFlags.clear();
     initiativeFlags.clear();
-    initiativeRecords.clear();
+    playersByCombatant.clear();
     // A null or empty cursor shows the empty state and records nothing.
     if (cursor != null && cursor.moveToFirst()) {
       this.view.loadCombatants(cursor);
@@ -104,7 +104,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
       do {
         Player2 player = Player2.fromCursor(cursor);
         Combatant combatant = Combatant.fromCursor(cursor);
-        initiativeRecords.put(combatant, player);
+        playersByCombatant.put(combatant, player);
         // Health starts false and initiative true, so save fails until every combatant has had its
         // health applied.
         healthFlags.put(combatant.getId(), false);
@@ -129,7 +129,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
         // Stops at the first empty or null entry; later combatants are left unchanged.
         return;
       } else {
-        Player2 player = initiativeRecords.get(combatant);
+        Player2 player = playersByCombatant.get(combatant);
         // Create an updated copy of the combatant.
         final Combatant newCombatant = Combatant.create(
             combatant.getId(),
@@ -144,8 +144,8 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
         repository.saveFile(encounterId, newCombatant);
         // Replaced in place, so list order and the index alignment with the arrays are kept.
         combatants.set(combatants.indexOf(combatant), newCombatant);
-        initiativeRecords.remove(combatant);
-        initiativeRecords.put(newCombatant, player);
+        playersByCombatant.remove(combatant);
+        playersByCombatant.put(newCombatant, player);
         initiativeFlags.put(combatant.getId(), true);
       }
     }
@@ -162,7 +162,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
         healthFlags.put(combatant.getId(), false);
         return;
       }
-      Player2 player = initiativeRecords.get(combatant);
+      Player2 player = playersByCombatant.get(combatant);
       Combatant newCombatant = Combatant.create(
           combatant.getId(),
           this.encounterId,
@@ -175,8 +175,8 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
       // Update storage then do all the array ops.
       repository.saveFile(encounterId, newCombatant);
       combatants.set(combatants.indexOf(combatant), newCombatant);
-      initiativeRecords.remove(combatant);
-      initiativeRecords.put(newCombatant, player);
+      playersByCombatant.remove(combatant);
+      playersByCombatant.put(newCombatant, player);
       healthFlags.put(combatant.getId(), true);
     }
   }
