@@ -11,7 +11,6 @@ import androidx.fragment.app.DialogFragment;
 import components.FragmentComponent;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
@@ -23,7 +22,7 @@ abstract class HiltFragmentBase extends DialogFragment implements GeneratedCompo
    * Created lazily with double-checked locking; volatile lets other threads see the instance once
    * it is assigned.
    */
-  private volatile FragmentComponentManager componentManager;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -49,7 +48,7 @@ abstract class HiltFragmentBase extends DialogFragment implements GeneratedCompo
    */
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
       parentContextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
@@ -59,7 +58,7 @@ abstract class HiltFragmentBase extends DialogFragment implements GeneratedCompo
     return getComponentManager().generatedComponent();
   }
 
-  public final FragmentComponentManager getComponentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -73,8 +72,8 @@ abstract class HiltFragmentBase extends DialogFragment implements GeneratedCompo
   /**
    * Creates the component manager. This method can be overridden to change the creation process.
    */
-  protected FragmentComponentManager createComponentManager() {
-    return new FragmentComponentManager(this);
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
   @Override
@@ -82,7 +81,7 @@ abstract class HiltFragmentBase extends DialogFragment implements GeneratedCompo
     super.onAttach(activity);
     // A wrapper from an earlier attach must belong to this same activity; otherwise checkState
     // fails.
-    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
+    Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
@@ -109,7 +108,7 @@ abstract class HiltFragmentBase extends DialogFragment implements GeneratedCompo
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get a context wrapper tied to this fragment.
-    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
 }
