@@ -32,8 +32,8 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
 
   private EntryAdapter adapter;
   private ListView listView;
-  private HashMap<Combatant, String> initiativeRolls = new HashMap<>();
-  private HashMap<Combatant, String> healthChanges = new HashMap<>();
+  private HashMap initiativeRolls = new HashMap();
+  private HashMap healthChanges = new HashMap();
   private ActiveMonsterDialogPresenter presenter;
   /**
    * Per-row text buffers indexed by cursor position. The first load sizes both to the cursor; a
@@ -51,8 +51,8 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
      * Edited texts keyed by combatant. bindView prefers these over cursor values, so edits survive
      * view recycling.
      */
-    private HashMap<Combatant, String> initiativeRollsByCombatant = new HashMap<>();
-    private HashMap<Combatant, String> healthByCombatant = new HashMap<>();
+    private HashMap initiativeRollsByCombatant = new HashMap<Combatant, String>();
+    private HashMap healthByCombatant = new HashMap<Combatant, String>();
 
     public EntryAdapter(Context context, RowListener rowListener) {
       super(context, null, 0);
@@ -70,7 +70,7 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
       holder.nameView.setText(combatant.getName());
 
       if (initiativeRollsByCombatant.containsKey(combatant)) {
-        holder.initiativeView.setText(initiativeRollsByCombatant.get(combatant));
+        holder.initiativeView.setText((CharSequence) initiativeRollsByCombatant.get(combatant));
       } else {
         // With no roll recorded the field is empty, so a recycled row shows no other row's roll.
         holder.initiativeView.setText(null);
@@ -78,7 +78,7 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
 
       // health
       if (healthByCombatant.containsKey(combatant)) {
-        holder.healthView.setText(healthByCombatant.get(combatant));
+        holder.healthView.setText((CharSequence) healthByCombatant.get(combatant));
       } else {
         // With no edit recorded, the health field is filled from the stored hit points, matching
         // how loadCombatants seeds healthTexts.
@@ -137,12 +137,12 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
       }
     }
 
-    public void setHealthValues(HashMap<Combatant, String> healthByCombatant) {
+    public void setHealthValues(HashMap healthByCombatant) {
       // Keeps the caller's map itself, so later puts into it are seen on the next bind.
       this.healthByCombatant = healthByCombatant;
     }
 
-    public void setInitiativeValues(HashMap<Combatant, String> initiativeRollsByCombatant) {
+    public void setInitiativeValues(HashMap initiativeRollsByCombatant) {
       this.initiativeRollsByCombatant = initiativeRollsByCombatant;
     }
   }
@@ -197,10 +197,10 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
     if (savedState != null) {
       initiativeRollTexts = savedState.getStringArray("initrollsstate");
       healthTexts = savedState.getStringArray("healthsstate");
-      Bundle stateBundle = savedState.getBundle("statebundle");
+      Bundle sharedstate = savedState.getBundle("statebundle");
 
-      initiativeRolls = (HashMap<Combatant, String>) stateBundle.getSerializable("initrollsstate");
-      healthChanges = (HashMap<Combatant, String>) stateBundle.getSerializable("healthsstate");
+      initiativeRolls = (HashMap) sharedstate.getSerializable("initrollsstate");
+      healthChanges = (HashMap) sharedstate.getSerializable("healthsstate");
 
       adapter.setInitiativeValues(initiativeRolls);
       adapter.setHealthValues(healthChanges);
@@ -267,10 +267,10 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
   }
 
   @Override
-  public void finishWithResult(String encounterId) {
+  public void finishWithResult(String encounterid) {
     // The listener is optional; the dialog is dismissed either way.
     if (resultListener != null) {
-      resultListener.onResult(encounterId);
+      resultListener.onResult(encounterid);
     }
     dismiss();
   }
@@ -319,10 +319,10 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
     super.onStart();
 
     getChildFragmentManager().executePendingTransactions();
-    AlertDialog dialog = (AlertDialog) getDialog();
+    AlertDialog mAlertDialog = (AlertDialog) getDialog();
     // getDialog is null when the fragment is not shown as a dialog.
-    if (dialog != null) {
-      Button okButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
+    if (mAlertDialog != null) {
+      Button okButton = mAlertDialog.getButton(Dialog.BUTTON_POSITIVE);
 
       okButton.setOnClickListener(new View.OnClickListener() {
         @Override
