@@ -51,10 +51,10 @@ public class CombatantDialogFragment extends HiltBaseFragment implements Combata
         bundle.putString("encounterid", encounterId);
         bundle.putString("activemobfromid", activeMobFromId);
         bundle.putString("activemobonid", activeMobOnId);
-        CombatantDialogFragment fragment = new CombatantDialogFragment();
-        fragment.setArguments(bundle);
+        CombatantDialogFragment encounterDialogFragment = new CombatantDialogFragment();
+        encounterDialogFragment.setArguments(bundle);
 
-        return fragment;
+        return encounterDialogFragment;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class CombatantDialogFragment extends HiltBaseFragment implements Combata
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
-                                                int which) {
+                                                int i) {
                                 getDialog().cancel();
                             }
                         });
@@ -229,10 +229,10 @@ public class CombatantDialogFragment extends HiltBaseFragment implements Combata
     @Override
     public void onStart() {
         super.onStart();
-        AlertDialog dialog = (AlertDialog) getDialog();
-        if (dialog != null) {
+        AlertDialog d = (AlertDialog) getDialog();
+        if (d != null) {
             // Replaces the default handler so the dialog stays open when the input is rejected
-            dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(
+            d.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -32,7 +32,7 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
     /**
      * Rebuilt on every mob load; order follows the cursor and sets spinner positions.
      */
-    private List<Combatant> mobs = new ArrayList<>();
+    private List mobs = new ArrayList<Combatant>();
 
     private final CombatLogger healthWriter;
 
@@ -83,14 +83,14 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
      * "6". Clamps at 0 only if the repository is not initialized, and at maxHealth only if it is
      * not ready.
      */
-    private String calculateHealth(String amount) {
-        int change = Integer.parseInt(amount);
+    private String calculateHealth(String str) {
+        int integer = Integer.parseInt(str);
         int health = Integer.parseInt(activeMob.getHealth());
 
         if (mode == 1) {
-            health += change;
+            health += integer;
         } else if (mode == 2) {
-            health -= change;
+            health -= integer;
         } else {
             throw new RuntimeException("mHealOrDamage flag out of bounds");
         }
@@ -124,12 +124,12 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
         }
     }
 
-    private void populateSpinner(List<Combatant> mobs) {
+    private void populateSpinner(List mobs) {
         int index = 0;
         // The last slot is left for the custom entry
         String[] mobNames = new String[mobs.size() + 1];
 
-        for (Combatant mob : mobs) {
+        for (Combatant mob : (List<Combatant>) mobs) {
             index = mobs.indexOf(mob);
             mobNames[index] = mob.getName();
         }
@@ -242,20 +242,20 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
             view.showError();
         } else {
             String newHealth;
-            int change = Integer.parseInt(amount);
-            int newTempHealth;
+            int integer = Integer.parseInt(amount);
+            int pendingUpdate;
 
             // Damage is taken from temporary health first
             if (activeMob.getTempHealth() > 0 && mode == 2) {
-                if (activeMob.getTempHealth() < change) {
-                    newTempHealth = 0;
-                    newHealth = calculateHealth(String.valueOf(change - activeMob.getTempHealth()));
+                if (activeMob.getTempHealth() < integer) {
+                    pendingUpdate = 0;
+                    newHealth = calculateHealth(String.valueOf(integer - activeMob.getTempHealth()));
                 } else {
-                    newTempHealth = activeMob.getTempHealth() - change;
+                    pendingUpdate = activeMob.getTempHealth() - integer;
                     newHealth = activeMob.getHealth();
                 }
             } else {
-                newTempHealth = activeMob.getTempHealth();
+                pendingUpdate = activeMob.getTempHealth();
                 newHealth = calculateHealth(amount);
             }
 
@@ -266,7 +266,7 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
                     activeMob.getName(),
                     newHealth,
                     activeMob.getInitiative(),
-                    newTempHealth);
+                    pendingUpdate);
 
             // Logs the full amount entered, not the part left after temporary health.
             writeHealthChange(amount, sourceName);
