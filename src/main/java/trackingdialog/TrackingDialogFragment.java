@@ -43,10 +43,10 @@ public class TrackingDialogFragment extends HiltFragmentBase implements Tracking
     Bundle args = new Bundle();
     args.putString("encounterid", encounterId);
     args.putString("activemobid", activeMobId);
-    TrackingDialogFragment fragment = new TrackingDialogFragment();
-    fragment.setArguments(args);
+    TrackingDialogFragment addMobDialogFragment = new TrackingDialogFragment();
+    addMobDialogFragment.setArguments(args);
 
-    return fragment;
+    return addMobDialogFragment;
   }
 
 
@@ -102,8 +102,8 @@ public class TrackingDialogFragment extends HiltFragmentBase implements Tracking
   }
 
   @Override
-  public void setTitle(String title){
-    getDialog().setTitle(getString(R.string.add_customer_dialog_title, title));
+  public void setTitle(String s){
+    getDialog().setTitle(getString(R.string.add_customer_dialog_title, s));
   }
 
   @Override
@@ -127,9 +127,9 @@ public class TrackingDialogFragment extends HiltFragmentBase implements Tracking
   }
 
   @Override
-  public void setName(String name){
+  public void setName(String s){
     if (savedState == null) {
-      formState.firstText.set(name);
+      formState.firstText.set(s);
       this.binding.executePendingBindings();
       // Bindings are flushed first so the EditText already holds the name; the cursor then moves
       // to its end.
