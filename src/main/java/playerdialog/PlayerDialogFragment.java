@@ -136,7 +136,7 @@ public class PlayerDialogFragment extends HiltFragmentBase implements PlayerDial
 	}
 
 	@Override
-	public void setName(String name) {
+	public void setNameText(String name) {
 		// The form is filled from the loaded player only on a fresh creation; the other setters
 		// below follow the same rule.
 		if (this.savedInstanceState == null) {

@@ -44,7 +44,7 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 	}
 	
 	@Override
-	public void onLog(Player2 player) {
+	public void onLog(Player2 logRecord) {
 		// The record passed in is not used; the player is read through loader 1 instead.
 		loaderManager.initLoader(1, null, this);
 	}
@@ -68,7 +68,7 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 				// The player is stored either way, but the form is filled only while the dialog is
 				// showing.
 				if (this.view.isShowing()) {
-					this.view.setName(this.player.getName());
+					this.view.setNameText(this.player.getName());
 					this.view.setArmourClass(this.player.getPosition());
 					this.view.setHitPoints(this.player.getHitPoints());
 					this.view.setInitiativeModifier(this.player.getNotes());

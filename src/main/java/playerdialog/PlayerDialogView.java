@@ -8,7 +8,7 @@ public interface PlayerDialogView {
 	
 	void close();
 
-	void setName(String name);
+	void setNameText(String text);
 	
 	void setLevel(String level);
 	
