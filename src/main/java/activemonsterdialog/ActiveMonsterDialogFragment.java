@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -108,16 +109,15 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
 
       private CombatantViewHolder(View view, RowListener rowListener) {
         this.listener = rowListener;
-        nameView = (TextView) view.findViewById(R.id.fragment_player_list_entry_name);
-        healthView = (EditText) view.findViewById(R.id.fragment_player_list_entry_health);
-        initiativeView = (EditText) view.findViewById(R.id.fragment_player_list_entry_initiative);
+        nameView = view.findViewById(R.id.fragment_player_list_entry_name);
+        healthView = view.findViewById(R.id.fragment_player_list_entry_health);
+        initiativeView = view.findViewById(R.id.fragment_player_list_entry_initiative);
 
         initiativeView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
           @Override
           public void onFocusChange(View view, boolean hasFocus) {
             // Initiative is reported only when the field loses focus.
             if (!hasFocus) {
-              view.getId();
               EditText inputView = (EditText) view;
               listener.onInitiativeChanged(combatant, position,
                   inputView.getText().toString());
@@ -129,7 +129,6 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
           @Override
           public void onFocusChange(View view, boolean hasFocus) {
             // Health is reported on every focus change, gaining as well as losing.
-            view.getId();
             EditText inputView = (EditText) view;
             listener.onHealthChanged(combatant, position,
                 inputView.getText().toString());
@@ -167,7 +166,7 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
     LayoutInflater inflater = LayoutInflater.from(requireContext());
     View dialogView = inflater.inflate(R.layout.fragment_player_list, null);
 
-    listView = (ListView) dialogView
+    listView = dialogView
         .findViewById(R.id.fragment_player_list_rows);
 
     adapter = new EntryAdapter(requireContext(), new RowListener() {
@@ -224,17 +223,16 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
         });
     AlertDialog alertDialog = builder.create();
     // Always show the soft keyboard.
-    alertDialog.getWindow().setSoftInputMode(5);
+    alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     return alertDialog;
   }
 
 
   @Override
   public void showError() {
-    final String error = getString(R.string.player_list_error);
     Toast.makeText(
         getContext(),
-        error,
+        getString(R.string.player_list_error),
         Toast.LENGTH_SHORT).show();
   }
 
@@ -334,9 +332,9 @@ public class ActiveMonsterDialogFragment extends BaseHiltFragment implements Act
           for (int i = 0; i < listView.getCount(); i++) {
             if (listView.getChildAt(i) != null) {
               View inputView = listView.getChildAt(i);
-              EditText initiative = (EditText) inputView.findViewById(R.id.fragment_player_list_entry_initiative);
-              EditText health = (EditText) inputView.findViewById(R.id.fragment_player_list_entry_health);
-              EditText layoutTrick = (EditText) inputView.findViewById(R.id.fragment_player_list_name_view);
+              EditText initiative = inputView.findViewById(R.id.fragment_player_list_entry_initiative);
+              EditText health = inputView.findViewById(R.id.fragment_player_list_entry_health);
+              EditText layoutTrick = inputView.findViewById(R.id.fragment_player_list_name_view);
               initiative.clearFocus();
               health.clearFocus();
               layoutTrick.requestFocus();

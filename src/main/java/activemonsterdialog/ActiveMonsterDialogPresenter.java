@@ -30,14 +30,14 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
   private final LoaderManager loaderManager;
   private final String encounterId;
 
-  private ArrayList combatants = new ArrayList<Combatant>();
+  private ArrayList<Combatant> combatants = new ArrayList<>();
   /**
    * Keyed by combatant id, which an applied value leaves as it is. A false value in either flag
    * map makes save show an error instead of closing.
    */
-  private HashMap healthFlags = new HashMap<String, Boolean>();
-  private HashMap initiativeFlags = new HashMap<String, Boolean>();
-  private HashMap initiativeRecords = new HashMap<Combatant, Player2>();
+  private HashMap<String, Boolean> healthFlags = new HashMap<>();
+  private HashMap<String, Boolean> initiativeFlags = new HashMap<>();
+  private HashMap<Combatant, Player2> playersByCombatant = new HashMap<>();
 
   private Cursor cursor;
 
@@ -56,8 +56,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
 
   @Override
   public void onLoadFinished(Loader loader, Object data) {
-    final Cursor cursor = (Cursor) data;
-    loadCombatantsFromCursor(loader, cursor);
+    loadCombatantsFromCursor(loader, (Cursor) data);
   }
 
   public void onLoaderReset(Loader loader) {
@@ -95,7 +94,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
     combatants.clear();
     healthFlags.clear();
     initiativeFlags.clear();
-    initiativeRecords.clear();
+    playersByCombatant.clear();
     // A null or empty cursor shows the empty state and records nothing.
     if (cursor != null && cursor.moveToFirst()) {
       this.view.loadCombatants(cursor);
@@ -105,7 +104,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
       do {
         Player2 player = Player2.fromCursor(cursor);
         Combatant combatant = Combatant.fromCursor(cursor);
-        initiativeRecords.put(combatant, player);
+        playersByCombatant.put(combatant, player);
         // Health starts false and initiative true, so save fails until every combatant has had its
         // health applied.
         healthFlags.put(combatant.getId(), false);
@@ -121,7 +120,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
    * Applies the initiative values.
    */
   public void applyInitiatives(String[] initiativeValues) {
-    for (Combatant combatant : (ArrayList<Combatant>) combatants) {
+    for (Combatant combatant : combatants) {
       // Array index equals list index, which follows cursor order because rows were added in that
       // order.
       final String initiative = initiativeValues[combatants.indexOf(combatant)];
@@ -130,7 +129,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
         // Stops at the first empty or null entry; later combatants are left unchanged.
         return;
       } else {
-        Player2 player = (Player2) initiativeRecords.get(combatant);
+        Player2 player = playersByCombatant.get(combatant);
         // Create an updated copy of the combatant.
         final Combatant newCombatant = Combatant.create(
             combatant.getId(),
@@ -145,8 +144,8 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
         repository.saveFile(encounterId, newCombatant);
         // Replaced in place, so list order and the index alignment with the arrays are kept.
         combatants.set(combatants.indexOf(combatant), newCombatant);
-        initiativeRecords.remove(combatant);
-        initiativeRecords.put(newCombatant, player);
+        playersByCombatant.remove(combatant);
+        playersByCombatant.put(newCombatant, player);
         initiativeFlags.put(combatant.getId(), true);
       }
     }
@@ -156,14 +155,14 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
    * Applies the health values.
    */
   public void applyHealths(String[] healthValues) {
-    for (Combatant combatant : (ArrayList<Combatant>) combatants) {
+    for (Combatant combatant : combatants) {
 
       // Stops at the first empty or null entry; later combatants keep their old health.
       if (TextUtils.isEmpty(healthValues[combatants.indexOf(combatant)])) {
         healthFlags.put(combatant.getId(), false);
         return;
       }
-      Player2 player = (Player2) initiativeRecords.get(combatant);
+      Player2 player = playersByCombatant.get(combatant);
       Combatant newCombatant = Combatant.create(
           combatant.getId(),
           this.encounterId,
@@ -176,8 +175,8 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
       // Update storage then do all the array ops.
       repository.saveFile(encounterId, newCombatant);
       combatants.set(combatants.indexOf(combatant), newCombatant);
-      initiativeRecords.remove(combatant);
-      initiativeRecords.put(newCombatant, player);
+      playersByCombatant.remove(combatant);
+      playersByCombatant.put(newCombatant, player);
       healthFlags.put(combatant.getId(), true);
     }
   }

@@ -64,7 +64,7 @@ public class CombatantDialogFragment extends HiltBaseFragment implements Combata
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Kept so setSpinnerItems can restore the selection and isNewEncounter can tell a fresh
+        // Kept so setSpinnerItems can restore the selection and isNewDialog can tell a fresh
         // dialog from a restored one.
         savedState = savedInstanceState;
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
@@ -190,12 +190,12 @@ public class CombatantDialogFragment extends HiltBaseFragment implements Combata
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         getDialog().setTitle(getString(R.string.dialog_title, title));
     }
 
     @Override
-    public boolean isNewEncounter() {
+    public boolean isNewDialog() {
         return savedState == null;
     }
 

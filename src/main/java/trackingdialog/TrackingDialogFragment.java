@@ -63,7 +63,7 @@ public class TrackingDialogFragment extends HiltFragmentBase implements Tracking
 
     LayoutInflater inflater = getActivity().getLayoutInflater();
 
-    this.binding = (QuadFieldBinding) DataBindingUtil.inflate(inflater, 2131558471, null, false);
+    this.binding = DataBindingUtil.inflate(inflater, R.layout.layout_add_mob, null, false);
     binding.setViewModel(this.formState);
     View view = binding.getRoot();
 
@@ -102,22 +102,22 @@ public class TrackingDialogFragment extends HiltFragmentBase implements Tracking
   }
 
   @Override
-  public void setTitle3(String s){
+  public void setTitle(String s){
     getDialog().setTitle(getString(R.string.add_customer_dialog_title, s));
   }
 
   @Override
-  public void setQuantity(final String quantity){
+  public void setTempHitPoints(final String tempHitPoints){
     // Skipped on re-creation, like the other set methods.
     if(savedState == null){
-      formState.fourthText.set(quantity);
+      formState.fourthText.set(tempHitPoints);
     }
   }
 
   @Override
-  public void setPhone(String phone){
+  public void setHitPoints(String hitPoints){
     if (savedState == null) {
-      this.formState.thirdText.set(phone);
+      this.formState.thirdText.set(hitPoints);
     }
   }
 
@@ -138,9 +138,9 @@ public class TrackingDialogFragment extends HiltFragmentBase implements Tracking
   }
 
   @Override
-  public void setAddress(String s){
+  public void setInitiative(String initiative){
     if (savedState == null) {
-      formState.secondText.set(s);
+      formState.secondText.set(initiative);
     }
   }
 
