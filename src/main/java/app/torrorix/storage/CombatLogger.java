@@ -102,13 +102,13 @@ public class CombatLogger {
      * R.string.log_damage_text} format placeholder.
      * @param logId        The ID of the log file being used.
      */
-    public void logDamage(String logId, int targetName, String sourceName,
-                          String totalDamage, int totalHpLeft) {
-        // Format arguments are in the order target, source, remaining HP, damage. The string
+    public void logDamage(String logId, int round, String sourceName,
+                          String targetName, int amount) {
+        // Format arguments are in the order round, source, amount, target. The string
         // resource's placeholders must follow that order. The healing text uses a different order:
-        // target, source, amount, new HP.
-        String effect = this.context.getString(R.string.log_damage_text, targetName, sourceName,
-                String.valueOf(totalHpLeft), totalDamage);
+        // round, source, target, amount.
+        String effect = this.context.getString(R.string.log_damage_text, round, sourceName,
+                String.valueOf(amount), targetName);
         this.repository.appendLog(logId, effect, new DataStore.LogWriteCallback() {
             @Override
             public void onSuccess() {
@@ -150,10 +150,10 @@ public class CombatLogger {
      * {@code log_healing_text} format string.
      * @param logId        The ID of the log file being used.
      */
-    public void logHealing(String logId, int targetName, String sourceName,
-                           String totalHealing, int newHitPoints) {
-        String healing = this.context.getString(R.string.log_healing_text, targetName,
-                sourceName, totalHealing, String.valueOf(newHitPoints));
+    public void logHealing(String logId, int round, String sourceName,
+                           String targetName, int amount) {
+        String healing = this.context.getString(R.string.log_healing_text, round,
+                sourceName, targetName, String.valueOf(amount));
         this.repository.appendLog(logId, healing, new DataStore.LogWriteCallback() {
             @Override
             public void onSuccess() {
