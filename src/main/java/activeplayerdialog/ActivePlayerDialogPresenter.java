@@ -44,7 +44,7 @@ public final class ActivePlayerDialogPresenter implements LoaderManager.LoaderCa
 
   @Override
   public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-    return queries.queryMobsInGroup(mobId);
+    return queries.queryMob(mobId);
   }
 
   @Override

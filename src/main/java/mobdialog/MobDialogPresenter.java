@@ -41,7 +41,7 @@ public class MobDialogPresenter implements LoaderManager.LoaderCallbacks<Cursor>
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return query.queryMobsInGroup(mobId);
+        return query.queryMob(mobId);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 	// Implementation of the loader callbacks
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		return query.queryPlayersInGroup(this.playerId, this.groupId);
+		return query.queryPlayer(this.playerId, this.groupId);
 	}
 	
 	@Override

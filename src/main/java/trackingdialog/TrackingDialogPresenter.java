@@ -62,7 +62,7 @@ public class TrackingDialogPresenter implements LoaderManager.LoaderCallbacks<Cu
     if (id != 1) {
       return null;
     }
-    return loaderFactory.queryActiveMobsForEncounter(activeMobId);
+    return loaderFactory.queryActiveMob(activeMobId);
   }
 
   /**

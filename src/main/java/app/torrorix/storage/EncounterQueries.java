@@ -123,7 +123,7 @@ public class EncounterQueries {
      * @param activeMobId The row id of the active mob or player.
      * @return A cursor loader containing that one row.
      */
-    public Loader<Cursor> queryActiveMobsForEncounter(String activeMobId) {
+    public Loader<Cursor> queryActiveMob(String activeMobId) {
         // Passes null as the sort order, so the provider's default order applies.
         Uri mobQueryUri = TorroRixContract.ActiveMobsContract.buildUriWithIdString(activeMobId);
 
@@ -141,7 +141,7 @@ public class EncounterQueries {
      * @param encounterId The encounter in which to query mobs.
      * @return A cursor loader containing mobs in that encounter.
      */
-    public Loader<Cursor> queryActiveMobsSorted(String encounterId) {
+    public Loader<Cursor> queryActiveMobsByName(String encounterId) {
         Uri mobQueryUri = TorroRixContract.ActiveMobsContract.buildEncounterUri(encounterId);
 
         return new CursorLoader(context,
@@ -159,7 +159,7 @@ public class EncounterQueries {
      * @param mobId       The mob that is part of the encounter.
      * @return A cursor to a specific mob in an encounter.
      */
-    public Loader<Cursor> queryActiveMobsFiltered(String encounterId, String mobId) {
+    public Loader<Cursor> queryMobInEncounter(String encounterId, String mobId) {
         Uri mobQueryUri = TorroRixContract.ActiveMobsContract.buildEncounterMobUri(
                 mobId,
                 encounterId);
@@ -238,7 +238,7 @@ public class EncounterQueries {
      * @return A cursor to the players belonging to an encounter.
      */
     public Loader<Cursor> queryPlayersForEncounter(String encounterId) {
-        Uri mobQueryUri = TorroRixContract.ActiveMobsContract
+        Uri playerQueryUri = TorroRixContract.ActiveMobsContract
                 .buildEncounterPlayersUri(encounterId);
 
         String[] projection = {
@@ -261,7 +261,7 @@ public class EncounterQueries {
 
         return new CursorLoader(
                 context,
-                mobQueryUri,
+                playerQueryUri,
                 projection,
                 null,
                 null,
@@ -391,7 +391,7 @@ public class EncounterQueries {
      * @param mobId The unique identifier for a monster.
      * @return A cursor load query for that monster.
      */
-    public Loader<Cursor> queryMobsInGroup(String mobId) {
+    public Loader<Cursor> queryMob(String mobId) {
         Uri mobQueryUri = TorroRixContract.MobsContract.buildUriWithIdString(mobId);
 
         return new CursorLoader(
@@ -424,12 +424,12 @@ public class EncounterQueries {
     /**
      * Queries a single player group.
      *
-     * @param mobId The unique identifier for a player group.
+     * @param groupId The unique identifier for a player group.
      * @return A cursor load query for that player group.
      */
-    public Loader<Cursor> queryPlayerGroup(String mobId) {
+    public Loader<Cursor> queryPlayerGroup(String groupId) {
         Uri playerGroupQueryUri =
-                TorroRixContract.PlayerGroupsContract.buildUriWithIdString(mobId);
+                TorroRixContract.PlayerGroupsContract.buildUriWithIdString(groupId);
 
         return new CursorLoader(
                 context,
@@ -461,14 +461,14 @@ public class EncounterQueries {
     /**
      * Queries a single player in a player group.
      *
-     * @param mobId         The unique identifier for a player group.
-     * @param currentPlayer The player to query.
+     * @param playerId The player to query.
+     * @param groupId  The unique identifier for a player group.
      * @return A cursor query for that particular player.
      */
-    public Loader<Cursor> queryPlayersInGroup(String mobId, String currentPlayer) {
-        // The builder takes the player first and the group second, which is the reverse of this
+    public Loader<Cursor> queryPlayer(String playerId, String groupId) {
+        // The builder takes the group first and the player second, which is the reverse of this
         // method's parameter order.
-        Uri playerQueryUri = TorroRixContract.PlayersContract.buildPlayerGroupPlayerUri(currentPlayer, mobId);
+        Uri playerQueryUri = TorroRixContract.PlayersContract.buildPlayerGroupPlayerUri(groupId, playerId);
 
         return new CursorLoader(
                 context,
@@ -482,11 +482,11 @@ public class EncounterQueries {
     /**
      * Queries all the players belonging to a particular player group.
      *
-     * @param mobId The unique identifier for a player group.
+     * @param groupId The unique identifier for a player group.
      * @return A cursor query for all the players belonging to that player group.
      */
-    public Loader<Cursor> queryAllPlayers(String mobId) {
-        Uri playerQueryUri = TorroRixContract.PlayersContract.buildPlayerGroupUri(mobId);
+    public Loader<Cursor> queryAllPlayers(String groupId) {
+        Uri playerQueryUri = TorroRixContract.PlayersContract.buildPlayerGroupUri(groupId);
 
         return new CursorLoader(
                 context,

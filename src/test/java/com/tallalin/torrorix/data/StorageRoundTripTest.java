@@ -117,7 +117,7 @@ public class StorageRoundTripTest {
 
         store.clearAll(eid);
         assertEquals(0, load(queries.queryEncounter(eid)).getCount());
-        assertEquals(0, load(queries.queryActiveMobsSorted(eid)).getCount());
+        assertEquals(0, load(queries.queryActiveMobsByName(eid)).getCount());
         assertFalse(store.hasEntry(eid));
         assertEquals(1, store.countItems(eid));
     }
@@ -131,7 +131,7 @@ public class StorageRoundTripTest {
         store.deleteTemplate(Combatant.createMob(eid, pid, "Wolf 1", "11", "10"));
         store.deleteTemplate(Combatant.createPlayer(eid, pid, "Aria", "30", "15"));
 
-        Cursor wolf = load(queries.queryActiveMobsFiltered(eid, pid));
+        Cursor wolf = load(queries.queryMobInEncounter(eid, pid));
         assertEquals(1, wolf.getCount());
         wolf.moveToFirst();
         assertEquals("Wolf 1", Combatant.fromCursor(wolf).getName());
