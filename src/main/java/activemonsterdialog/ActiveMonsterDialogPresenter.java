@@ -135,11 +135,11 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
         final Combatant newCombatant = Combatant.create(
             combatant.getId(),
             this.encounterId,
-            player.getPlayerId(),
-            player.getGroup(),
+            player.getId(),
+            player.getName(),
             initiative,
             combatant.getHealth(),
-            combatant.getPosition());
+            combatant.getTempHealth());
 
         // Update storage, then do all the list ops.
         repository.saveFile(encounterId, newCombatant);
@@ -167,11 +167,11 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
       Combatant newCombatant = Combatant.create(
           combatant.getId(),
           this.encounterId,
-          player.getPlayerId(),
-          player.getGroup(),
+          player.getId(),
+          player.getName(),
           String.valueOf(combatant.getInitiative()),
           healthValues[combatants.indexOf(combatant)],
-          combatant.getPosition());
+          combatant.getTempHealth());
 
       // Update storage then do all the array ops.
       repository.saveFile(encounterId, newCombatant);

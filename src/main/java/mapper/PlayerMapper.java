@@ -13,10 +13,10 @@ public abstract class PlayerMapper {
         ContentValues values = new ContentValues();
         values.put("group_id", player.getGroupId());
         values.put("player_name", player.getName());
-        values.put("player_armour_class", player.getPosition());
-        values.put("player_total_hit_points", player.getInfo());
-        values.put("player_initiative_modifier", player.getNotes());
-        values.put("player_level", player.getNumber());
+        values.put("player_armour_class", player.getArmourClass());
+        values.put("player_total_hit_points", player.getTotalHitPoints());
+        values.put("player_initiative_modifier", player.getInitiativeModifierText());
+        values.put("player_level", player.getLevel());
         return values;
     }
 }

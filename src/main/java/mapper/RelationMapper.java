@@ -16,8 +16,8 @@ public abstract class RelationMapper {
         values.put("player_id", combatant.getPlayerId());
         values.put("active_name", combatant.getName());
         values.put("hit_points", combatant.getHealth());
-        values.put("initiative", combatant.getSlot());
-        values.put("active_temp_hit_points", combatant.getNotes());
+        values.put("initiative", combatant.getInitiativeText());
+        values.put("active_temp_hit_points", combatant.getTempHealthText());
         return values;
     }
 }

@@ -9,12 +9,9 @@ import java.util.Objects;
  * reads the id from the "active_mobs_id" alias of the active-mob projections; columns a projection
  * leaves out (mob_id on player-only cursors, player_id on mob-only ones) read as null.
  *
- * The screens read the same columns under several names: id = getId; active name = getName/
- * getDisplayName; mob id = getMobId/getGroupId/getMobName; player id = getPlayerId/getPlayerName;
- * encounter id = getEncounterId/getDescription; hit points = getHitPoints/getActionCount (number),
- * getHealth/getLabel/getKey/getInitModifier/getPhone (text); initiative = getInitiative/getCount
- * (number), getSlot/getAddress (text); temporary hit points = getTempHealth/getCategory/
- * getPosition/getQuantity (number), getNotes (text).
+ * Hit points, initiative and temporary hit points are read as numbers (getHitPoints,
+ * getInitiative, getTempHealth) or as the stored text (getHealth, getInitiativeText,
+ * getTempHealthText).
  */
 public class Combatant implements java.io.Serializable {
 
@@ -105,53 +102,23 @@ public class Combatant implements java.io.Serializable {
 
     public String getEncounterId() { return encounterId; }
 
-    public String getDescription() { return encounterId; }
-
     public String getMobId() { return mobId; }
-
-    public String getGroupId() { return mobId; }
-
-    public String getMobName() { return mobId; }
 
     public String getPlayerId() { return playerId; }
 
-    public String getPlayerName() { return playerId; }
-
     public String getName() { return name; }
-
-    public String getDisplayName() { return name; }
 
     public int getHitPoints() { return number(hitPoints); }
 
-    public int getActionCount() { return number(hitPoints); }
-
     public String getHealth() { return hitPoints; }
-
-    public String getLabel() { return hitPoints; }
-
-    public String getKey() { return hitPoints; }
-
-    public String getInitModifier() { return hitPoints; }
-
-    public String getPhone() { return hitPoints; }
 
     public int getInitiative() { return number(initiative); }
 
-    public int getCount() { return number(initiative); }
-
-    public String getSlot() { return initiative; }
-
-    public String getAddress() { return initiative; }
+    public String getInitiativeText() { return initiative; }
 
     public int getTempHealth() { return number(tempHitPoints); }
 
-    public int getCategory() { return number(tempHitPoints); }
-
-    public int getPosition() { return number(tempHitPoints); }
-
-    public int getQuantity() { return number(tempHitPoints); }
-
-    public String getNotes() { return tempHitPoints; }
+    public String getTempHealthText() { return tempHitPoints; }
 
     @Override
     public boolean equals(Object o) {

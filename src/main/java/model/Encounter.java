@@ -6,8 +6,8 @@ import android.database.Cursor;
  * A row of the encounters table. fromCursor reads the id from the "encounters_id" alias of the
  * encounter projection.
  *
- * The log id (null until the encounter's log is created) is read as getLogId, getStartedAt and
- * getKey; the creation time (milliseconds as text) as getDateCreated and getChallenge.
+ * The log id is null until the encounter's log is created; the creation time is milliseconds as
+ * text.
  */
 public class Encounter {
 
@@ -37,11 +37,5 @@ public class Encounter {
 
     public String getDateCreated() { return dateCreated; }
 
-    public String getChallenge() { return dateCreated; }
-
     public String getLogId() { return logId; }
-
-    public String getStartedAt() { return logId; }
-
-    public String getKey() { return logId; }
 }

@@ -7,13 +7,6 @@ import java.util.Objects;
 /**
  * A row of the mobs table (a monster type). fromCursor reads the id from the "mobs_id" alias that
  * every mob projection selects, so it works on joined active-mob cursors too.
- *
- * The screens read the same columns under several names: name = getName/name/getDisplayName;
- * total hit points = getTotalHitPoints/getType/type/getLabel/getInitModifier/getMaxHealth;
- * armour class = getArmourClass/getArmor/getRegion/xp; initiative modifier =
- * getInitiativeModifier/getInitiative/getLevel/modifier; challenge rating = getChallengeRating/
- * getWeight (number), getChallenge/challengeRating (text); friendly = isFriendly/isAlly/isExcluded/
- * hasIcon, hostile = isBoss; id = getId/id/getGroupId.
  */
 public class Mob {
 
@@ -57,47 +50,17 @@ public class Mob {
 
     public String getId() { return id; }
 
-    public String id() { return id; }
-
-    public String getGroupId() { return id; }
-
     public String getName() { return name; }
 
-    public String name() { return name; }
-
-    public String getDisplayName() { return name; }
-
     public String getTotalHitPoints() { return totalHitPoints; }
-
-    public String getType() { return totalHitPoints; }
-
-    public String type() { return totalHitPoints; }
-
-    public String getLabel() { return totalHitPoints; }
-
-    public String getInitModifier() { return totalHitPoints; }
 
     public int getMaxHealth() { return Integer.parseInt(totalHitPoints); }
 
     public String getArmourClass() { return armourClass; }
 
-    public String getArmor() { return armourClass; }
-
-    public String getRegion() { return armourClass; }
-
-    public String xp() { return armourClass; }
-
     public int getInitiativeModifier() { return initiativeModifier; }
 
-    public int getInitiative() { return initiativeModifier; }
-
-    public int getLevel() { return initiativeModifier; }
-
-    public int modifier() { return initiativeModifier; }
-
     public float getChallengeRating() { return challengeRating; }
-
-    public Float getWeight() { return challengeRating; }
 
     /**
      * Whole ratings without a decimal part ("5"), fractions as decimals ("0.125").
@@ -107,17 +70,9 @@ public class Mob {
                 ? String.valueOf((int) challengeRating) : String.valueOf(challengeRating);
     }
 
-    public String challengeRating() { return getChallenge(); }
-
     public boolean isFriendly() { return friendly; }
 
-    public boolean isAlly() { return friendly; }
-
-    public boolean isExcluded() { return friendly; }
-
-    public boolean hasIcon() { return friendly; }
-
-    public boolean isBoss() { return !friendly; }
+    public boolean isHostile() { return !friendly; }
 
     @Override
     public boolean equals(Object o) {

@@ -24,11 +24,7 @@ public class MobCount implements ListItem {
 
     public Mob getMob() { return mob; }
 
-    public Mob mob() { return mob; }
-
     public int count() { return count; }
-
-    public int quantity() { return count; }
 
     @Override
     public int viewType() { return VIEW_TYPE; }

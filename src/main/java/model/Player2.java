@@ -9,11 +9,9 @@ import java.util.Objects;
  * A row of the players table (a player of a player group). fromCursor reads the id from the
  * "players_id" alias that every player projection selects.
  *
- * The screens read the same columns under several names: id = getId/getPlayerId; name =
- * getName/getClassName/getGroup; armour class = getPosition/getSubtitle/getDetails; total hit
- * points = getInfo/getStatus/getLabel/getHp/getHitPoints (text), getMaxHealth (number);
- * initiative modifier = getNotes (text), getInitiative/getDelta (number); level = getNumber/
- * getLevel/getProvisionals (number), getDetail/getClassLevel (text).
+ * Total hit points, initiative modifier and level are read as the stored text
+ * (getTotalHitPoints, getInitiativeModifierText, getLevelText) or as numbers (getMaxHealth,
+ * getInitiativeModifier, getLevel).
  */
 public class Player2 {
 
@@ -75,49 +73,23 @@ public class Player2 {
 
     public String getId() { return id; }
 
-    public String getPlayerId() { return id; }
-
     public String getGroupId() { return groupId; }
 
     public String getName() { return name; }
 
-    public String getClassName() { return name; }
+    public String getArmourClass() { return armourClass; }
 
-    public String getGroup() { return name; }
-
-    public String getPosition() { return armourClass; }
-
-    public String getSubtitle() { return armourClass; }
-
-    public String getDetails() { return armourClass; }
-
-    public String getInfo() { return totalHitPoints; }
-
-    public String getStatus() { return totalHitPoints; }
-
-    public String getLabel() { return totalHitPoints; }
-
-    public String getHp() { return totalHitPoints; }
-
-    public String getHitPoints() { return totalHitPoints; }
+    public String getTotalHitPoints() { return totalHitPoints; }
 
     public int getMaxHealth() { return Integer.parseInt(totalHitPoints); }
 
-    public String getNotes() { return initiativeModifier; }
+    public String getInitiativeModifierText() { return initiativeModifier; }
 
-    public int getInitiative() { return Integer.parseInt(initiativeModifier); }
-
-    public int getDelta() { return Integer.parseInt(initiativeModifier); }
-
-    public int getNumber() { return level; }
+    public int getInitiativeModifier() { return Integer.parseInt(initiativeModifier); }
 
     public int getLevel() { return level; }
 
-    public int getProvisionals() { return level; }
-
-    public String getDetail() { return String.valueOf(level); }
-
-    public String getClassLevel() { return String.valueOf(level); }
+    public String getLevelText() { return String.valueOf(level); }
 
     @Override
     public boolean equals(Object o) {

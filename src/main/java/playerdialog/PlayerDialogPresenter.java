@@ -67,10 +67,10 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 				// showing.
 				if (this.view.isShowing()) {
 					this.view.setNameText(this.player.getName());
-					this.view.setPositionError(this.player.getPosition());
-					this.view.setInfoError(this.player.getInfo());
-					this.view.setNotesError(this.player.getNotes());
-					this.view.setNumberError(String.valueOf(this.player.getNumber()));
+					this.view.setPositionError(this.player.getArmourClass());
+					this.view.setInfoError(this.player.getTotalHitPoints());
+					this.view.setNotesError(this.player.getInitiativeModifierText());
+					this.view.setNumberError(String.valueOf(this.player.getLevel()));
 					this.view.showDeleteButton();
 				}
 			}

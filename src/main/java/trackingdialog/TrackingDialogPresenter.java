@@ -97,9 +97,9 @@ public class TrackingDialogPresenter implements LoaderManager.LoaderCallbacks<Cu
           currentMob = Combatant.fromCursor(cursor);
           view.setTitle3(currentMob.getName());
           view.setName(currentMob.getName());
-          view.setAddress(currentMob.getAddress());
-          view.setPhone(currentMob.getPhone());
-          int quantity = currentMob.getQuantity();
+          view.setAddress(currentMob.getInitiativeText());
+          view.setPhone(currentMob.getHealth());
+          int quantity = currentMob.getTempHealth();
           if (quantity > 0) {
             view.setQuantity(String.valueOf(quantity));
           }

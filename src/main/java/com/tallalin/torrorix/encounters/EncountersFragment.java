@@ -193,7 +193,7 @@ public class EncountersFragment
       ViewHolder holder = (ViewHolder)view.getTag();
       Encounter encounter = Encounter.fromCursor(c);
       holder.nameView.setText(encounter.getName());
-      String challengeText = ChallengeConverter.describe(encounter.getChallenge());
+      String challengeText = ChallengeConverter.describe(encounter.getDateCreated());
       holder.challengeView.setText(challengeText);
     }
 

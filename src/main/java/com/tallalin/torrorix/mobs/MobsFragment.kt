@@ -309,10 +309,10 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
             val mob = differ[position]
             holder.setMob(mob)
             holder.nameView.text = mob.name
-            holder.typeView.text = mob.type
-            holder.regionView.text = mob.region
+            holder.typeView.text = mob.totalHitPoints
+            holder.regionView.text = mob.armourClass
             // %+d always shows the sign, so level 3 is shown as "+3" and level -2 as "-2".
-            holder.levelView.text = String.format(Locale.getDefault(), "%+d", mob.level)
+            holder.levelView.text = String.format(Locale.getDefault(), "%+d", mob.initiativeModifier)
 
             var challenge = mob.challenge
             val challengeNumber = challenge.toFloat()
@@ -330,7 +330,7 @@ class MobsFragment : BaseFragment(), MobsView, SearchView.OnQueryTextListener {
             }
 
             holder.challengeView.text = challenge
-            if (mob.isBoss) {
+            if (mob.isHostile) {
                 // context must be non-null here; the fragment always passes its own context when
                 // it creates the adapter.
                 holder.iconView.contentDescription = context!!.getString(R.string.icon_title_boss)

@@ -349,14 +349,14 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
             position: Int
         ) {
             holder.binding.monsterNameView.text = monster.name
-            holder.binding.monsterTypeView.text = monster.type
+            holder.binding.monsterTypeView.text = monster.totalHitPoints
             holder.binding.monsterInitiative.text = String.format(
-                Locale.getDefault(), "%+d", monster.initiative
+                Locale.getDefault(), "%+d", monster.initiativeModifier
             )
             // The parameter named position carries the group count from the pair's second value,
             // not the list position.
             holder.binding.monsterGroupCount.text = String.format(Locale.getDefault(), "%d", position)
-            holder.binding.monsterArmor.text = monster.armor
+            holder.binding.monsterArmor.text = monster.armourClass
             val cr = monster.challenge
             // toFloat throws NumberFormatException if the challenge string is not numeric, which
             // would abort binding of this row.
@@ -373,7 +373,7 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
             } else {
                 holder.binding.monsterCr.text = monster.challenge
             }
-            if (monster.isExcluded) {
+            if (monster.isFriendly) {
                 holder.binding.monsterExcluded.contentDescription =
                     adapter.context.getString(R.string.excluded_label)
                 holder.binding.monsterExcluded.setImageDrawable(
@@ -440,10 +440,10 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
             // the current row.
             val player = Player2.fromCursor(cursor)
             holder.nameView.text = player.name
-            holder.subtitleView.text = player.subtitle
-            holder.initiativeView.text = String.format(Locale.getDefault(), "%+d", player.initiative)
-            holder.hpView.text = player.hp.toString()
-            holder.detailView.text = player.detail
+            holder.subtitleView.text = player.armourClass
+            holder.initiativeView.text = String.format(Locale.getDefault(), "%+d", player.initiativeModifier)
+            holder.hpView.text = player.totalHitPoints.toString()
+            holder.detailView.text = player.levelText
             holder.rowView
                 .setOnClickListener { v -> listener.onPlayerClicked(player) }
             holder.rowView

@@ -308,34 +308,34 @@ class TrackingFragment : BaseFragment(), TrackingView {
                 holder.hpView.setTextColor(defaultTextColor)
                 holder.initiativeView.setTextColor(defaultTextColor)
             }
-            holder.nameView.text = activeMob.displayName
+            holder.nameView.text = activeMob.name
             // A count of 0 or less shows the description without a count suffix.
-            if (activeMob.count > 0) {
-                holder.detailView.text = context.getString(R.string.name_count, activeMob.description, activeMob.count)
+            if (activeMob.initiative > 0) {
+                holder.detailView.text = context.getString(R.string.name_count, activeMob.encounterId, activeMob.initiative)
             } else {
-                holder.detailView.text = activeMob.description
+                holder.detailView.text = activeMob.encounterId
             }
 
             if (activeMob.mobId != null) {
                 val mob = Mob.fromCursor(cursor)
 
                 holder.initiativeView.text = mob.name
-                holder.subtitleView.text = context.getString(R.string.dash, mob.type)
+                holder.subtitleView.text = context.getString(R.string.dash, mob.totalHitPoints)
 
                 // On a parse failure hpView keeps the text from whatever row this view last
                 // showed. The callback then ends the encounter.
                 try {
-                    holder.hpView.text = ChallengeConverter.convert(mob.initModifier, activeMob.initModifier)
+                    holder.hpView.text = ChallengeConverter.convert(mob.totalHitPoints, activeMob.health)
                 } catch (nfe: NumberFormatException) {
                     mNumberFormatExceptionCallBack.onNumberFormatError()
                 }
 
                 // A modifier that is not a number falls back to 0 in the status text. It does not
                 // raise an error.
-                val dexMod = mob.initModifier.toIntOrNull()
+                val dexMod = mob.totalHitPoints.toIntOrNull()
 
-                holder.statusView.text = context.getString(R.string.dex_and_mod, activeMob.initModifier, dexMod ?: 0)
-                if (mob.isAlly) {
+                holder.statusView.text = context.getString(R.string.dex_and_mod, activeMob.health, dexMod ?: 0)
+                if (mob.isFriendly) {
                     holder.iconView.contentDescription = context.getString(R.string.ally)
                     holder.iconView.setImageDrawable(context.resources.getDrawable(R.drawable.ic_ally, context.applicationContext.theme))
                 } else {
@@ -346,17 +346,17 @@ class TrackingFragment : BaseFragment(), TrackingView {
                 val player = Player2.fromCursor(cursor)
 
                 holder.initiativeView.text = player.name
-                holder.subtitleView.text = context.getString(R.string.dash, player.classLevel)
+                holder.subtitleView.text = context.getString(R.string.dash, player.levelText)
 
                 try {
-                    holder.hpView.text = ChallengeConverter.convert(player.hp, activeMob.initModifier)
+                    holder.hpView.text = ChallengeConverter.convert(player.totalHitPoints, activeMob.health)
                 } catch (nfe: NumberFormatException) {
                     mNumberFormatExceptionCallBack.onNumberFormatError()
                 }
 
                 // hp that is not numeric is shown as 0 here, even though convert above may already
                 // have reported it as an error.
-                holder.statusView.text = context.getString(R.string.dex_and_mod, activeMob.initModifier, player.hp.toIntOrNull() ?: 0)
+                holder.statusView.text = context.getString(R.string.dex_and_mod, activeMob.health, player.totalHitPoints.toIntOrNull() ?: 0)
                 holder.iconView.contentDescription = context.getString(R.string.ally)
                 holder.iconView.setImageDrawable(context.resources.getDrawable(R.drawable.ic_ally, context.applicationContext.theme))
             } else {

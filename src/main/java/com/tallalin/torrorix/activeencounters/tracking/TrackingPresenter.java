@@ -189,7 +189,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                 this.dataSource.setFlag(this.encounterId, true);
             }
             // The summary is written only for an encounter with no start time.
-            if (this.encounter.getStartedAt() == null) {
+            if (this.encounter.getLogId() == null) {
                 saveSummary();
             }
         }
@@ -203,7 +203,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         Iterator<Combatant> it = actions2.iterator();
         while (it.hasNext()) {
             // Any combatant with actions left means the turn order is not finished.
-            if (it.next().getActionCount() > 0) {
+            if (it.next().getHitPoints() > 0) {
                 return false;
             }
         }
@@ -259,7 +259,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
         }
         // Skips non-player combatants with no actions left, unless every combatant is out, which
         // stops the recursion from looping forever.
-        if (this.actions.get(this.currentIndex).getActionCount() < 1 && this.actions.get(this.currentIndex).getPlayerId() == null && !allActionsDone(this.actions)) {
+        if (this.actions.get(this.currentIndex).getHitPoints() < 1 && this.actions.get(this.currentIndex).getPlayerId() == null && !allActionsDone(this.actions)) {
             moveNext();
         }
         // After a recursive skip this runs once per level, so the view may be told several times,
@@ -281,7 +281,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             this.cycleCount = i2;
             this.view.showRound(i2);
         }
-        if (this.actions.get(this.currentIndex).getActionCount() < 1 && this.actions.get(this.currentIndex).getPlayerId() == null && !allActionsDone(this.actions)) {
+        if (this.actions.get(this.currentIndex).getHitPoints() < 1 && this.actions.get(this.currentIndex).getPlayerId() == null && !allActionsDone(this.actions)) {
             movePrevious();
         }
         this.view.highlightActiveTurn(this.actions.get(this.currentIndex).getId(), this.actions.get(this.currentIndex).getName(), this.currentIndex);
@@ -296,24 +296,24 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             Mob group = it.next();
             // For groups marked as player every member gets the one value drawn above; for other
             // groups each member draws its own.
-            if (this.dataSource.matches(this.encounterId, group.getGroupId())) {
+            if (this.dataSource.matches(this.encounterId, group.getId())) {
                 // every member of this group shares one value
                 int newStartTime = ChallengeConverter.newStartTime();
                 Iterator<Combatant> it2 = this.actions.iterator();
                 while (it2.hasNext()) {
                     Combatant action = it2.next();
-                    if (group.getGroupId().equals(action.getGroupId())) {
+                    if (group.getId().equals(action.getMobId())) {
                         // Combatant is rebuilt with only the start-time slot replaced; all other
                         // fields are copied across.
-                        this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), action.getLabel(), newStartTime, action.getTempHealth()));
+                        this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getEncounterId(), action.getMobId(), action.getPlayerId(), action.getName(), action.getHealth(), newStartTime, action.getTempHealth()));
                     }
                 }
             } else {
                 Iterator<Combatant> it3 = this.actions.iterator();
                 while (it3.hasNext()) {
                     Combatant action2 = it3.next();
-                    if (group.getGroupId().equals(action2.getGroupId())) {
-                        this.dataSource.saveFile(this.encounterId, new Combatant(action2.getId(), action2.getDescription(), action2.getGroupId(), action2.getPlayerId(), action2.getName(), action2.getLabel(), ChallengeConverter.newStartTime(), action2.getTempHealth()));
+                    if (group.getId().equals(action2.getMobId())) {
+                        this.dataSource.saveFile(this.encounterId, new Combatant(action2.getId(), action2.getEncounterId(), action2.getMobId(), action2.getPlayerId(), action2.getName(), action2.getHealth(), ChallengeConverter.newStartTime(), action2.getTempHealth()));
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                 Combatant action3 = it5.next();
                 // Player combatants each get their own start time, matched by player id.
                 if (row.getId().equals(action3.getPlayerId())) {
-                    this.dataSource.saveFile(this.encounterId, new Combatant(action3.getId(), action3.getDescription(), action3.getGroupId(), action3.getPlayerId(), action3.getName(), action3.getLabel(), ChallengeConverter.newStartTime(), action3.getTempHealth()));
+                    this.dataSource.saveFile(this.encounterId, new Combatant(action3.getId(), action3.getEncounterId(), action3.getMobId(), action3.getPlayerId(), action3.getName(), action3.getHealth(), ChallengeConverter.newStartTime(), action3.getTempHealth()));
                 }
             }
         }
@@ -347,12 +347,12 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             String label = null;
             // Group id takes priority over player id when picking a label; with several matches
             // the last one wins.
-            if (action.getGroupId() != null) {
+            if (action.getMobId() != null) {
                 Iterator<Mob> it2 = this.participants.iterator();
                 while (it2.hasNext()) {
                     Mob group = it2.next();
-                    if (group.getGroupId().equals(action.getGroupId())) {
-                        label = group.getLabel();
+                    if (group.getId().equals(action.getMobId())) {
+                        label = group.getTotalHitPoints();
                     }
                 }
             } else if (action.getPlayerId() != null) {
@@ -360,14 +360,14 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                 while (it3.hasNext()) {
                     Player2 row = it3.next();
                     if (row.getId().equals(action.getPlayerId())) {
-                        label = row.getLabel();
+                        label = row.getTotalHitPoints();
                     }
                 }
             }
             // Combatants with no matching group or player keep their stored label and are not
             // rewritten.
             if (label != null) {
-                this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getDescription(), action.getGroupId(), action.getPlayerId(), action.getName(), label, action.getInitiative(), action.getTempHealth()));
+                this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getEncounterId(), action.getMobId(), action.getPlayerId(), action.getName(), label, action.getInitiative(), action.getTempHealth()));
             }
         }
     }

@@ -287,11 +287,11 @@ public class PlayersFragment extends PlayersFragmentBase implements PlayersView 
                     Player2 player = Player2.fromCursor(cursor);
                     holder.bindPlayer(player);
                     holder.nameView.setText(player.getName());
-                    holder.subtitleView.setText(player.getSubtitle());
-                    holder.statusView.setText(player.getStatus());
+                    holder.subtitleView.setText(player.getArmourClass());
+                    holder.statusView.setText(player.getTotalHitPoints());
                     // "%+d" always shows the sign, e.g. 3 becomes "+3" and -2 stays "-2".
-                    holder.deltaView.setText(String.format(Locale.getDefault(),"%+d", player.getDelta()));
-                    holder.countView.setText(String.valueOf(player.getProvisionals()));
+                    holder.deltaView.setText(String.format(Locale.getDefault(),"%+d", player.getInitiativeModifier()));
+                    holder.countView.setText(String.valueOf(player.getLevel()));
                 }
 
                 @Override

@@ -178,7 +178,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
         while (rowIterator.hasNext()) {
             MobCount row = (MobCount) rowIterator.next();
             Mob mob = row.getMob();
-            String name = mob.getDisplayName().toLowerCase();
+            String name = mob.getName().toLowerCase();
             if (name.contains(filter)) {
                 filteredRows.add(row);
             }
@@ -223,7 +223,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
             // marked, so the next decrement marks that same combatant again.
             for(int i = removedEntries.size() - 1; i >= 0; i--){
                 Combatant combatant = (Combatant)removedEntries.get(i);
-                if(combatant.getMobName().equals(definition.getId())){
+                if(combatant.getMobId().equals(definition.getId())){
                     removedEntries.remove(i);
                     return;
                 }
@@ -261,7 +261,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
             int index = 0;
             for(int i = loadedMonsters.size() - 1; i >= 0; i--){
                 Combatant combatant = (Combatant)loadedMonsters.get(i);
-                if(combatant.getMobName().equals(mob.getId())){
+                if(combatant.getMobId().equals(mob.getId())){
                     if(index == removals){
                         pendingRemovals.put(mob, index + 1);
                         removedEntries.add(combatant);
@@ -292,11 +292,11 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                 for(int i = 1; i <= ((Integer)pendingAdds.get(mob)).intValue(); i++){
                     // The plain display name is used only for a single addition when none of this
                     // type are stored yet. Otherwise " n" is appended with a 1-based number.
-                    String label = index != 0 || ((Integer)pendingAdds.get(mob)).intValue() != 1 ? String.format("%1$s %2$d", new Object[]{mob.getDisplayName(), Integer.valueOf(index + 1)}) : mob.getDisplayName();
+                    String label = index != 0 || ((Integer)pendingAdds.get(mob)).intValue() != 1 ? String.format("%1$s %2$d", new Object[]{mob.getName(), Integer.valueOf(index + 1)}) : mob.getName();
                     index = index + 1;
                     Combatant combatant = multiple ?
-                            Combatant.createMob(this.encounterId, mob.getId(), label, mob.getType(), String.valueOf(defaultInitiative)) :
-                            Combatant.createMob(this.encounterId, mob.getId(), label, mob.getType(), String.valueOf(ChallengeConverter.newStartTime()));
+                            Combatant.createMob(this.encounterId, mob.getId(), label, mob.getTotalHitPoints(), String.valueOf(defaultInitiative)) :
+                            Combatant.createMob(this.encounterId, mob.getId(), label, mob.getTotalHitPoints(), String.valueOf(ChallengeConverter.newStartTime()));
                     repository.deleteTemplate(combatant);
                 }
             }

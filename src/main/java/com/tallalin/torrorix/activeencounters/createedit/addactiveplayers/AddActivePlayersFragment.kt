@@ -261,10 +261,10 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
 
             binding.checkBox.isChecked = alreadyAdded
             binding.nameView.text = player.name
-            binding.subtitleView.text = player.details
-            binding.initiativeView.text = String.format(Locale.getDefault(), "%+d", player.initiative)
-            binding.hitPointsView.text = player.hitPoints.toString()
-            binding.notesView.text = player.notes
+            binding.subtitleView.text = player.armourClass
+            binding.initiativeView.text = String.format(Locale.getDefault(), "%+d", player.initiativeModifier)
+            binding.hitPointsView.text = player.totalHitPoints.toString()
+            binding.notesView.text = player.initiativeModifierText
 
             binding.checkBox.setOnClickListener {
                 if (binding.checkBox.isChecked) {

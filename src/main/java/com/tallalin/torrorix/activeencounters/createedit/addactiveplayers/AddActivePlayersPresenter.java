@@ -190,8 +190,8 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
                         Combatant combatant = Combatant.fromCursor(data);
                         // When the store has no entry for this encounter and the labels differ, a
                         // copy of the combatant with the player's current label is written back.
-                        if(!repository.hasEntry(encounterId) && !player.getLabel().equals(combatant.getKey())) {
-                            Combatant modifiedCombatant = Combatant.copyWith(combatant.getId(), encounterId, player.getId(), combatant.getName(), player.getLabel(), combatant.getInitiative(), combatant.getCategory());
+                        if(!repository.hasEntry(encounterId) && !player.getTotalHitPoints().equals(combatant.getHealth())) {
+                            Combatant modifiedCombatant = Combatant.copyWith(combatant.getId(), encounterId, player.getId(), combatant.getName(), player.getTotalHitPoints(), combatant.getInitiative(), combatant.getTempHealth());
                             repository.renameFile(encounterId, modifiedCombatant);
                         }
                         loadedPlayers.add(combatant);
@@ -248,7 +248,7 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
             Iterator playerIterator = newPlayers.iterator();
             while(playerIterator.hasNext()){
                 Player2 player = (Player2) playerIterator.next();
-                Combatant combatant = Combatant.createPlayer(encounterId, player.getId(), player.getClassName(), player.getLabel(), String.valueOf(ChallengeConverter.newStartTime()));
+                Combatant combatant = Combatant.createPlayer(encounterId, player.getId(), player.getName(), player.getTotalHitPoints(), String.valueOf(ChallengeConverter.newStartTime()));
                 repository.deleteTemplate(combatant);
             }
         }
@@ -275,7 +275,7 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
             Iterator loadedIterator = loadedPlayers.iterator();
             while(loadedIterator.hasNext()) {
                 Combatant combatant = (Combatant)loadedIterator.next();
-                if(combatant.getPlayerName().equals(player.getId())){
+                if(combatant.getPlayerId().equals(player.getId())){
                     removedPlayers.add(combatant);
                 }
             }
@@ -290,7 +290,7 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
         Iterator iterator = removedPlayers.iterator();
         while(iterator.hasNext()){
             Combatant combatant = (Combatant)iterator.next();
-            if(combatant.getPlayerName().equals(player.getId())){
+            if(combatant.getPlayerId().equals(player.getId())){
                 iterator.remove();
                 return;
             }

@@ -174,7 +174,7 @@ public class EncounterSummaryPresenter implements LoaderManager.LoaderCallbacks 
   private void loadEncounter(Cursor cursor) {
     Encounter encounter = Encounter.fromCursor(cursor);
     this.view.showEncounterName(encounter.getName());
-    this.encounterKey = encounter.getKey();
+    this.encounterKey = encounter.getLogId();
     // The header shows the repository's item count, not the number of cursor rows.
     int count = this.repository.countItems(this.encounterId);
     this.view.showHeaderTotal(count);
