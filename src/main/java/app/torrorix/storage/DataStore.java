@@ -21,7 +21,7 @@ public interface DataStore {
      * Write operations return nothing. Read and file operations report their results later through
      * the callback types declared below.
      */
-    void putString2(String key, String value);
+    void putString2(String activePlayerId, String encounterId);
 
     /**
      * Callback used to provide the result of an operation on a named file.
@@ -39,13 +39,12 @@ public interface DataStore {
         void onError(String name);
     }
 
-    void readFile(String saveFileName, ValueCallback callback);
+    void readFile(String uri, ValueCallback callback);
 
     /**
-     * CombatLogger passes a log ID as path and treats onSuccess as meaning the log file was
-     * deleted.
+     * CombatLogger passes a log ID and treats onSuccess as meaning the log file was deleted.
      */
-    void fetchNames(String path, NameCallback callback);
+    void fetchNames(String logId, NameCallback callback);
 
     /**
      * Once the data has loaded, notify the given callback.
@@ -119,20 +118,20 @@ public interface DataStore {
 
     /**
      * Used to write to a log file.
-     * @param path The path of the log file to write to.
+     * @param logId The ID of the log file to write to.
      * @param text The text to write to the log.
      * @param callback     Callback used to relay the results of the operation.
      */
-    void appendLog(String path, String text, LogWriteCallback callback);
+    void appendLog(String logId, String text, LogWriteCallback callback);
 
-    void readLog(String path, TextCallback callback);
+    void readLog(String logId, TextCallback callback);
 
     /**
      * Used to generate a new log file.
-     * @param path    The path of the log file that will be created.
+     * @param logId    The ID of the log file that will be created.
      * @param callback Callback used to relay the results of the operation.
      */
-    void createLogFile(String path, IoCallback callback);
+    void createLogFile(String logId, IoCallback callback);
 
     /**
      * Callback to respond to the result of an operation that should generate a new file.
@@ -150,16 +149,16 @@ public interface DataStore {
         void onSuccess();
     }
 
-    void removeLog(String logName);
+    void removeLog(String mobId);
 
     /**
      * Returns a count directly, with no callback, so implementations answer on the calling thread.
      */
-    int countItems(String objectClass);
+    int countItems(String encounterId);
 
     void reset();
 
-    String getTemplate(String key);
+    String getTemplate(String encounterId);
 
     boolean isInitialized();
 
@@ -167,9 +166,9 @@ public interface DataStore {
 
     boolean isReady();
 
-    boolean hasEntry(String table);
+    boolean hasEntry(String encounterId);
 
-    boolean matches(String key, String value);
+    boolean matches(String encounterId, String mobId);
 
     void loadForActivity(Activity context, LoadedCallback callback);
 
@@ -177,43 +176,43 @@ public interface DataStore {
 
     void deleteEncounter(Mob mob);
 
-    void renameEntry(String oldName, String newName);
+    void renameEntry(String activeMobId, String encounterId);
 
-    void putEntry(String key, String value);
+    void putEntry(String encounterId, String combatantId);
 
-    void putSetting(String key, String value);
+    void putSetting(String encounterId, String activeMobId);
 
-    void deleteEntry(String key);
+    void deleteEntry(String logId);
 
-    void removeKey(String key);
+    void removeKey(String groupId);
 
-    void saveFile(String fileName, Combatant combatant);
+    void saveFile(String encounterId, Combatant combatant);
 
-    void renameFile(String oldName, Combatant item);
+    void renameFile(String encounterId, Combatant combatant);
 
-    void copyFile(String source, String destination, boolean replace);
+    void copyFile(String encounterId, String mobId, boolean sharedInitiative);
 
-    void exportFile(String fileName, ActionCallback callback);
+    void exportFile(String json, ActionCallback callback);
 
-    void saveLog(Encounter logName);
+    void saveLog(Encounter encounter);
 
     /**
      * Returns the row ID. CombatLogger saves it as text into the encounter that owns the log.
      */
-    long insertLog(Encounter log);
+    long insertLog(Encounter encounter);
 
-    void saveItem(Player2 form);
+    void saveItem(Player2 player);
 
-    void deleteFile(String statsPath);
+    void deleteFile(String groupId);
 
-    void saveRecord(Player2 character);
+    void saveRecord(Player2 player);
 
     interface LogCallback {
 
-        void onLog(Player2 entry);
+        void onLog(Player2 player);
     }
 
-    void saveSetup(Player2 character);
+    void saveSetup(Player2 player);
 
     interface NamesCallback {
 
@@ -222,13 +221,13 @@ public interface DataStore {
 
     interface ProgressCallback {
 
-        void onEncounter(Mob next);
+        void onEncounter(Mob mob);
 
         void onDone();
     }
 
     interface SaveCallback {
-        void onSave(Log2 save);
+        void onSave(Log2 group);
     }
 
     interface MobListCallback {
@@ -248,25 +247,25 @@ public interface DataStore {
 
     interface BattleCallback {
 
-        void onBattle(Encounter players);
+        void onBattle(Encounter encounter);
     }
 
-    void deleteRecords(String groupId);
+    void deleteRecords(String encounterId);
 
-    void clearGroup(String groupId);
+    void clearGroup(String encounterId);
 
-    void deleteBackup(String path);
+    void deleteBackup(String encounterId);
 
     interface PlayerListCallback {
 
-        void onPlayers(List battle);
+        void onPlayers(List players);
     }
 
-    void removeAll(String group);
+    void removeAll(String encounterId);
 
     interface RecordCallback {
 
-        void onRecord(Group record);
+        void onRecord(Group log);
     }
 
     interface ListCallback {
@@ -276,10 +275,10 @@ public interface DataStore {
 
     /**
      * Runs {@link #deleteRecords}, {@link #clearGroup}, {@link #deleteBackup} and
-     * {@link #removeAll} for the given key and then clears it.
-     * @param key The key to clear.
+     * {@link #removeAll} for the given encounter and then clears it.
+     * @param encounterId The encounter to clear.
      */
-    void clearAll(String key);
+    void clearAll(String encounterId);
 
     interface ItemsCallback {
 
@@ -290,24 +289,24 @@ public interface DataStore {
         void onItems(List list);
     }
 
-    void putInteger(String key, Integer value);
+    void putInteger(String encounterId, Integer round);
 
-    void setFlag(String key, boolean flag);
+    void setFlag(String encounterId, boolean started);
 
     /**
      * The returned ID is used as the ID of the matching log file.
      */
-    long insertRecord(Group mob);
+    long insertRecord(Group log);
 
-    void updateRecord(Group record);
+    void updateRecord(Group log);
 
-    void saveBattle(Log2 record);
+    void saveBattle(Log2 group);
 
-    long countBattles(Log2 log);
+    long countBattles(Log2 group);
 
-    void saveTemplate(Combatant template);
+    void saveTemplate(Combatant combatant);
 
-    void deleteTemplate(Combatant template);
+    void deleteTemplate(Combatant combatant);
 
     interface EntryCallback {
 
