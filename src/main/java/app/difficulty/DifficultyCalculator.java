@@ -13,12 +13,12 @@ public abstract class DifficultyCalculator {
 
     // Mapeo de Weight del mounstro a experiencia acorde a la tabla
 
-    private static Map<Float,Integer> weightToPoints = buildWeightTable();
+    private static Map<Float,Integer> xpByChallengeRating = buildXpTable();
     /**
-     * Keys are mob weights and must match getChallengeRating exactly; fractional weights use 1/8,
-     * 1/4 and 1/2, which are exact in float, so lookups by value succeed.
+     * Keys are challenge ratings and must match getChallengeRating exactly; fractional ratings use
+     * 1/8, 1/4 and 1/2, which are exact in float, so lookups by value succeed.
      */
-    private static Map<Float, Integer> buildWeightTable(){
+    private static Map<Float, Integer> buildXpTable(){
         Map<Float, Integer> pointsTable = new HashMap<>();
         pointsTable.put(0F, 10);
         pointsTable.put(1F/8F, 25);
@@ -60,8 +60,8 @@ public abstract class DifficultyCalculator {
 
 
     //Umbral por nivel para Deadly
-    private static SparseIntArray firstTierCosts = buildFirstTier();
-    private static SparseIntArray buildFirstTier(){
+    private static SparseIntArray deadlyThresholds = buildDeadlyThresholds();
+    private static SparseIntArray buildDeadlyThresholds(){
         SparseIntArray pointsTable = new SparseIntArray();
         pointsTable.append(1, 100);
         pointsTable.append(2, 200);
@@ -87,13 +87,13 @@ public abstract class DifficultyCalculator {
     }
 
     //Franja progresiva de niveles (índice 0)
-    private static SparseIntArray growingCosts = buildGrowingCosts();
+    private static SparseIntArray easyThresholds = buildEasyThresholds();
 
     /**
      * Cumulative: each level adds addNext to the running total starting from 25, so level 1 is 25,
      * level 2 is 75, level 3 is 125 and level 4 is 175.
      */
-    private static SparseIntArray buildGrowingCosts() {
+    private static SparseIntArray buildEasyThresholds() {
         SparseIntArray pointsTable = new SparseIntArray();
         int increment = 25;
         for(int i = 1; i < 21; i++){
@@ -140,9 +140,9 @@ public abstract class DifficultyCalculator {
     }
 
     //Umbral por nivel para Hard
-    private static SparseIntArray fixedCosts = buildFixedCosts();
+    private static SparseIntArray hardThresholds = buildHardThresholds();
 
-    private static SparseIntArray buildFixedCosts(){
+    private static SparseIntArray buildHardThresholds(){
         SparseIntArray pointsTable = new SparseIntArray();
         pointsTable.append(1, 75);
         pointsTable.append(2, 150);
@@ -169,11 +169,11 @@ public abstract class DifficultyCalculator {
     }
 
     //Umbral progresivo por nivel para Medium
-    private static SparseIntArray escalatingCosts = buildEscalatingCosts();
+    private static SparseIntArray mediumThresholds = buildMediumThresholds();
     /**
      * Cumulative from 50: level 1 is 50, level 2 is 100, level 4 is 250 and level 5 is 500.
      */
-    private static SparseIntArray buildEscalatingCosts(){
+    private static SparseIntArray buildMediumThresholds(){
         SparseIntArray pointsTable = new SparseIntArray();
         int increment = 50;
         for(int i = 1; i < 21; i++){
@@ -216,15 +216,15 @@ public abstract class DifficultyCalculator {
     }
 
     public static String difficultyLabel(List<Mob> mobs,List<Player2> players){
-        int totalWeightPts = 0;
+        int totalXp = 0;
 
         int[] difficultyPts = new int[4]; //puntos de dificultad
 
-        float levelPwr = 1.0F;
+        float multiplier = 1.0F;
 
-        int playersNum = 0;;
+        int countedMobs = 0;;
 
-        float mobsAverageWeight = 0.0F;
+        float averageChallengeRating = 0.0F;
 
 
         // Verificacion de que estén dentro de los umbrales
@@ -242,84 +242,84 @@ public abstract class DifficultyCalculator {
         for(int i = 0; i < 4; i++){
             int levelCost = 0;
 
-            SparseIntArray temp;
+            SparseIntArray thresholds;
 
             if( i == 0){
-                temp = growingCosts;
+                thresholds = easyThresholds;
             }else if( i ==1 ){
-                temp = escalatingCosts;
+                thresholds = mediumThresholds;
             }else if( i == 2){
-                temp = fixedCosts;
+                thresholds = hardThresholds;
             }else if( i == 3){
-                temp = firstTierCosts;
+                thresholds = deadlyThresholds;
             }
             else{
-                temp = null;
+                thresholds = null;
             }
 
             for(Player2 player: players){
                 // SparseIntArray.get returns 0 for a missing key, but the range check above keeps
                 // every level present.
-                levelCost += temp.get(player.getLevel());
+                levelCost += thresholds.get(player.getLevel());
             }
 
             difficultyPts[i] = levelCost;
         }
 
             // puntos de dificultad de los mounstros
-        float totalWeight = 0;
+        float totalChallengeRating = 0;
 
         for(Mob mob: mobs){
-            Float weight = mob.getChallengeRating();
-            totalWeight += weight;
-            // Unboxing the map result throws NullPointerException if a weight is not an exact key
+            Float challengeRating = mob.getChallengeRating();
+            totalChallengeRating += challengeRating;
+            // Unboxing the map result throws NullPointerException if a rating is not an exact key
             // in the table.
-            totalWeightPts += weightToPoints.get(weight);
+            totalXp += xpByChallengeRating.get(challengeRating);
         }
 
         // An empty mob list gives 0/0, which is NaN in float, so no mob counts and the multiplier
         // stays 1.
-        mobsAverageWeight = totalWeight / mobs.size();
+        averageChallengeRating = totalChallengeRating / mobs.size();
 
         for(Mob monster: mobs){
-            // Counts mobs whose weight is more than the average minus 7, and the count selects the
-            // multiplier.
-            if(monster.getChallengeRating() > (mobsAverageWeight - 7.0F)){
-                playersNum++;
+            // Counts mobs whose challenge rating is more than the average minus 7, and the count
+            // selects the multiplier.
+            if(monster.getChallengeRating() > (averageChallengeRating - 7.0F)){
+                countedMobs++;
             }
         }
 
 
         //Modificador por cantidad de mounstros sobre el promedio
-        if(playersNum == 2){
-            levelPwr = 1.5F;
+        if(countedMobs == 2){
+            multiplier = 1.5F;
         }
-        else if (playersNum > 2 && playersNum < 7){
-            levelPwr = 2.0F;
+        else if (countedMobs > 2 && countedMobs < 7){
+            multiplier = 2.0F;
         }
-        else if ( playersNum > 6  && playersNum < 11){
-            levelPwr = 2.5F;
+        else if ( countedMobs > 6  && countedMobs < 11){
+            multiplier = 2.5F;
         }
-        else if ( playersNum > 10 && playersNum < 15){
-            levelPwr = 3.0F;
+        else if ( countedMobs > 10 && countedMobs < 15){
+            multiplier = 3.0F;
         }
-        else if ( playersNum >= 15 ){
-            levelPwr = 4.0F;
+        else if ( countedMobs >= 15 ){
+            multiplier = 4.0F;
         }
 
         // For example 3 mobs at 100 points with a multiplier of 2.0 give 600 points.
-        totalWeightPts = (int) Math.floor(levelPwr*totalWeightPts); //El (int) no modifica los datos por se calcula por piso
+        totalXp = (int) Math.floor(multiplier*totalXp); //El (int) no modifica los datos por se calcula por piso
 
 
-       // growingCosts, at index 0, is never compared, so any total below the medium threshold
+       // easyThresholds, at index 0, is never compared, so any total below the medium threshold
        // reads as Easy.
-       if (totalWeightPts < difficultyPts[1]){
+       if (totalXp < difficultyPts[1]){
             return "Easy";
-       }else if(totalWeightPts < difficultyPts[2]){
+       }else if(totalXp < difficultyPts[2]){
             return "Medium";
-       }else if(totalWeightPts < difficultyPts[3]){
+       }else if(totalXp < difficultyPts[3]){
             return "Hard";
-       }else if (totalWeightPts >= difficultyPts[3]){
+       }else if (totalXp >= difficultyPts[3]){
             return "Deadly";
        }else{
             return null;
@@ -327,13 +327,13 @@ public abstract class DifficultyCalculator {
     }
 
     /**
-     * Raw sum without the count multiplier; throws the same way on an unknown weight.
+     * Raw sum without the count multiplier; throws the same way on an unknown challenge rating.
      */
     public static int totalPoints(List<Mob> mobs){
-        int totalWeightPts = 0;
+        int totalXp = 0;
         for(Mob mob: mobs){
-            totalWeightPts += weightToPoints.get(mob.getChallengeRating());
+            totalXp += xpByChallengeRating.get(mob.getChallengeRating());
         }
-        return totalWeightPts;
+        return totalXp;
     }
 }
