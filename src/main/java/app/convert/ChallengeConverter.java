@@ -43,7 +43,7 @@ public abstract class ChallengeConverter {
     /**
      * An initiative roll: a d20, 1 to 20.
      */
-    public static int newStartTime() {
+    public static int rollInitiative() {
         return dice.nextInt(20) + 1;
     }
 
@@ -51,7 +51,7 @@ public abstract class ChallengeConverter {
      * Hit points as "current/total". Either value that is not a whole number throws
      * NumberFormatException.
      */
-    public static String convert(String totalHitPoints, String currentHitPoints) {
+    public static String formatHitPoints(String totalHitPoints, String currentHitPoints) {
         return Integer.parseInt(currentHitPoints) + "/" + Integer.parseInt(totalHitPoints);
     }
 

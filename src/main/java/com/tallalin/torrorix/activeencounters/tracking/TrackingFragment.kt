@@ -325,7 +325,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
                 // On a parse failure hpView keeps the text from whatever row this view last
                 // showed. The callback then ends the encounter.
                 try {
-                    holder.hpView.text = ChallengeConverter.convert(mob.totalHitPoints, activeMob.health)
+                    holder.hpView.text = ChallengeConverter.formatHitPoints(mob.totalHitPoints, activeMob.health)
                 } catch (nfe: NumberFormatException) {
                     mNumberFormatExceptionCallBack.onNumberFormatError()
                 }
@@ -349,7 +349,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
                 holder.subtitleView.text = context.getString(R.string.dash, player.levelText)
 
                 try {
-                    holder.hpView.text = ChallengeConverter.convert(player.totalHitPoints, activeMob.health)
+                    holder.hpView.text = ChallengeConverter.formatHitPoints(player.totalHitPoints, activeMob.health)
                 } catch (nfe: NumberFormatException) {
                     mNumberFormatExceptionCallBack.onNumberFormatError()
                 }

@@ -298,7 +298,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             // groups each member draws its own.
             if (this.dataSource.matches(this.encounterId, group.getId())) {
                 // every member of this group shares one value
-                int newStartTime = ChallengeConverter.newStartTime();
+                int newStartTime = ChallengeConverter.rollInitiative();
                 Iterator<Combatant> it2 = this.actions.iterator();
                 while (it2.hasNext()) {
                     Combatant action = it2.next();
@@ -313,7 +313,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                 while (it3.hasNext()) {
                     Combatant action2 = it3.next();
                     if (group.getId().equals(action2.getMobId())) {
-                        this.dataSource.saveFile(this.encounterId, new Combatant(action2.getId(), action2.getEncounterId(), action2.getMobId(), action2.getPlayerId(), action2.getName(), action2.getHealth(), ChallengeConverter.newStartTime(), action2.getTempHealth()));
+                        this.dataSource.saveFile(this.encounterId, new Combatant(action2.getId(), action2.getEncounterId(), action2.getMobId(), action2.getPlayerId(), action2.getName(), action2.getHealth(), ChallengeConverter.rollInitiative(), action2.getTempHealth()));
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                 Combatant action3 = it5.next();
                 // Player combatants each get their own start time, matched by player id.
                 if (row.getId().equals(action3.getPlayerId())) {
-                    this.dataSource.saveFile(this.encounterId, new Combatant(action3.getId(), action3.getEncounterId(), action3.getMobId(), action3.getPlayerId(), action3.getName(), action3.getHealth(), ChallengeConverter.newStartTime(), action3.getTempHealth()));
+                    this.dataSource.saveFile(this.encounterId, new Combatant(action3.getId(), action3.getEncounterId(), action3.getMobId(), action3.getPlayerId(), action3.getName(), action3.getHealth(), ChallengeConverter.rollInitiative(), action3.getTempHealth()));
                 }
             }
         }

@@ -288,7 +288,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                     index = ((Integer)existingCounts.get(mob)).intValue();
                 }
                 boolean multiple = repository.matches(this.encounterId, mob.getId());
-                int defaultInitiative = ChallengeConverter.newStartTime();
+                int defaultInitiative = ChallengeConverter.rollInitiative();
                 for(int i = 1; i <= ((Integer)pendingAdds.get(mob)).intValue(); i++){
                     // The plain display name is used only for a single addition when none of this
                     // type are stored yet. Otherwise " n" is appended with a 1-based number.
@@ -296,7 +296,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                     index = index + 1;
                     Combatant combatant = multiple ?
                             Combatant.createMob(this.encounterId, mob.getId(), label, mob.getTotalHitPoints(), String.valueOf(defaultInitiative)) :
-                            Combatant.createMob(this.encounterId, mob.getId(), label, mob.getTotalHitPoints(), String.valueOf(ChallengeConverter.newStartTime()));
+                            Combatant.createMob(this.encounterId, mob.getId(), label, mob.getTotalHitPoints(), String.valueOf(ChallengeConverter.rollInitiative()));
                     repository.deleteTemplate(combatant);
                 }
             }

@@ -248,7 +248,7 @@ public class AddActivePlayersPresenter implements LoaderManager.LoaderCallbacks<
             Iterator playerIterator = newPlayers.iterator();
             while(playerIterator.hasNext()){
                 Player2 player = (Player2) playerIterator.next();
-                Combatant combatant = Combatant.createPlayer(encounterId, player.getId(), player.getName(), player.getTotalHitPoints(), String.valueOf(ChallengeConverter.newStartTime()));
+                Combatant combatant = Combatant.createPlayer(encounterId, player.getId(), player.getName(), player.getTotalHitPoints(), String.valueOf(ChallengeConverter.rollInitiative()));
                 repository.deleteTemplate(combatant);
             }
         }
