@@ -8,17 +8,17 @@ import androidx.navigation.NavArgs;
 /**
  * The add-monsters screen's navigation argument: the encounter the monsters are added to.
  */
-public class AddActiveMonstersViewModel implements NavArgs {
+public class AddActiveMonstersFragmentArgs implements NavArgs {
 
     private final String encounterId;
 
-    private AddActiveMonstersViewModel(String encounterId) {
+    private AddActiveMonstersFragmentArgs(String encounterId) {
         this.encounterId = encounterId;
     }
 
     @NonNull
-    public static AddActiveMonstersViewModel fromBundle(@NonNull Bundle bundle) {
-        return new AddActiveMonstersViewModel(bundle.getString("encounterId"));
+    public static AddActiveMonstersFragmentArgs fromBundle(@NonNull Bundle bundle) {
+        return new AddActiveMonstersFragmentArgs(bundle.getString("encounterId"));
     }
 
     public String encounterId() { return encounterId; }

@@ -1,7 +1,7 @@
 package com.tallalin.torrorix.activeencounters.createedit.addactivemonsters
 
 import addmonstersview.AddActiveMonstersView
-import common.AddActiveMonstersViewModel
+import common.AddActiveMonstersFragmentArgs
 import common.AddNewItem
 import components.FragmentComponent
 import ui.BaseFragment
@@ -77,7 +77,7 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
 
     private var adContainer: FrameLayout? = null
 
-    private val viewModel: AddActiveMonstersViewModel by navArgs()
+    private val viewModel: AddActiveMonstersFragmentArgs by navArgs()
 
     interface MonsterSelectionListener {
         fun openMonster(monster: Mob?)
