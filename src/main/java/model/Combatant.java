@@ -54,14 +54,6 @@ public class Combatant implements java.io.Serializable {
                 read(cursor, "active_temp_hit_points"));
     }
 
-    public static Combatant fromMobCursor(Cursor cursor) {
-        return fromCursor(cursor);
-    }
-
-    public static Combatant fromPlayerCursor(Cursor cursor) {
-        return fromCursor(cursor);
-    }
-
     private static String read(Cursor cursor, String column) {
         int index = cursor.getColumnIndex(column);
         return index < 0 ? null : cursor.getString(index);

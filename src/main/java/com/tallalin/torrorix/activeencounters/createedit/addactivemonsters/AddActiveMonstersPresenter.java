@@ -138,7 +138,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                 if(data != null && data.moveToFirst()) {
                     do {
                         Mob mob = Mob.fromCursor(data);
-                        Combatant combatant = Combatant.fromMobCursor(data);
+                        Combatant combatant = Combatant.fromCursor(data);
                         loadedMonsters.add(combatant);
                         // Counts stored combatants per Mob. For example, three cursor rows of the
                         // same Mob give a count of 3.

@@ -140,7 +140,7 @@ public class EncounterSummaryPresenter implements LoaderManager.LoaderCallbacks 
 
     Combatant player;
     do {
-      player = Combatant.fromPlayerCursor(cursor);
+      player = Combatant.fromCursor(cursor);
       if (player.getHitPoints() <= 0) {
         dead.add(player);
       } else {
