@@ -260,8 +260,8 @@ public class CachedDataStore implements DataStore {
         callback.onGroups(null);
     }
 
-    public void replyNames(String directory, ProgressCallback callback) {
-        callback.onEncounter(null);
+    public void replyNames(String directory, MobCallback callback) {
+        callback.onMob(null);
     }
 
     public void replyLogs(String title, LogCallback callback) {

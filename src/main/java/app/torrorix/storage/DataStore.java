@@ -219,9 +219,9 @@ public interface DataStore {
         void onNames(List fileNames);
     }
 
-    interface ProgressCallback {
+    interface MobCallback {
 
-        void onEncounter(Mob mob);
+        void onMob(Mob mob);
 
         void onDone();
     }

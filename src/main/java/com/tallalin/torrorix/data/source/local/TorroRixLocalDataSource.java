@@ -74,11 +74,11 @@ public class TorroRixLocalDataSource implements DataStore {
     }
 
     /**
-     * Looks up a mob by name and reports the first match in name order to onEncounter, or calls
+     * Looks up a mob by name and reports the first match in name order to onMob, or calls
      * onDone when there is no match. The call runs on the caller's thread and the callback fires
      * before this method returns.
      */
-    private void queryMob(String name, ProgressCallback callback) {
+    private void queryMob(String name, MobCallback callback) {
         // The id is selected twice, once aliased as mobs_id, so both column names exist in the
         // cursor Mob.fromCursor reads.
         String[] searchColumns = { "_id AS mobs_id",
@@ -100,7 +100,7 @@ public class TorroRixLocalDataSource implements DataStore {
             // The cursor is closed before the callback so that the callback's own writes run with
             // no open cursor on this query.
             cursor.close();
-            callback.onEncounter(mob);
+            callback.onMob(mob);
         } else {
             // A null cursor and an empty result both end in onDone.
             if (cursor != null) cursor.close();
@@ -582,9 +582,9 @@ public class TorroRixLocalDataSource implements DataStore {
                 // queryMob runs synchronously, so each entry is stored before the next entry is
                 // parsed. A name that appears twice in the array updates the row inserted by its
                 // first occurrence.
-                queryMob(mob.getName(), new ProgressCallback() {
+                queryMob(mob.getName(), new MobCallback() {
                     @Override
-                    public void onEncounter(Mob existing) {
+                    public void onMob(Mob existing) {
                         try {
                             // The existing row's id is kept so that the update below targets the
                             // matched row and does not add a second one.
