@@ -71,15 +71,15 @@ public class CachedDataStore implements DataStore {
     }
 
     @Override
-    public void deleteEncounter(Mob mob) {
-        checkNotNull(mob);
-        this.delegate.deleteEncounter(mob);
+    public void deleteEncounter(Mob encounter) {
+        checkNotNull(encounter);
+        this.delegate.deleteEncounter(encounter);
     }
 
     @Override
-    public void saveEncounter(Mob mob) {
-        checkNotNull(mob);
-        this.delegate.saveEncounter(mob);
+    public void saveEncounter(Mob encounter) {
+        checkNotNull(encounter);
+        this.delegate.saveEncounter(encounter);
     }
 
     @Override
@@ -97,15 +97,15 @@ public class CachedDataStore implements DataStore {
     }
 
     @Override
-    public void putEntry(String encounterId, String combatantId) {
-        this.delegate.putEntry(encounterId, combatantId);
+    public void putEntry(String key, String value) {
+        this.delegate.putEntry(key, value);
     }
 
     @Override
-    public void renameEntry(String activeMobId, String encounterId) {
-        checkNotNull(activeMobId);
-        checkNotNull(encounterId);
-        this.delegate.renameEntry(activeMobId, encounterId);
+    public void renameEntry(String key, String value) {
+        checkNotNull(key);
+        checkNotNull(value);
+        this.delegate.renameEntry(key, value);
     }
 
     public void replyNamedList(String title, ItemsCallback callback) {
@@ -119,10 +119,10 @@ public class CachedDataStore implements DataStore {
     }
 
     @Override
-    public void renameFile(String encounterId, Combatant combatant) {
-        checkNotNull(encounterId);
+    public void renameFile(String title, Combatant combatant) {
+        checkNotNull(title);
         checkNotNull(combatant);
-        this.delegate.renameFile(encounterId, combatant);
+        this.delegate.renameFile(title, combatant);
     }
 
     public void replyItems(String table, ItemListCallback callback) {
@@ -135,21 +135,21 @@ public class CachedDataStore implements DataStore {
     }
 
     @Override
-    public boolean hasEntry(String encounterId) {
-        return this.delegate.hasEntry(encounterId);
+    public boolean hasEntry(String key) {
+        return this.delegate.hasEntry(key);
     }
 
     @Override
-    public void putSetting(String encounterId, String activeMobId) {
-        checkNotNull(encounterId);
-        checkNotNull(activeMobId);
-        this.delegate.putSetting(encounterId, activeMobId);
+    public void putSetting(String key, String value) {
+        checkNotNull(key);
+        checkNotNull(value);
+        this.delegate.putSetting(key, value);
     }
 
     @Override
-    public void saveRecord(Player2 player) {
-        checkNotNull(player);
-        this.delegate.saveRecord(player);
+    public void saveRecord(Player2 record) {
+        checkNotNull(record);
+        this.delegate.saveRecord(record);
     }
 
     public void replyItemsWith(String tableA, String tableB, ItemListCallback callback) {
@@ -185,21 +185,21 @@ public class CachedDataStore implements DataStore {
     }
 
     @Override
-    public void deleteFile(String groupId) {
-        checkNotNull(groupId);
-        this.delegate.deleteFile(groupId);
+    public void deleteFile(String saveFileName) {
+        checkNotNull(saveFileName);
+        this.delegate.deleteFile(saveFileName);
     }
 
     @Override
-    public int countItems(String encounterId) {
-        return this.delegate.countItems(encounterId);
+    public int countItems(String table) {
+        return this.delegate.countItems(table);
     }
 
     @Override
-    public void saveFile(String encounterId, Combatant combatant) {
-        checkNotNull(encounterId);
+    public void saveFile(String saveFileName, Combatant combatant) {
+        checkNotNull(saveFileName);
         checkNotNull(combatant);
-        this.delegate.saveFile(encounterId, combatant);
+        this.delegate.saveFile(saveFileName, combatant);
     }
 
     /**
@@ -212,25 +212,25 @@ public class CachedDataStore implements DataStore {
     }
 
     @Override
-    public void appendLog(String logId, String text, LogWriteCallback callback) {
-        checkNotNull(logId);
+    public void appendLog(String path, String text, LogWriteCallback callback) {
+        checkNotNull(path);
         checkNotNull(text);
         checkNotNull(callback);
-        this.delegate.appendLog(logId, text, callback);
+        this.delegate.appendLog(path, text, callback);
     }
 
     @Override
-    public void readLog(String logId, TextCallback callback) {
-        checkNotNull(logId);
+    public void readLog(String path, TextCallback callback) {
+        checkNotNull(path);
         checkNotNull(callback);
-        this.delegate.readLog(logId, callback);
+        this.delegate.readLog(path, callback);
     }
 
     @Override
-    public void createLogFile(String logId, IoCallback callback) {
-        checkNotNull(logId);
+    public void createLogFile(String path, IoCallback callback) {
+        checkNotNull(path);
         checkNotNull(callback);
-        this.delegate.createLogFile(logId, callback);
+        this.delegate.createLogFile(path, callback);
     }
 
     public void replyBattle(PlayerListCallback callback) {
@@ -242,10 +242,10 @@ public class CachedDataStore implements DataStore {
     }
 
     @Override
-    public void fetchNames(String logId, NameCallback callback) {
-        checkNotNull(logId);
+    public void fetchNames(String directory, NameCallback callback) {
+        checkNotNull(directory);
         checkNotNull(callback);
-        this.delegate.fetchNames(logId, callback);
+        this.delegate.fetchNames(directory, callback);
     }
 
     public void replyPlayersNamed(String title, ResultCallback callback) {
@@ -281,95 +281,95 @@ public class CachedDataStore implements DataStore {
     }
 
     @Override
-    public void readFile(String uri, ValueCallback callback) {
-        checkNotNull(uri);
+    public void readFile(String saveFileName, ValueCallback callback) {
+        checkNotNull(saveFileName);
         checkNotNull(callback);
-        this.delegate.readFile(uri, callback);
+        this.delegate.readFile(saveFileName, callback);
     }
 
     @Override
-    public void deleteRecords(String encounterId) {
-        checkNotNull(encounterId);
-        this.delegate.deleteRecords(encounterId);
+    public void deleteRecords(String title) {
+        checkNotNull(title);
+        this.delegate.deleteRecords(title);
     }
 
     /**
-     * Unlike most methods, this passes encounterId on without checking it first. The same holds
-     * for deleteBackup, removeAll, putEntry, putInteger, copyFile and setFlag.
+     * Unlike most methods, this passes groupId on without checking it first. The same holds for
+     * deleteBackup, removeAll, putEntry, putInteger, copyFile and setFlag.
      */
     @Override
-    public void clearGroup(String encounterId) {
-        this.delegate.clearGroup(encounterId);
+    public void clearGroup(String groupId) {
+        this.delegate.clearGroup(groupId);
     }
 
     @Override
-    public void exportFile(String json, ActionCallback callback) {
-        checkNotNull(json);
+    public void exportFile(String id, ActionCallback callback) {
+        checkNotNull(id);
         checkNotNull(callback);
-        this.delegate.exportFile(json, callback);
+        this.delegate.exportFile(id, callback);
     }
 
     @Override
-    public void removeLog(String mobId) {
-        checkNotNull(mobId);
-        this.delegate.removeLog(mobId);
+    public void removeLog(String name) {
+        checkNotNull(name);
+        this.delegate.removeLog(name);
     }
 
     @Override
-    public void deleteBackup(String encounterId) {
-        this.delegate.deleteBackup(encounterId);
+    public void deleteBackup(String path) {
+        this.delegate.deleteBackup(path);
     }
 
     @Override
-    public void saveLog(Encounter encounter) {
-        checkNotNull(encounter);
-        this.delegate.saveLog(encounter);
+    public void saveLog(Encounter record) {
+        checkNotNull(record);
+        this.delegate.saveLog(record);
     }
 
     @Override
-    public long insertLog(Encounter encounter) {
-        checkNotNull(encounter);
-        return this.delegate.insertLog(encounter);
-    }
-
-    @Override
-    public void saveBattle(Log2 group) {
-        checkNotNull(group);
-        this.delegate.saveBattle(group);
-    }
-
-    @Override
-    public long insertRecord(Group log) {
+    public long insertLog(Encounter log) {
         checkNotNull(log);
-        return this.delegate.insertRecord(log);
+        return this.delegate.insertLog(log);
     }
 
     @Override
-    public void putInteger(String encounterId, Integer round) {
-        this.delegate.putInteger(encounterId, round);
+    public void saveBattle(Log2 battle) {
+        checkNotNull(battle);
+        this.delegate.saveBattle(battle);
     }
 
     @Override
-    public void removeKey(String groupId) {
-        checkNotNull(groupId);
-        this.delegate.removeKey(groupId);
+    public long insertRecord(Group record) {
+        checkNotNull(record);
+        return this.delegate.insertRecord(record);
     }
 
     @Override
-    public void deleteTemplate(Combatant combatant) {
-        checkNotNull(combatant);
-        this.delegate.deleteTemplate(combatant);
+    public void putInteger(String key, Integer value) {
+        this.delegate.putInteger(key, value);
     }
 
     @Override
-    public void copyFile(String encounterId, String mobId, boolean sharedInitiative) {
-        this.delegate.copyFile(encounterId, mobId, sharedInitiative);
+    public void removeKey(String key) {
+        checkNotNull(key);
+        this.delegate.removeKey(key);
     }
 
     @Override
-    public void saveTemplate(Combatant combatant) {
-        checkNotNull(combatant);
-        this.delegate.saveTemplate(combatant);
+    public void deleteTemplate(Combatant item) {
+        checkNotNull(item);
+        this.delegate.deleteTemplate(item);
+    }
+
+    @Override
+    public void copyFile(String sourcePath, String destinationPath, boolean overwrite) {
+        this.delegate.copyFile(sourcePath, destinationPath, overwrite);
+    }
+
+    @Override
+    public void saveTemplate(Combatant player) {
+        checkNotNull(player);
+        this.delegate.saveTemplate(player);
     }
 
     public void replyRecord(String title, RecordCallback callback) {
@@ -377,37 +377,37 @@ public class CachedDataStore implements DataStore {
     }
 
     @Override
-    public long countBattles(Log2 group) {
-        checkNotNull(group);
-        return this.delegate.countBattles(group);
+    public long countBattles(Log2 battle) {
+        checkNotNull(battle);
+        return this.delegate.countBattles(battle);
     }
 
     @Override
-    public void removeAll(String encounterId) {
-        this.delegate.removeAll(encounterId);
+    public void removeAll(String title) {
+        this.delegate.removeAll(title);
     }
 
     @Override
-    public void putString2(String activePlayerId, String encounterId) {
-        checkNotNull(activePlayerId);
-        checkNotNull(encounterId);
-        this.delegate.putString2(activePlayerId, encounterId);
+    public void putString2(String key, String value) {
+        checkNotNull(key);
+        checkNotNull(value);
+        this.delegate.putString2(key, value);
     }
 
     @Override
-    public boolean matches(String encounterId, String mobId) {
-        return this.delegate.matches(encounterId, mobId);
+    public boolean matches(String table, String id) {
+        return this.delegate.matches(table, id);
     }
 
     @Override
-    public void deleteEntry(String logId) {
-        checkNotNull(logId);
-        this.delegate.deleteEntry(logId);
+    public void deleteEntry(String key) {
+        checkNotNull(key);
+        this.delegate.deleteEntry(key);
     }
 
     @Override
-    public String getTemplate(String encounterId) {
-        return this.delegate.getTemplate(encounterId);
+    public String getTemplate(String id) {
+        return this.delegate.getTemplate(id);
     }
 
     @Override
@@ -421,19 +421,19 @@ public class CachedDataStore implements DataStore {
      * apply here. Only the last call goes straight to the delegate.
      */
     @Override
-    public void clearAll(String encounterId) {
-        checkNotNull(encounterId);
+    public void clearAll(String title) {
+        checkNotNull(title);
         // The steps run in the order the interface documents for clearAll. If one step throws, the
         // steps after it do not run.
-        this.deleteRecords(encounterId);
-        this.clearGroup(encounterId);
-        this.deleteBackup(encounterId);
-        this.removeAll(encounterId);
-        this.delegate.clearAll(encounterId);
+        this.deleteRecords(title);
+        this.clearGroup(title);
+        this.deleteBackup(title);
+        this.removeAll(title);
+        this.delegate.clearAll(title);
     }
 
     @Override
-    public void setFlag(String encounterId, boolean started) {
-        this.delegate.setFlag(encounterId, started);
+    public void setFlag(String key, boolean value) {
+        this.delegate.setFlag(key, value);
     }
 }
