@@ -13,12 +13,12 @@ public abstract class DifficultyCalculator {
 
     // Mapeo de Weight del mounstro a experiencia acorde a la tabla
 
-    private static Map<Float,Integer> xpByChallengeRating = buildXpTable();
+    private static Map<Float,Integer> weightToPoints = buildWeightTable();
     /**
-     * Keys are challenge ratings and must match getChallengeRating exactly; fractional ratings use
-     * 1/8, 1/4 and 1/2, which are exact in float, so lookups by value succeed.
+     * Keys are mob weights and must match getChallengeRating exactly; fractional weights use 1/8,
+     * 1/4 and 1/2, which are exact in float, so lookups by value succeed.
      */
-    private static Map<Float, Integer> buildXpTable(){
+    private static Map<Float, Integer> buildWeightTable(){
         Map<Float, Integer> pointsTable = new HashMap<>();
         pointsTable.put(0F, 10);
         pointsTable.put(1F/8F, 25);
@@ -60,8 +60,8 @@ public abstract class DifficultyCalculator {
 
 
     //Umbral por nivel para Deadly
-    private static SparseIntArray deadlyThresholds = buildDeadlyThresholds();
-    private static SparseIntArray buildDeadlyThresholds(){
+    private static SparseIntArray firstTierCosts = buildFirstTier();
+    private static SparseIntArray buildFirstTier(){
         SparseIntArray pointsTable = new SparseIntArray();
         pointsTable.append(1, 100);
         pointsTable.append(2, 200);
@@ -87,13 +87,13 @@ public abstract class DifficultyCalculator {
     }
 
     //Franja progresiva de niveles (índice 0)
-    private static SparseIntArray easyThresholds = buildEasyThresholds();
+    private static SparseIntArray growingCosts = buildGrowingCosts();
 
     /**
      * Cumulative: each level adds addNext to the running total starting from 25, so level 1 is 25,
      * level 2 is 75, level 3 is 125 and level 4 is 175.
      */
-    private static SparseIntArray buildEasyThresholds() {
+    private static SparseIntArray buildGrowingCosts() {
         SparseIntArray pointsTable = new SparseIntArray();
         int increment = 25;
         for(int i = 1; i < 21; i++){
@@ -140,9 +140,9 @@ public abstract class DifficultyCalculator {
     }
 
     //Umbral por nivel para Hard
-    private static SparseIntArray hardThresholds = buildHardThresholds();
+    private static SparseIntArray fixedCosts = buildFixedCosts();
 
-    private static SparseIntArray buildHardThresholds(){
+    private static SparseIntArray buildFixedCosts(){
         SparseIntArray pointsTable = new SparseIntArray();
         pointsTable.append(1, 75);
         pointsTable.append(2, 150);
@@ -169,11 +169,11 @@ public abstract class DifficultyCalculator {
     }
 
     //Umbral progresivo por nivel para Medium
-    private static SparseIntArray mediumThresholds = buildMediumThresholds();
+    private static SparseIntArray escalatingCosts = buildEscalatingCosts();
     /**
      * Cumulative from 50: level 1 is 50, level 2 is 100, level 4 is 250 and level 5 is 500.
      */
-    private static SparseIntArray buildMediumThresholds(){
+    private static SparseIntArray buildEscalatingCosts(){
         SparseIntArray pointsTable = new SparseIntArray();
         int increment = 50;
         for(int i = 1; i < 21; i++){
@@ -216,7 +216,7 @@ public abstract class DifficultyCalculator {
     }
 
     public static String difficultyLabel(List<Mob> mobs,List<Player2> players){
-        int totalXp = 0;
+        int totalWeightPts = 0;
 
         int[] difficultyPts = new int[4]; //puntos de dificultad
 
@@ -224,7 +224,7 @@ public abstract class DifficultyCalculator {
 
         int countedMobs = 0;;
 
-        float averageChallengeRating = 0.0F;
+        float mobsAverageWeight = 0.0F;
 
 
         // Verificacion de que estén dentro de los umbrales
@@ -242,49 +242,49 @@ public abstract class DifficultyCalculator {
         for(int i = 0; i < 4; i++){
             int levelCost = 0;
 
-            SparseIntArray thresholds;
+            SparseIntArray temp;
 
             if( i == 0){
-                thresholds = easyThresholds;
+                temp = growingCosts;
             }else if( i ==1 ){
-                thresholds = mediumThresholds;
+                temp = escalatingCosts;
             }else if( i == 2){
-                thresholds = hardThresholds;
+                temp = fixedCosts;
             }else if( i == 3){
-                thresholds = deadlyThresholds;
+                temp = firstTierCosts;
             }
             else{
-                thresholds = null;
+                temp = null;
             }
 
             for(Player2 player: players){
                 // SparseIntArray.get returns 0 for a missing key, but the range check above keeps
                 // every level present.
-                levelCost += thresholds.get(player.getLevel());
+                levelCost += temp.get(player.getLevel());
             }
 
             difficultyPts[i] = levelCost;
         }
 
             // puntos de dificultad de los mounstros
-        float totalChallengeRating = 0;
+        float totalWeight = 0;
 
         for(Mob mob: mobs){
-            Float challengeRating = mob.getChallengeRating();
-            totalChallengeRating += challengeRating;
-            // Unboxing the map result throws NullPointerException if a rating is not an exact key
+            Float weight = mob.getChallengeRating();
+            totalWeight += weight;
+            // Unboxing the map result throws NullPointerException if a weight is not an exact key
             // in the table.
-            totalXp += xpByChallengeRating.get(challengeRating);
+            totalWeightPts += weightToPoints.get(weight);
         }
 
         // An empty mob list gives 0/0, which is NaN in float, so no mob counts and the multiplier
         // stays 1.
-        averageChallengeRating = totalChallengeRating / mobs.size();
+        mobsAverageWeight = totalWeight / mobs.size();
 
         for(Mob monster: mobs){
-            // Counts mobs whose challenge rating is more than the average minus 7, and the count
-            // selects the multiplier.
-            if(monster.getChallengeRating() > (averageChallengeRating - 7.0F)){
+            // Counts mobs whose weight is more than the average minus 7, and the count selects the
+            // multiplier.
+            if(monster.getChallengeRating() > (mobsAverageWeight - 7.0F)){
                 countedMobs++;
             }
         }
@@ -308,18 +308,18 @@ public abstract class DifficultyCalculator {
         }
 
         // For example 3 mobs at 100 points with a multiplier of 2.0 give 600 points.
-        totalXp = (int) Math.floor(multiplier*totalXp); //El (int) no modifica los datos por se calcula por piso
+        totalWeightPts = (int) Math.floor(multiplier*totalWeightPts); //El (int) no modifica los datos por se calcula por piso
 
 
-       // easyThresholds, at index 0, is never compared, so any total below the medium threshold
+       // growingCosts, at index 0, is never compared, so any total below the medium threshold
        // reads as Easy.
-       if (totalXp < difficultyPts[1]){
+       if (totalWeightPts < difficultyPts[1]){
             return "Easy";
-       }else if(totalXp < difficultyPts[2]){
+       }else if(totalWeightPts < difficultyPts[2]){
             return "Medium";
-       }else if(totalXp < difficultyPts[3]){
+       }else if(totalWeightPts < difficultyPts[3]){
             return "Hard";
-       }else if (totalXp >= difficultyPts[3]){
+       }else if (totalWeightPts >= difficultyPts[3]){
             return "Deadly";
        }else{
             return null;
@@ -327,13 +327,13 @@ public abstract class DifficultyCalculator {
     }
 
     /**
-     * Raw sum without the count multiplier; throws the same way on an unknown challenge rating.
+     * Raw sum without the count multiplier; throws the same way on an unknown weight.
      */
     public static int totalPoints(List<Mob> mobs){
-        int totalXp = 0;
+        int totalWeightPts = 0;
         for(Mob mob: mobs){
-            totalXp += xpByChallengeRating.get(mob.getChallengeRating());
+            totalWeightPts += weightToPoints.get(mob.getChallengeRating());
         }
-        return totalXp;
+        return totalWeightPts;
     }
 }
