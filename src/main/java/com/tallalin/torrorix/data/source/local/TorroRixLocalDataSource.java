@@ -137,10 +137,10 @@ public class TorroRixLocalDataSource implements DataStore {
     }
 
     @Override
-    public void saveEncounter(Mob mob) {
-        checkNotNull(mob);
+    public void saveEncounter(Mob encounter) {
+        checkNotNull(encounter);
 
-        ContentValues values = MobMapper.toValues(mob);
+        ContentValues values = MobMapper.toValues(encounter);
         resolver.insert(MobsContract.getContentUri(), values);
     }
 
@@ -166,16 +166,16 @@ public class TorroRixLocalDataSource implements DataStore {
     }
 
     /**
-     * The log's values go to the logs table, and the returned id is parsed as a log id.
+     * The group's values go to the logs table, and the returned id is parsed as a log id.
      */
     @Override
-    public long insertRecord(Group log) {
-        checkNotNull(log);
+    public long insertRecord(Group group) {
+        checkNotNull(group);
 
-        ContentValues values = GroupMapper.toValues(log);
-        Uri insertLog = LogsContract.getContentUri();
+        ContentValues values = GroupMapper.toValues(group);
+        Uri insertGroup = LogsContract.getContentUri();
 
-        return LogsContract.parseLogId(resolver.insert(insertLog, values));
+        return LogsContract.parseLogId(resolver.insert(insertGroup, values));
     }
 
     /**
@@ -231,14 +231,14 @@ public class TorroRixLocalDataSource implements DataStore {
     }
 
     @Override
-    public void updateRecord(Group log) {
-        checkNotNull(log);
+    public void updateRecord(Group group) {
+        checkNotNull(group);
 
-        ContentValues values = GroupMapper.toValues(log);
-        // The log id selects a row in the logs table, so it must parse as a long.
-        Uri updateLog = LogsContract.buildUriWithId(Long.parseLong(log.getId()));
+        ContentValues values = GroupMapper.toValues(group);
+        // The group id selects a row in the logs table, so it must parse as a long.
+        Uri updateGroup = LogsContract.buildUriWithId(Long.parseLong(group.getId()));
 
-        resolver.update(updateLog, values, null, null);
+        resolver.update(updateGroup, values, null, null);
     }
 
     @Override
@@ -467,12 +467,12 @@ public class TorroRixLocalDataSource implements DataStore {
     }
 
     /**
-     * The group's id addresses a row in the player-groups table.
+     * The log entry's id addresses a row in the player-groups table.
      */
     @Override
-    public void saveBattle(Log2 group) {
-        ContentValues values = LogMapper.toValues(group);
-        Uri updateUri = PlayerGroupsContract.buildUriWithId(Long.parseLong(group.getId()));
+    public void saveBattle(Log2 log) {
+        ContentValues values = LogMapper.toValues(log);
+        Uri updateUri = PlayerGroupsContract.buildUriWithId(Long.parseLong(log.getId()));
 
         resolver.update(updateUri, values, null, null);
     }
@@ -482,8 +482,8 @@ public class TorroRixLocalDataSource implements DataStore {
      * URI.
      */
     @Override
-    public long countBattles(Log2 group) {
-        ContentValues values = LogMapper.toValues(group);
+    public long countBattles(Log2 log) {
+        ContentValues values = LogMapper.toValues(log);
         Uri insertUri = PlayerGroupsContract.getContentUri();
 
         return PlayerGroupsContract.parseGroupId(resolver.insert(insertUri, values));
@@ -508,13 +508,13 @@ public class TorroRixLocalDataSource implements DataStore {
      * rows show mob data.
      */
     @Override
-    public void deleteEncounter(Mob mob) {
-        checkNotNull(mob);
+    public void deleteEncounter(Mob encounter) {
+        checkNotNull(encounter);
 
-        ContentValues values = MobMapper.toValues(mob);
-        Uri updateMob = MobsContract.buildUriWithId(Long.parseLong(mob.getId()));
+        ContentValues values = MobMapper.toValues(encounter);
+        Uri updateEncounter = MobsContract.buildUriWithId(Long.parseLong(encounter.getId()));
 
-        resolver.update(updateMob, values, null, null);
+        resolver.update(updateEncounter, values, null, null);
         resolver.notifyChange(ActiveMobsContract.CONTENT_URI, null);
     }
 
@@ -572,7 +572,7 @@ public class TorroRixLocalDataSource implements DataStore {
             for (int i = 0; i < jsonArray.length(); i++) {
                 final JSONObject obj = jsonArray.getJSONObject(i);
 
-                final Mob mob = new Mob(obj.getString("name"),
+                final Mob encounter = new Mob(obj.getString("name"),
                         obj.getString("hit_points"),
                         obj.getString("armor_class"),
                         ChallengeConverter.dexterityModifier(obj.getInt("dexterity")),
@@ -582,13 +582,13 @@ public class TorroRixLocalDataSource implements DataStore {
                 // queryMob runs synchronously, so each entry is stored before the next entry is
                 // parsed. A name that appears twice in the array updates the row inserted by its
                 // first occurrence.
-                queryMob(mob.getName(), new MobCallback() {
+                queryMob(encounter.getName(), new MobCallback() {
                     @Override
-                    public void onMob(Mob existing) {
+                    public void onMob(Mob mob) {
                         try {
                             // The existing row's id is kept so that the update below targets the
                             // matched row and does not add a second one.
-                            Mob updatedMob = new Mob(existing.getId(), obj.getString("name"),
+                            Mob updatedEncounter = new Mob(mob.getId(), obj.getString("name"),
                                     obj.getString("hit_points"), obj.getString("armor_class"),
                                     ChallengeConverter.dexterityModifier(obj.getInt("dexterity")),
                                     ChallengeConverter.challengeRating(obj.getString("challenge_rating")),
@@ -596,7 +596,7 @@ public class TorroRixLocalDataSource implements DataStore {
 
                             // deleteEncounter writes these values into the mob row by id and
                             // notifies active-mob observers.
-                            deleteEncounter(updatedMob);
+                            deleteEncounter(updatedEncounter);
                         } catch (JSONException e) {
                             callback.onFailure();
                         }
@@ -605,7 +605,7 @@ public class TorroRixLocalDataSource implements DataStore {
                     @Override
                     public void onDone() {
                         // No mob has this name yet, so the entry is inserted as a new row.
-                        saveEncounter(mob);
+                        saveEncounter(encounter);
                     }
                 });
             }
