@@ -21,7 +21,7 @@ public interface DataStore {
      * Write operations return nothing. Read and file operations report their results later through
      * the callback types declared below.
      */
-    void putString2(String activePlayerId, String encounterId);
+    void putString2(String key, String value);
 
     /**
      * Callback used to provide the result of an operation on a named file.
@@ -158,7 +158,7 @@ public interface DataStore {
 
     void reset();
 
-    String getTemplate(String encounterId);
+    String getTemplate(String key);
 
     boolean isInitialized();
 
@@ -168,7 +168,7 @@ public interface DataStore {
 
     boolean hasEntry(String encounterId);
 
-    boolean matches(String encounterId, String mobId);
+    boolean matches(String key, String value);
 
     void loadForActivity(Activity context, LoadedCallback callback);
 
@@ -178,13 +178,13 @@ public interface DataStore {
 
     void renameEntry(String activeMobId, String encounterId);
 
-    void putEntry(String encounterId, String combatantId);
+    void putEntry(String key, String value);
 
-    void putSetting(String encounterId, String activeMobId);
+    void putSetting(String key, String value);
 
-    void deleteEntry(String logId);
+    void deleteEntry(String key);
 
-    void removeKey(String groupId);
+    void removeKey(String key);
 
     void saveFile(String encounterId, Combatant combatant);
 
@@ -227,7 +227,7 @@ public interface DataStore {
     }
 
     interface SaveCallback {
-        void onSave(Log2 group);
+        void onSave(Log2 save);
     }
 
     interface MobListCallback {
@@ -265,7 +265,7 @@ public interface DataStore {
 
     interface RecordCallback {
 
-        void onRecord(Group log);
+        void onRecord(Group record);
     }
 
     interface ListCallback {
@@ -275,10 +275,10 @@ public interface DataStore {
 
     /**
      * Runs {@link #deleteRecords}, {@link #clearGroup}, {@link #deleteBackup} and
-     * {@link #removeAll} for the given encounter and then clears it.
-     * @param encounterId The encounter to clear.
+     * {@link #removeAll} for the given key and then clears it.
+     * @param key The key to clear.
      */
-    void clearAll(String encounterId);
+    void clearAll(String key);
 
     interface ItemsCallback {
 
@@ -289,24 +289,24 @@ public interface DataStore {
         void onItems(List list);
     }
 
-    void putInteger(String encounterId, Integer round);
+    void putInteger(String key, Integer value);
 
-    void setFlag(String encounterId, boolean started);
+    void setFlag(String key, boolean flag);
 
     /**
      * The returned ID is used as the ID of the matching log file.
      */
     long insertRecord(Group log);
 
-    void updateRecord(Group log);
+    void updateRecord(Group record);
 
-    void saveBattle(Log2 group);
+    void saveBattle(Log2 record);
 
-    long countBattles(Log2 group);
+    long countBattles(Log2 log);
 
-    void saveTemplate(Combatant combatant);
+    void saveTemplate(Combatant template);
 
-    void deleteTemplate(Combatant combatant);
+    void deleteTemplate(Combatant template);
 
     interface EntryCallback {
 
