@@ -124,12 +124,12 @@ public abstract class TorroRixContract {
         }
 
         /**
-         * Yields activemobs/encounter/<encounterId>/mobs/<activeMobId>; note the active mob id comes
-         * first in the argument list but last in the path.
+         * Yields activemobs/encounter/<encounterId>/mobs/<mobId>; note the mob id comes first in
+         * the argument list but last in the path.
          */
-        public static Uri buildEncounterMobItemUri(String activeMobId, String encounterId){
+        public static Uri buildEncounterMobItemUri(String mobId, String encounterId){
             return buildEncounterMobsUri(encounterId).buildUpon()
-                    .appendPath(activeMobId)
+                    .appendPath(mobId)
                     .build();
         }
 
@@ -144,9 +144,9 @@ public abstract class TorroRixContract {
                     .build();
         }
 
-        public static Uri buildEncounterPlayerItemUri(String activePlayerId, String encounterId){
+        public static Uri buildEncounterPlayerItemUri(String playerId, String encounterId){
             return buildEncounterPlayersUri(encounterId).buildUpon()
-                    .appendPath(activePlayerId)
+                    .appendPath(playerId)
                     .build();
         }
 
@@ -187,12 +187,12 @@ public abstract class TorroRixContract {
         }
 
         /**
-         * Yields activemobs/encounter/<eid>/<activeMobId> with no sub-type segment, so the id lands
+         * Yields activemobs/encounter/<eid>/<mobId> with no sub-type segment, so the mob id lands
          * at index 3, where parseEncounterSubType would read it as the sub-type.
          */
-        public static Uri buildEncounterActiveMobUri(String activeMobId, String encounterId){
+        public static Uri buildEncounterActiveMobUri(String mobId, String encounterId){
             return buildEncounterUri(encounterId).buildUpon()
-                    .appendPath(activeMobId)
+                    .appendPath(mobId)
                     .build();
         }
 
