@@ -157,7 +157,7 @@ public class CombatantDialogPresenter implements LoaderManager.LoaderCallbacks {
         // Loader ids 1 and 2 must match those started in loadMobs and loadEncounter.
         switch (id) {
             case 1:
-                return loaderFactory.queryActiveMobsByName(encounterId);
+                return loaderFactory.queryActiveMobsSorted(encounterId);
             case 2:
                 return loaderFactory.queryEncounter(encounterId);
             default:

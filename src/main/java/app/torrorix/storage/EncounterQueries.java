@@ -141,7 +141,7 @@ public class EncounterQueries {
      * @param encounterId The encounter in which to query mobs.
      * @return A cursor loader containing mobs in that encounter.
      */
-    public Loader<Cursor> queryActiveMobsByName(String encounterId) {
+    public Loader<Cursor> queryActiveMobsSorted(String encounterId) {
         Uri mobQueryUri = TorroRixContract.ActiveMobsContract.buildEncounterUri(encounterId);
 
         return new CursorLoader(context,
@@ -238,7 +238,7 @@ public class EncounterQueries {
      * @return A cursor to the players belonging to an encounter.
      */
     public Loader<Cursor> queryPlayersForEncounter(String encounterId) {
-        Uri playerQueryUri = TorroRixContract.ActiveMobsContract
+        Uri mobQueryUri = TorroRixContract.ActiveMobsContract
                 .buildEncounterPlayersUri(encounterId);
 
         String[] projection = {
@@ -261,7 +261,7 @@ public class EncounterQueries {
 
         return new CursorLoader(
                 context,
-                playerQueryUri,
+                mobQueryUri,
                 projection,
                 null,
                 null,

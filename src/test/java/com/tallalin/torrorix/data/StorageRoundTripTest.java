@@ -117,7 +117,7 @@ public class StorageRoundTripTest {
 
         store.clearAll(eid);
         assertEquals(0, load(queries.queryEncounter(eid)).getCount());
-        assertEquals(0, load(queries.queryActiveMobsByName(eid)).getCount());
+        assertEquals(0, load(queries.queryActiveMobsSorted(eid)).getCount());
         assertFalse(store.hasEntry(eid));
         assertEquals(1, store.countItems(eid));
     }
