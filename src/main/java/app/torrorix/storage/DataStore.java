@@ -42,9 +42,10 @@ public interface DataStore {
     void readFile(String uri, ValueCallback callback);
 
     /**
-     * CombatLogger passes a log ID and treats onSuccess as meaning the log file was deleted.
+     * CombatLogger passes a log ID as path and treats onSuccess as meaning the log file was
+     * deleted.
      */
-    void fetchNames(String logId, NameCallback callback);
+    void fetchNames(String path, NameCallback callback);
 
     /**
      * Once the data has loaded, notify the given callback.
@@ -118,20 +119,20 @@ public interface DataStore {
 
     /**
      * Used to write to a log file.
-     * @param logId The ID of the log file to write to.
+     * @param path The path of the log file to write to.
      * @param text The text to write to the log.
      * @param callback     Callback used to relay the results of the operation.
      */
-    void appendLog(String logId, String text, LogWriteCallback callback);
+    void appendLog(String path, String text, LogWriteCallback callback);
 
-    void readLog(String logId, TextCallback callback);
+    void readLog(String path, TextCallback callback);
 
     /**
      * Used to generate a new log file.
-     * @param logId    The ID of the log file that will be created.
+     * @param path    The path of the log file that will be created.
      * @param callback Callback used to relay the results of the operation.
      */
-    void createLogFile(String logId, IoCallback callback);
+    void createLogFile(String path, IoCallback callback);
 
     /**
      * Callback to respond to the result of an operation that should generate a new file.
