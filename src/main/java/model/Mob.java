@@ -62,6 +62,8 @@ public class Mob {
 
     public float getChallengeRating() { return challengeRating; }
 
+    public Float getWeight() { return challengeRating; }
+
     /**
      * Whole ratings without a decimal part ("5"), fractions as decimals ("0.125").
      */

@@ -15,8 +15,8 @@ public abstract class DifficultyCalculator {
 
     private static Map<Float,Integer> weightToPoints = buildWeightTable();
     /**
-     * Keys are mob weights and must match getChallengeRating exactly; fractional weights use 1/8,
-     * 1/4 and 1/2, which are exact in float, so lookups by value succeed.
+     * Keys are mob weights and must match getWeight exactly; fractional weights use 1/8, 1/4 and
+     * 1/2, which are exact in float, so lookups by value succeed.
      */
     private static Map<Float, Integer> buildWeightTable(){
         Map<Float, Integer> pointsTable = new HashMap<>();
@@ -270,7 +270,7 @@ public abstract class DifficultyCalculator {
         float totalWeight = 0;
 
         for(Mob mob: mobs){
-            Float weight = mob.getChallengeRating();
+            Float weight = mob.getWeight();
             totalWeight += weight;
             // Unboxing the map result throws NullPointerException if a weight is not an exact key
             // in the table.
@@ -284,7 +284,7 @@ public abstract class DifficultyCalculator {
         for(Mob monster: mobs){
             // Counts mobs whose weight is more than the average minus 7, and the count selects the
             // multiplier.
-            if(monster.getChallengeRating() > (mobsAverageWeight - 7.0F)){
+            if(monster.getWeight() > (mobsAverageWeight - 7.0F)){
                 countedMobs++;
             }
         }
@@ -332,7 +332,7 @@ public abstract class DifficultyCalculator {
     public static int totalPoints(List<Mob> mobs){
         int totalWeightPts = 0;
         for(Mob mob: mobs){
-            totalWeightPts += weightToPoints.get(mob.getChallengeRating());
+            totalWeightPts += weightToPoints.get(mob.getWeight());
         }
         return totalWeightPts;
     }

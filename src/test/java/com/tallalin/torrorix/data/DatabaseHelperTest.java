@@ -42,7 +42,7 @@ public class DatabaseHelperTest {
         assertEquals("7", mob.getTotalHitPoints());
         assertEquals("15", mob.getArmourClass());
         assertEquals(2, mob.getInitiativeModifier());
-        assertEquals(0.25f, mob.getChallengeRating(), 0f);
+        assertEquals(0.25f, mob.getWeight(), 0f);
         assertEquals(false, mob.isFriendly());
     }
 

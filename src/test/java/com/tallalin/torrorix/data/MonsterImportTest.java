@@ -53,7 +53,7 @@ public class MonsterImportTest {
         assertEquals(9, mobs.size());
         assertEquals(new Mob("3", "Goblin", "9", "14", -1, 0.5f, true), mobs.get("Goblin"));
         assertEquals("84", mobs.get("Troll").getTotalHitPoints());
-        assertEquals(5f, mobs.get("Troll").getChallengeRating(), 0f);
+        assertEquals(5f, mobs.get("Troll").getWeight(), 0f);
     }
 
     @Test
