@@ -135,7 +135,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
         final Combatant newCombatant = Combatant.create(
             combatant.getId(),
             this.encounterId,
-            player.getId(),
+            player.getPlayerId(),
             player.getName(),
             initiative,
             combatant.getHealth(),
@@ -167,7 +167,7 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
       Combatant newCombatant = Combatant.create(
           combatant.getId(),
           this.encounterId,
-          player.getId(),
+          player.getPlayerId(),
           player.getName(),
           String.valueOf(combatant.getInitiative()),
           healthValues[combatants.indexOf(combatant)],

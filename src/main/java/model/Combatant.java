@@ -11,7 +11,7 @@ import java.util.Objects;
  *
  * Hit points, initiative and temporary hit points are read as numbers (getHitPoints,
  * getInitiative, getTempHealth) or as the stored text (getHealth, getInitiativeText,
- * getTempHealthText).
+ * getTempHealthText). getDisplayName is a second name for getName.
  */
 public class Combatant implements java.io.Serializable {
 
@@ -99,6 +99,8 @@ public class Combatant implements java.io.Serializable {
     public String getPlayerId() { return playerId; }
 
     public String getName() { return name; }
+
+    public String getDisplayName() { return name; }
 
     public int getHitPoints() { return number(hitPoints); }
 

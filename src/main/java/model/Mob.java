@@ -7,6 +7,9 @@ import java.util.Objects;
 /**
  * A row of the mobs table (a monster type). fromCursor reads the id from the "mobs_id" alias that
  * every mob projection selects, so it works on joined active-mob cursors too.
+ *
+ * Some getters have a second name with the same meaning: id(); name() and getDisplayName();
+ * getArmor(); modifier(); getWeight() (the challenge rating boxed); challengeRating() (getChallenge).
  */
 public class Mob {
 
@@ -50,7 +53,13 @@ public class Mob {
 
     public String getId() { return id; }
 
+    public String id() { return id; }
+
     public String getName() { return name; }
+
+    public String name() { return name; }
+
+    public String getDisplayName() { return name; }
 
     public String getTotalHitPoints() { return totalHitPoints; }
 
@@ -58,7 +67,11 @@ public class Mob {
 
     public String getArmourClass() { return armourClass; }
 
+    public String getArmor() { return armourClass; }
+
     public int getInitiativeModifier() { return initiativeModifier; }
+
+    public int modifier() { return initiativeModifier; }
 
     public float getChallengeRating() { return challengeRating; }
 
@@ -71,6 +84,8 @@ public class Mob {
         return challengeRating == (int) challengeRating
                 ? String.valueOf((int) challengeRating) : String.valueOf(challengeRating);
     }
+
+    public String challengeRating() { return getChallenge(); }
 
     public boolean isFriendly() { return friendly; }
 

@@ -6,6 +6,7 @@ import common.ListItem;
 
 /**
  * A monster type with how many of it an encounter holds, as one row of the add-monsters list.
+ * mob() and quantity() are second names for getMob() and count().
  */
 public class MobCount implements ListItem {
 
@@ -24,7 +25,11 @@ public class MobCount implements ListItem {
 
     public Mob getMob() { return mob; }
 
+    public Mob mob() { return mob; }
+
     public int count() { return count; }
+
+    public int quantity() { return count; }
 
     @Override
     public int viewType() { return VIEW_TYPE; }

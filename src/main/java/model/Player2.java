@@ -11,7 +11,8 @@ import java.util.Objects;
  *
  * Total hit points, initiative modifier and level are read as the stored text
  * (getTotalHitPoints, getInitiativeModifierText, getLevelText) or as numbers (getMaxHealth,
- * getInitiativeModifier, getLevel).
+ * getInitiativeModifier, getLevel). getPlayerId is a second name for getId, and getHp and
+ * getHitPoints are second names for getTotalHitPoints.
  */
 public class Player2 {
 
@@ -73,6 +74,8 @@ public class Player2 {
 
     public String getId() { return id; }
 
+    public String getPlayerId() { return id; }
+
     public String getGroupId() { return groupId; }
 
     public String getName() { return name; }
@@ -80,6 +83,10 @@ public class Player2 {
     public String getArmourClass() { return armourClass; }
 
     public String getTotalHitPoints() { return totalHitPoints; }
+
+    public String getHp() { return totalHitPoints; }
+
+    public String getHitPoints() { return totalHitPoints; }
 
     public int getMaxHealth() { return Integer.parseInt(totalHitPoints); }
 

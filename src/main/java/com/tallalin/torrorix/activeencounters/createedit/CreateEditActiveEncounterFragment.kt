@@ -356,7 +356,7 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
             // The parameter named position carries the group count from the pair's second value,
             // not the list position.
             holder.binding.monsterGroupCount.text = String.format(Locale.getDefault(), "%d", position)
-            holder.binding.monsterArmor.text = monster.armourClass
+            holder.binding.monsterArmor.text = monster.armor
             val cr = monster.challenge
             // toFloat throws NumberFormatException if the challenge string is not numeric, which
             // would abort binding of this row.
@@ -442,7 +442,7 @@ class CreateEditActiveEncounterFragment : BaseFragment(),
             holder.nameView.text = player.name
             holder.subtitleView.text = player.armourClass
             holder.initiativeView.text = String.format(Locale.getDefault(), "%+d", player.initiativeModifier)
-            holder.hpView.text = player.totalHitPoints.toString()
+            holder.hpView.text = player.hp.toString()
             holder.detailView.text = player.levelText
             holder.rowView
                 .setOnClickListener { v -> listener.onPlayerClicked(player) }

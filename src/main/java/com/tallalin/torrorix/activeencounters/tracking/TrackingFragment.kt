@@ -308,7 +308,7 @@ class TrackingFragment : BaseFragment(), TrackingView {
                 holder.hpView.setTextColor(defaultTextColor)
                 holder.initiativeView.setTextColor(defaultTextColor)
             }
-            holder.nameView.text = activeMob.name
+            holder.nameView.text = activeMob.displayName
             // A count of 0 or less shows the description without a count suffix.
             if (activeMob.initiative > 0) {
                 holder.detailView.text = context.getString(R.string.name_count, activeMob.encounterId, activeMob.initiative)
@@ -349,14 +349,14 @@ class TrackingFragment : BaseFragment(), TrackingView {
                 holder.subtitleView.text = context.getString(R.string.dash, player.levelText)
 
                 try {
-                    holder.hpView.text = ChallengeConverter.formatHitPoints(player.totalHitPoints, activeMob.health)
+                    holder.hpView.text = ChallengeConverter.formatHitPoints(player.hp, activeMob.health)
                 } catch (nfe: NumberFormatException) {
                     mNumberFormatExceptionCallBack.onNumberFormatError()
                 }
 
                 // hp that is not numeric is shown as 0 here, even though convert above may already
                 // have reported it as an error.
-                holder.statusView.text = context.getString(R.string.dex_and_mod, activeMob.health, player.totalHitPoints.toIntOrNull() ?: 0)
+                holder.statusView.text = context.getString(R.string.dex_and_mod, activeMob.health, player.hp.toIntOrNull() ?: 0)
                 holder.iconView.contentDescription = context.getString(R.string.ally)
                 holder.iconView.setImageDrawable(context.resources.getDrawable(R.drawable.ic_ally, context.applicationContext.theme))
             } else {

@@ -56,7 +56,7 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
         private const val LIST_STATE_KEY: String = "listState"
         private const val ENCOUNTER_ID_KEY: String = "encounterid"
         private val NAME_COMPARATOR: Comparator<Mob> = Comparator { l: Mob, r: Mob ->
-            l.name.compareTo(r.name)
+            l.name().compareTo(r.name())
         }
 
     }
@@ -221,7 +221,7 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
 
     override fun showEditMonsterDialog(monsterToEdit: Mob) {
         EditMonsterDialog
-            .newInstance(monsterToEdit.id)
+            .newInstance(monsterToEdit.id())
             .show(parentFragmentManager, null)
     }
 
@@ -290,7 +290,7 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
         // Monsters are sorted by the given comparator, the "add new" row comes first
         private val itemComparator: Comparator<ListItem> = Comparator { l: ListItem, r: ListItem ->
             if (l is MonsterQuantityItem && r is MonsterQuantityItem) {
-                comparator.compare(l.mob, r.mob)
+                comparator.compare(l.mob(), r.mob())
             } else if (l is MonsterQuantityItem && r is AddNewItem) {
                 1
             } else if (l is AddNewItem && r is MonsterQuantityItem) {
@@ -325,7 +325,7 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
             // anything, so SortedList treats each ADD_NEW as a new entry.
             override fun areItemsTheSame(item1: ListItem, item2: ListItem): Boolean {
                 return item1 is MonsterQuantityItem && item2 is MonsterQuantityItem
-                        && item1.mob.id == item2.mob.id
+                        && item1.mob().id() == item2.mob().id()
             }
 
             override fun onChanged(position: Int, count: Int) {
@@ -365,11 +365,11 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
 
                     if (oldItem is MonsterQuantityItem) {
                         val monsterIndex: Int = items.indexOf(oldItem)
-                        if (oldItem.mob == newItem.mob) {
+                        if (oldItem.mob() == newItem.mob()) {
                             val updatedItem: MonsterQuantityItem? = items.get(monsterIndex) as? MonsterQuantityItem
                             // Updates only when the quantity differs, so rows whose count is
                             // unchanged get no change notification or rebind.
-                            if (updatedItem == null || newItem.count() != updatedItem.count()) {
+                            if (updatedItem == null || newItem.quantity() != updatedItem.quantity()) {
                                 items.updateItemAt(monsterIndex, newItem)
                             }
                         }
@@ -410,8 +410,8 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
 
                 if (listItem is MonsterQuantityItem) {
                     val monsterAndQuantity: MonsterQuantityItem = listItem
-                    val mob: Mob = monsterAndQuantity.mob
-                    val quantity: Int = monsterAndQuantity.count()
+                    val mob: Mob = monsterAndQuantity.mob()
+                    val quantity: Int = monsterAndQuantity.quantity()
 
                     // Recycled holders may come from rows that hid these views, so each bind sets
                     // every field to visible again.
@@ -426,16 +426,16 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
                     binding.xpText.visibility = View.VISIBLE
 
                     binding.hiddenView.visibility = View.GONE
-                    binding.nameText.text = mob.name
+                    binding.nameText.text = mob.name()
                     binding.typeText.text = mob.totalHitPoints
                     // "%+d" always shows a sign. For example, 3 becomes "+3", -1 becomes "-1" and
                     // 0 becomes "+0".
-                    binding.modifierText.text = String.format(Locale.getDefault(), "%+d", mob.initiativeModifier)
+                    binding.modifierText.text = String.format(Locale.getDefault(), "%+d", mob.modifier())
                     binding.quantityText.text = String.format(Locale.getDefault(), "%d", quantity)
                     binding.xpText.text = mob.armourClass
 
                     // Challenge ratings below 1 are shown as fractions
-                    var challengeRating: String = mob.challenge
+                    var challengeRating: String = mob.challengeRating()
                     // toFloat throws NumberFormatException if the rating is not a number.
                     val crValue: Float = challengeRating.toFloat()
                     // Only 0.125, 0.25 and 0.5 become fractions. A value of 0, values of 1 and

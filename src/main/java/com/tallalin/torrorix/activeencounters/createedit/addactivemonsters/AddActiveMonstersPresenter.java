@@ -178,7 +178,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
         while (rowIterator.hasNext()) {
             MobCount row = (MobCount) rowIterator.next();
             Mob mob = row.getMob();
-            String name = mob.getName().toLowerCase();
+            String name = mob.getDisplayName().toLowerCase();
             if (name.contains(filter)) {
                 filteredRows.add(row);
             }
@@ -292,7 +292,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                 for(int i = 1; i <= ((Integer)pendingAdds.get(mob)).intValue(); i++){
                     // The plain display name is used only for a single addition when none of this
                     // type are stored yet. Otherwise " n" is appended with a 1-based number.
-                    String label = index != 0 || ((Integer)pendingAdds.get(mob)).intValue() != 1 ? String.format("%1$s %2$d", new Object[]{mob.getName(), Integer.valueOf(index + 1)}) : mob.getName();
+                    String label = index != 0 || ((Integer)pendingAdds.get(mob)).intValue() != 1 ? String.format("%1$s %2$d", new Object[]{mob.getDisplayName(), Integer.valueOf(index + 1)}) : mob.getDisplayName();
                     index = index + 1;
                     Combatant combatant = multiple ?
                             Combatant.createMob(this.encounterId, mob.getId(), label, mob.getTotalHitPoints(), String.valueOf(defaultInitiative)) :

@@ -263,7 +263,7 @@ class AddActivePlayersFragment : BaseFragment(), AddActivePlayersView {
             binding.nameView.text = player.name
             binding.subtitleView.text = player.armourClass
             binding.initiativeView.text = String.format(Locale.getDefault(), "%+d", player.initiativeModifier)
-            binding.hitPointsView.text = player.totalHitPoints.toString()
+            binding.hitPointsView.text = player.hitPoints.toString()
             binding.notesView.text = player.initiativeModifierText
 
             binding.checkBox.setOnClickListener {
