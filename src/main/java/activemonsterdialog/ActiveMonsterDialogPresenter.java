@@ -135,10 +135,10 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
             combatant.getId(),
             this.encounterId,
             player.getPlayerId(),
-            player.getGroup(),
+            player.getName(),
             initiative,
             combatant.getHealth(),
-            combatant.getPosition());
+            combatant.getTempHealth());
 
         // Update storage, then do all the list ops.
         repository.saveFile(encounterId, newCombatant);
@@ -167,10 +167,10 @@ public class ActiveMonsterDialogPresenter  implements LoaderManager.LoaderCallba
           combatant.getId(),
           this.encounterId,
           player.getPlayerId(),
-          player.getGroup(),
+          player.getName(),
           String.valueOf(combatant.getInitiative()),
           healthValues[combatants.indexOf(combatant)],
-          combatant.getPosition());
+          combatant.getTempHealth());
 
       // Update storage then do all the array ops.
       repository.saveFile(encounterId, newCombatant);

@@ -8,12 +8,8 @@ import java.util.Objects;
  * A row of the mobs table (a monster type). fromCursor reads the id from the "mobs_id" alias that
  * every mob projection selects, so it works on joined active-mob cursors too.
  *
- * The screens read the same columns under several names: name = getName/name/getDisplayName;
- * total hit points = getTotalHitPoints/getType/type/getLabel/getInitModifier/getMaxHealth;
- * armour class = getArmourClass/getArmor/getRegion/xp; initiative modifier =
- * getInitiativeModifier/getInitiative/getLevel/modifier; challenge rating = getChallengeRating/
- * getWeight (number), getChallenge/challengeRating (text); friendly = isFriendly/isAlly/isExcluded/
- * hasIcon, hostile = isBoss; id = getId/id/getGroupId.
+ * Some getters have a second name with the same meaning: id(); name() and getDisplayName();
+ * getArmor(); modifier(); getWeight() (the challenge rating boxed); challengeRating() (getChallenge).
  */
 public class Mob {
 
@@ -59,8 +55,6 @@ public class Mob {
 
     public String id() { return id; }
 
-    public String getGroupId() { return id; }
-
     public String getName() { return name; }
 
     public String name() { return name; }
@@ -69,29 +63,13 @@ public class Mob {
 
     public String getTotalHitPoints() { return totalHitPoints; }
 
-    public String getType() { return totalHitPoints; }
-
-    public String type() { return totalHitPoints; }
-
-    public String getLabel() { return totalHitPoints; }
-
-    public String getInitModifier() { return totalHitPoints; }
-
     public int getMaxHealth() { return Integer.parseInt(totalHitPoints); }
 
     public String getArmourClass() { return armourClass; }
 
     public String getArmor() { return armourClass; }
 
-    public String getRegion() { return armourClass; }
-
-    public String xp() { return armourClass; }
-
     public int getInitiativeModifier() { return initiativeModifier; }
-
-    public int getInitiative() { return initiativeModifier; }
-
-    public int getLevel() { return initiativeModifier; }
 
     public int modifier() { return initiativeModifier; }
 
@@ -111,13 +89,7 @@ public class Mob {
 
     public boolean isFriendly() { return friendly; }
 
-    public boolean isAlly() { return friendly; }
-
-    public boolean isExcluded() { return friendly; }
-
-    public boolean hasIcon() { return friendly; }
-
-    public boolean isBoss() { return !friendly; }
+    public boolean isHostile() { return !friendly; }
 
     @Override
     public boolean equals(Object o) {

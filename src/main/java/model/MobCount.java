@@ -6,6 +6,7 @@ import common.ListItem;
 
 /**
  * A monster type with how many of it an encounter holds, as one row of the add-monsters list.
+ * mob() and quantity() are second names for getMob() and count().
  */
 public class MobCount implements ListItem {
 

@@ -30,7 +30,7 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 	// Implementation of the loader callbacks
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		return query.queryPlayersInGroup(this.playerId, this.groupId);
+		return query.queryPlayer(this.playerId, this.groupId);
 	}
 	
 	@Override
@@ -69,9 +69,9 @@ public class PlayerDialogPresenter implements DataStore.LogCallback, LoaderManag
 				// showing.
 				if (this.view.isShowing()) {
 					this.view.setNameText(this.player.getName());
-					this.view.setArmourClass(this.player.getPosition());
-					this.view.setHitPoints(this.player.getHitPoints());
-					this.view.setInitiativeModifier(this.player.getNotes());
+					this.view.setArmourClass(this.player.getArmourClass());
+					this.view.setHitPoints(this.player.getTotalHitPoints());
+					this.view.setInitiativeModifier(this.player.getInitiativeModifierText());
 					this.view.setLevel(String.valueOf(this.player.getLevel()));
 					this.view.showDeleteButton();
 				}

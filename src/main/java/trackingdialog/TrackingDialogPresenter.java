@@ -62,7 +62,7 @@ public class TrackingDialogPresenter implements LoaderManager.LoaderCallbacks<Cu
     if (id != 1) {
       return null;
     }
-    return loaderFactory.queryActiveMobsForEncounter(activeMobId);
+    return loaderFactory.queryActiveMob(activeMobId);
   }
 
   /**
@@ -97,7 +97,7 @@ public class TrackingDialogPresenter implements LoaderManager.LoaderCallbacks<Cu
           currentMob = Combatant.fromCursor(cursor);
           view.setTitle(currentMob.getName());
           view.setName(currentMob.getName());
-          view.setInitiative(currentMob.getAddress());
+          view.setInitiative(currentMob.getInitiativeText());
           view.setHitPoints(currentMob.getHealth());
           int tempHitPoints = currentMob.getTempHealth();
           if (tempHitPoints > 0) {

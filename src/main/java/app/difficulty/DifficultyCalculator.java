@@ -220,9 +220,9 @@ public abstract class DifficultyCalculator {
 
         int[] difficultyPts = new int[4]; //puntos de dificultad
 
-        float levelPwr = 1.0F;
+        float multiplier = 1.0F;
 
-        int playersNum = 0;;
+        int countedMobs = 0;;
 
         float mobsAverageWeight = 0.0F;
 
@@ -285,30 +285,30 @@ public abstract class DifficultyCalculator {
             // Counts mobs whose weight is more than the average minus 7, and the count selects the
             // multiplier.
             if(monster.getWeight() > (mobsAverageWeight - 7.0F)){
-                playersNum++;
+                countedMobs++;
             }
         }
 
 
         //Modificador por cantidad de mounstros sobre el promedio
-        if(playersNum == 2){
-            levelPwr = 1.5F;
+        if(countedMobs == 2){
+            multiplier = 1.5F;
         }
-        else if (playersNum > 2 && playersNum < 7){
-            levelPwr = 2.0F;
+        else if (countedMobs > 2 && countedMobs < 7){
+            multiplier = 2.0F;
         }
-        else if ( playersNum > 6  && playersNum < 11){
-            levelPwr = 2.5F;
+        else if ( countedMobs > 6  && countedMobs < 11){
+            multiplier = 2.5F;
         }
-        else if ( playersNum > 10 && playersNum < 15){
-            levelPwr = 3.0F;
+        else if ( countedMobs > 10 && countedMobs < 15){
+            multiplier = 3.0F;
         }
-        else if ( playersNum >= 15 ){
-            levelPwr = 4.0F;
+        else if ( countedMobs >= 15 ){
+            multiplier = 4.0F;
         }
 
         // For example 3 mobs at 100 points with a multiplier of 2.0 give 600 points.
-        totalWeightPts = (int) Math.floor(levelPwr*totalWeightPts); //El (int) no modifica los datos por se calcula por piso
+        totalWeightPts = (int) Math.floor(multiplier*totalWeightPts); //El (int) no modifica los datos por se calcula por piso
 
 
        // growingCosts, at index 0, is never compared, so any total below the medium threshold

@@ -39,7 +39,7 @@ public interface DataStore {
         void onError(String name);
     }
 
-    void readFile(String saveFileName, ValueCallback callback);
+    void readFile(String uri, ValueCallback callback);
 
     /**
      * CombatLogger passes a log ID as path and treats onSuccess as meaning the log file was
@@ -150,12 +150,12 @@ public interface DataStore {
         void onSuccess();
     }
 
-    void removeLog(String logName);
+    void removeLog(String mobId);
 
     /**
      * Returns a count directly, with no callback, so implementations answer on the calling thread.
      */
-    int countItems(String objectClass);
+    int countItems(String encounterId);
 
     void reset();
 
@@ -167,7 +167,7 @@ public interface DataStore {
 
     boolean isReady();
 
-    boolean hasEntry(String table);
+    boolean hasEntry(String encounterId);
 
     boolean matches(String key, String value);
 
@@ -177,7 +177,7 @@ public interface DataStore {
 
     void deleteEncounter(Mob mob);
 
-    void renameEntry(String oldName, String newName);
+    void renameEntry(String activeMobId, String encounterId);
 
     void putEntry(String key, String value);
 
@@ -187,42 +187,42 @@ public interface DataStore {
 
     void removeKey(String key);
 
-    void saveFile(String fileName, Combatant combatant);
+    void saveFile(String encounterId, Combatant combatant);
 
-    void renameFile(String oldName, Combatant item);
+    void renameFile(String encounterId, Combatant combatant);
 
-    void copyFile(String source, String destination, boolean replace);
+    void copyFile(String encounterId, String mobId, boolean sharedInitiative);
 
-    void exportFile(String fileName, ActionCallback callback);
+    void exportFile(String json, ActionCallback callback);
 
-    void saveLog(Encounter logName);
+    void saveLog(Encounter encounter);
 
     /**
      * Returns the row ID. CombatLogger saves it as text into the encounter that owns the log.
      */
-    long insertLog(Encounter log);
+    long insertLog(Encounter encounter);
 
-    void saveItem(Player2 form);
+    void saveItem(Player2 player);
 
-    void deleteFile(String statsPath);
+    void deleteFile(String groupId);
 
-    void saveRecord(Player2 character);
+    void saveRecord(Player2 player);
 
     interface LogCallback {
 
-        void onLog(Player2 entry);
+        void onLog(Player2 player);
     }
 
-    void saveSetup(Player2 character);
+    void saveSetup(Player2 player);
 
     interface NamesCallback {
 
         void onNames(List fileNames);
     }
 
-    interface ProgressCallback {
+    interface MobCallback {
 
-        void onEncounter(Mob next);
+        void onMob(Mob mob);
 
         void onDone();
     }
@@ -248,21 +248,21 @@ public interface DataStore {
 
     interface BattleCallback {
 
-        void onBattle(Encounter players);
+        void onBattle(Encounter encounter);
     }
 
-    void deleteRecords(String groupId);
+    void deleteRecords(String encounterId);
 
-    void clearGroup(String groupId);
+    void clearGroup(String encounterId);
 
-    void deleteBackup(String path);
+    void deleteBackup(String encounterId);
 
     interface PlayerListCallback {
 
-        void onPlayers(List battle);
+        void onPlayers(List players);
     }
 
-    void removeAll(String group);
+    void removeAll(String encounterId);
 
     interface RecordCallback {
 
@@ -297,7 +297,7 @@ public interface DataStore {
     /**
      * The returned ID is used as the ID of the matching log file.
      */
-    long insertRecord(Group mob);
+    long insertRecord(Group log);
 
     void updateRecord(Group record);
 

@@ -1,7 +1,7 @@
 package com.tallalin.torrorix.activeencounters.createedit.addactivemonsters
 
 import addmonstersview.AddActiveMonstersView
-import common.AddActiveMonstersViewModel
+import common.AddActiveMonstersFragmentArgs
 import common.AddNewItem
 import components.FragmentComponent
 import ui.BaseFragment
@@ -77,7 +77,7 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
 
     private var adContainer: FrameLayout? = null
 
-    private val viewModel: AddActiveMonstersViewModel by navArgs()
+    private val viewModel: AddActiveMonstersFragmentArgs by navArgs()
 
     interface MonsterSelectionListener {
         fun openMonster(monster: Mob?)
@@ -427,12 +427,12 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
 
                     binding.hiddenView.visibility = View.GONE
                     binding.nameText.text = mob.name()
-                    binding.typeText.text = mob.type()
+                    binding.typeText.text = mob.totalHitPoints
                     // "%+d" always shows a sign. For example, 3 becomes "+3", -1 becomes "-1" and
                     // 0 becomes "+0".
                     binding.modifierText.text = String.format(Locale.getDefault(), "%+d", mob.modifier())
                     binding.quantityText.text = String.format(Locale.getDefault(), "%d", quantity)
-                    binding.xpText.text = mob.xp()
+                    binding.xpText.text = mob.armourClass
 
                     // Challenge ratings below 1 are shown as fractions
                     var challengeRating: String = mob.challengeRating()
@@ -454,7 +454,7 @@ class AddActiveMonstersFragment : BaseFragment(), AddActiveMonstersView, SearchV
 
                     binding.challengeText.text = challengeRating
 
-                    if (mob.hasIcon()) {
+                    if (mob.isFriendly) {
                         binding.iconImage.contentDescription = context.getString(R.string.monster_has_icon_content_description)
                         binding.iconImage.setImageDrawable(
                             ResourcesCompat.getDrawable(context.resources, R.drawable.ic_monster_owned, context.applicationContext.theme)

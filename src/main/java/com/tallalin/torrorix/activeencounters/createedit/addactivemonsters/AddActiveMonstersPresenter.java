@@ -135,7 +135,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                 if(data != null && data.moveToFirst()) {
                     do {
                         Mob mob = Mob.fromCursor(data);
-                        Combatant combatant = Combatant.fromMobCursor(data);
+                        Combatant combatant = Combatant.fromCursor(data);
                         loadedMonsters.add(combatant);
                         // Counts stored combatants per Mob. For example, three cursor rows of the
                         // same Mob give a count of 3.
@@ -220,7 +220,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
             // marked, so the next decrement marks that same combatant again.
             for(int i = removedEntries.size() - 1; i >= 0; i--){
                 Combatant combatant = (Combatant)removedEntries.get(i);
-                if(combatant.getMobName().equals(definition.getId())){
+                if(combatant.getMobId().equals(definition.getId())){
                     removedEntries.remove(i);
                     return;
                 }
@@ -258,7 +258,7 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
             int index = 0;
             for(int i = loadedMonsters.size() - 1; i >= 0; i--){
                 Combatant combatant = (Combatant)loadedMonsters.get(i);
-                if(combatant.getMobName().equals(mob.getId())){
+                if(combatant.getMobId().equals(mob.getId())){
                     if(index == removals){
                         pendingRemovals.put(mob, index + 1);
                         removedEntries.add(combatant);
@@ -285,15 +285,15 @@ public class AddActiveMonstersPresenter implements LoaderManager.LoaderCallbacks
                     index = ((Integer)existingCounts.get(mob)).intValue();
                 }
                 boolean multiple = repository.matches(this.encounterId, mob.getId());
-                int defaultInitiative = ChallengeConverter.newStartTime();
+                int defaultInitiative = ChallengeConverter.rollInitiative();
                 for(int i = 1; i <= ((Integer)pendingAdds.get(mob)).intValue(); i++){
                     // The plain display name is used only for a single addition when none of this
                     // type are stored yet. Otherwise " n" is appended with a 1-based number.
                     String label = index != 0 || ((Integer)pendingAdds.get(mob)).intValue() != 1 ? String.format("%1$s %2$d", new Object[]{mob.getDisplayName(), Integer.valueOf(index + 1)}) : mob.getDisplayName();
                     index = index + 1;
                     Combatant combatant = multiple ?
-                            Combatant.createMob(this.encounterId, mob.getId(), label, mob.getType(), String.valueOf(defaultInitiative)) :
-                            Combatant.createMob(this.encounterId, mob.getId(), label, mob.getType(), String.valueOf(ChallengeConverter.newStartTime()));
+                            Combatant.createMob(this.encounterId, mob.getId(), label, mob.getTotalHitPoints(), String.valueOf(defaultInitiative)) :
+                            Combatant.createMob(this.encounterId, mob.getId(), label, mob.getTotalHitPoints(), String.valueOf(ChallengeConverter.rollInitiative()));
                     repository.deleteTemplate(combatant);
                 }
             }

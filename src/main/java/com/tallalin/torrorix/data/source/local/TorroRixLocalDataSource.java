@@ -74,11 +74,11 @@ public class TorroRixLocalDataSource implements DataStore {
     }
 
     /**
-     * Looks up a mob by name and reports the first match in name order to onEncounter, or calls
+     * Looks up a mob by name and reports the first match in name order to onMob, or calls
      * onDone when there is no match. The call runs on the caller's thread and the callback fires
      * before this method returns.
      */
-    private void queryMob(String name, ProgressCallback callback) {
+    private void queryMob(String name, MobCallback callback) {
         // The id is selected twice, once aliased as mobs_id, so both column names exist in the
         // cursor Mob.fromCursor reads.
         String[] searchColumns = { "_id AS mobs_id",
@@ -100,7 +100,7 @@ public class TorroRixLocalDataSource implements DataStore {
             // The cursor is closed before the callback so that the callback's own writes run with
             // no open cursor on this query.
             cursor.close();
-            callback.onEncounter(mob);
+            callback.onMob(mob);
         } else {
             // A null cursor and an empty result both end in onDone.
             if (cursor != null) cursor.close();
@@ -145,13 +145,13 @@ public class TorroRixLocalDataSource implements DataStore {
     }
 
     @Override
-    public void putString2(String encounterId, String playerId) {
+    public void putString2(String activePlayerId, String encounterId) {
+        checkNotNull(activePlayerId);
         checkNotNull(encounterId);
-        checkNotNull(playerId);
 
-        // The argument order is the encounter id first and the player id second, the reverse of
+        // The argument order is the active player's id first and the encounter id second, as in
         // renameFile.
-        Uri deletePlayer = ActiveMobsContract.buildEncounterPlayerItemUri(encounterId, playerId);
+        Uri deletePlayer = ActiveMobsContract.buildEncounterPlayerItemUri(activePlayerId, encounterId);
         resolver.delete(deletePlayer, null, null);
     }
 
@@ -268,13 +268,13 @@ public class TorroRixLocalDataSource implements DataStore {
      * must parse as a long, or a NumberFormatException is thrown before anything is deleted.
      */
     @Override
-    public void removeLog(String activeMobId) {
-        checkNotNull(activeMobId);
+    public void removeLog(String mobId) {
+        checkNotNull(mobId);
 
-        Uri deleteActiveMob = MobsContract.buildUriWithId(Long.parseLong(activeMobId));
-        resolver.delete(deleteActiveMob, null, null);
+        Uri deleteMob = MobsContract.buildUriWithId(Long.parseLong(mobId));
+        resolver.delete(deleteMob, null, null);
 
-        resolver.delete(ActiveMobsContract.getContentUri(), "mob_id = ?", new String[] { activeMobId });
+        resolver.delete(ActiveMobsContract.getContentUri(), "mob_id = ?", new String[] { mobId });
     }
 
     /**
@@ -582,9 +582,9 @@ public class TorroRixLocalDataSource implements DataStore {
                 // queryMob runs synchronously, so each entry is stored before the next entry is
                 // parsed. A name that appears twice in the array updates the row inserted by its
                 // first occurrence.
-                queryMob(encounter.getName(), new ProgressCallback() {
+                queryMob(encounter.getName(), new MobCallback() {
                     @Override
-                    public void onEncounter(Mob mob) {
+                    public void onMob(Mob mob) {
                         try {
                             // The existing row's id is kept so that the update below targets the
                             // matched row and does not add a second one.
@@ -617,10 +617,10 @@ public class TorroRixLocalDataSource implements DataStore {
     }
 
     @Override
-    public void renameEntry(String encounterId, String log) {
-        checkNotNull(encounterId);
+    public void renameEntry(String activeMobId, String encounterId) {
+        checkNotNull(activeMobId);
 
-        Uri deleteEncounterMobs = ActiveMobsContract.buildEncounterMobItemUri(encounterId, log);
+        Uri deleteEncounterMobs = ActiveMobsContract.buildEncounterMobItemUri(activeMobId, encounterId);
         resolver.delete(deleteEncounterMobs, null, null);
     }
 
