@@ -186,7 +186,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             if (!this.dataSource.hasEntry(this.encounterId)) {
                 this.dataSource.setFlag(this.encounterId, true);
             }
-            // The summary is written only for an encounter with no start time.
+            // The log is created only for an encounter that has none yet.
             if (this.encounter.getLogId() == null) {
                 createEncounterLog();
             }
@@ -200,7 +200,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
     private boolean allActionsDone(List<Combatant> actions2) {
         Iterator<Combatant> it = actions2.iterator();
         while (it.hasNext()) {
-            // Any combatant with actions left means the turn order is not finished.
+            // Any combatant with hit points left means the turn order is not finished.
             if (it.next().getHitPoints() > 0) {
                 return false;
             }
@@ -255,7 +255,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             this.cycleCount = i2;
             this.view.showRound(i2);
         }
-        // Skips non-player combatants with no actions left, unless every combatant is out, which
+        // Skips non-player combatants with no hit points left, unless every combatant is out, which
         // stops the recursion from looping forever.
         if (this.actions.get(this.currentIndex).getHitPoints() < 1 && this.actions.get(this.currentIndex).getPlayerId() == null && !allActionsDone(this.actions)) {
             moveNext();
@@ -301,7 +301,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
                 while (it2.hasNext()) {
                     Combatant action = it2.next();
                     if (group.getId().equals(action.getMobId())) {
-                        // Combatant is rebuilt with only the start-time slot replaced; all other
+                        // Combatant is rebuilt with only the initiative replaced; all other
                         // fields are copied across.
                         this.dataSource.saveFile(this.encounterId, new Combatant(action.getId(), action.getEncounterId(), action.getMobId(), action.getPlayerId(), action.getName(), action.getHealth(), newStartTime, action.getTempHealth()));
                     }
@@ -322,7 +322,7 @@ public class TrackingPresenter implements LoaderManager.LoaderCallbacks<Cursor> 
             Iterator<Combatant> it5 = this.actions.iterator();
             while (it5.hasNext()) {
                 Combatant action3 = it5.next();
-                // Player combatants each get their own start time, matched by player id.
+                // Player combatants each get their own initiative, matched by player id.
                 if (row.getId().equals(action3.getPlayerId())) {
                     this.dataSource.saveFile(this.encounterId, new Combatant(action3.getId(), action3.getEncounterId(), action3.getMobId(), action3.getPlayerId(), action3.getName(), action3.getHealth(), ChallengeConverter.rollInitiative(), action3.getTempHealth()));
                 }
